@@ -1,0 +1,7 @@
+package com.brimemex.android.library.debugsdk.net.json;
+
+/**
+ * Marker interface with no members.
+ */
+public interface ExceptionReportType {
+}
