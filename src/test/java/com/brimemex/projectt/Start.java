@@ -1,0 +1,361 @@
+package com.brimemex.projectt;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brimemex.stubs.ActivityServer;
+import com.unity3d.player.UnityPlayer;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * The host's part for ./start: starts the server stand-ins, launches the launcher activity under
+ * Robolectric, then reads one command a line from standard input (see README) and prints what
+ * comes back. It plays Unity (jniCall, UnitySendMessage) and the player's finger, and launches
+ * the app's own activities as Android would; an outside activity (album, settings) is printed and
+ * answered by `result`.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+    private final PrintStream out = System.out;
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Integer> requestCodes = new ArrayList<>();
+    private ShadowActivity.IntentForResult outside;
+    private Activity outsideCaller;
+    private int seen;
+
+    @Test
+    public void run() throws Exception {
+        for (Object server : StartServers.start()) {
+            out.println("server: " + server.getClass().getSimpleName());
+        }
+        stack.add(Robolectric.buildActivity(MainActivity.class).setup());
+        requestCodes.add(-1);
+        settle();
+        out.println("started: " + top().getClass().getName());
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        String line;
+        out.print("> ");
+        out.flush();
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.equals("quit") || line.equals("exit")) {
+                break;
+            }
+            if (!line.isEmpty()) {
+                try {
+                    command(line);
+                } catch (Throwable e) {
+                    out.println("error: " + e);
+                }
+                settle();
+            }
+            out.print("> ");
+            out.flush();
+        }
+        StartServers.stop();
+    }
+
+    private Activity top() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    private void command(String line) throws Exception {
+        String[] parts = line.split(" ", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        String[] two = arg.split(" ", 2);
+        switch (parts[0]) {
+            case "sdk":
+                if (two[0].endsWith("PlayAudio") || two[0].endsWith("GetAudioUrlDuration")) {
+                    playableMedia(two.length > 1 ? two[1] : "");
+                }
+                SDKService.jniCall(two[0], two.length > 1 ? two[1] : "");
+                break;
+            case "platform":
+                out.println("-> " + PlatformHelper.jniCall(two[0], two.length > 1 ? two[1] : ""));
+                break;
+            case "screen":
+                print(topWindow(), 0);
+                break;
+            case "tap": {
+                View view = find(topWindow(), arg, false);
+                if (view == null) {
+                    out.println("no view shows: " + arg);
+                    return;
+                }
+                while (!view.isClickable() && view.getParent() instanceof View) {
+                    view = (View) view.getParent();
+                }
+                view.performClick();
+                break;
+            }
+            case "type": {
+                int sep = arg.lastIndexOf(' ');
+                View view = sep < 0 ? null : find(topWindow(), arg.substring(0, sep), true);
+                if (!(view instanceof EditText)) {
+                    out.println("no field shows: " + arg);
+                    return;
+                }
+                ((EditText) view).setText(arg.substring(sep + 1));
+                break;
+            }
+            case "back":
+                View root = topWindow();
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg.trim())));
+                break;
+            case "result":
+                answerOutside(arg);
+                break;
+            case "shot": {
+                View window = topWindow();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, window.getWidth()), Math.max(1, window.getHeight()), Bitmap.Config.ARGB_8888);
+                window.draw(new Canvas(bitmap));
+                try (FileOutputStream file = new FileOutputStream(arg.trim())) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+                }
+                out.println("saved " + arg.trim() + " (" + bitmap.getWidth() + "x" + bitmap.getHeight() + ")");
+                break;
+            }
+            default:
+                out.println("commands: sdk FUNC [PARAM] | platform FUNC [ARG] | screen | tap TEXT | type TEXT-OR-HINT VALUE"
+                        + " | back | wait MS | result FILE|cancel|grant|deny | shot FILE.png | quit");
+        }
+    }
+
+    /**
+     * The device decodes media, which Robolectric does not: each audio the game names plays as
+     * 30 s of sound.
+     */
+    private void playableMedia(String param) {
+        String url = param;
+        String file = "";
+        if (param.startsWith("{")) {
+            try {
+                org.json.JSONObject json = new org.json.JSONObject(param);
+                url = json.optString("url");
+                file = json.optString("file");
+            } catch (org.json.JSONException ignored) {
+            }
+        }
+        for (String source : new String[]{url, file}) {
+            if (!source.isEmpty()) {
+                ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(source), new ShadowMediaPlayer.MediaInfo(30000, 0));
+                ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(source, new HashMap<String, String>()),
+                        MediaMetadataRetriever.METADATA_KEY_DURATION, "30000");
+            }
+        }
+    }
+
+    /**
+     * Answers the outside activity last started for a result: a file's uri, or cancel; a
+     * permission request with grant or deny.
+     */
+    private void answerOutside(String arg) {
+        if (outside == null) {
+            out.println("no outside activity waits for a result");
+            return;
+        }
+        ShadowActivity.IntentForResult pending = outside;
+        outside = null;
+        String[] permissions = pending.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (permissions != null) {
+            boolean grant = arg.trim().equals("grant");
+            int[] results = new int[permissions.length];
+            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+            if (grant) {
+                shadowOf(outsideCaller.getApplication()).grantPermissions(permissions);
+            }
+            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+            shadowOf(outsideCaller).internalCallDispatchActivityResult("@android:requestPermissions:",
+                    pending.requestCode, Activity.RESULT_OK, answer);
+        } else if (arg.trim().equals("cancel")) {
+            shadowOf(outsideCaller).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
+        } else {
+            Intent data = new Intent().setData(Uri.fromFile(new File(arg.trim())));
+            shadowOf(outsideCaller).receiveResult(pending.intent, Activity.RESULT_OK, data);
+        }
+    }
+
+    /** Runs the main looper and background work until nothing new happens for a while. */
+    private void settle() throws Exception {
+        int quiet = 0;
+        while (quiet < 6) {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = launchStarted() | finishDone() | printMessages();
+            quiet = changed ? 0 : quiet + 1;
+            Thread.sleep(50);
+        }
+    }
+
+    private boolean printMessages() {
+        boolean any = false;
+        synchronized (UnityPlayer.sentMessages) {
+            for (; seen < UnityPlayer.sentMessages.size(); seen++) {
+                String[] m = UnityPlayer.sentMessages.get(seen);
+                out.println("<- " + m[0] + "." + m[1] + "(" + m[2] + ")");
+                any = true;
+            }
+        }
+        return any;
+    }
+
+    @SuppressWarnings("unchecked")
+    private boolean launchStarted() throws Exception {
+        Activity caller = top();
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(caller.getApplication()).getNextStartedActivity();
+        }
+        if (started == null) {
+            return false;
+        }
+        ShadowActivity.IntentForResult forResult = shadowOf(caller).getNextStartedActivityForResult();
+        int requestCode = forResult != null && forResult.intent == started ? forResult.requestCode : -1;
+        if (started.getComponent() != null && started.getComponent().getPackageName().equals(caller.getPackageName())) {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+            stack.add(Robolectric.buildActivity(cls, started).setup());
+            requestCodes.add(requestCode);
+            out.println("shows: " + cls.getSimpleName());
+        } else {
+            out.println("outside: " + started.getAction() + (started.getData() != null ? " " + started.getData() : "")
+                    + (started.getPackage() != null ? " " + started.getPackage() : "")
+                    + (requestCode >= 0 ? " (answer with: result FILE|cancel|grant|deny)" : ""));
+            if (requestCode >= 0) {
+                outside = forResult;
+                outsideCaller = caller;
+            }
+        }
+        return true;
+    }
+
+    private boolean finishDone() {
+        if (stack.size() < 2 || !top().isFinishing()) {
+            return false;
+        }
+        ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
+        int requestCode = requestCodes.remove(requestCodes.size() - 1);
+        ShadowActivity shadow = shadowOf(done.get());
+        done.pause().stop().destroy();
+        if (requestCode >= 0) {
+            shadowOf(top()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
+        }
+        out.println("back to: " + top().getClass().getSimpleName());
+        return true;
+    }
+
+    /** The root view of the window on top (a dialog's over its activity's). */
+    @SuppressWarnings("unchecked")
+    static View topWindow() throws Exception {
+        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
+        Object instance = global.getMethod("getInstance").invoke(null);
+        Field views = global.getDeclaredField("mViews");
+        views.setAccessible(true);
+        List<View> roots = (List<View>) views.get(instance);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            if (roots.get(i).getVisibility() == View.VISIBLE && roots.get(i).isAttachedToWindow()) {
+                return roots.get(i);
+            }
+        }
+        throw new IllegalStateException("no window");
+    }
+
+    private void print(View view, int depth) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        StringBuilder sb = new StringBuilder();
+        if (view.getId() != View.NO_ID) {
+            try {
+                sb.append('#').append(view.getResources().getResourceEntryName(view.getId())).append(' ');
+            } catch (RuntimeException ignored) {
+            }
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (tv.getText().length() > 0) {
+                sb.append('"').append(tv.getText()).append("\" ");
+            }
+            if (tv.getHint() != null && tv.getText().length() == 0) {
+                sb.append("hint \"").append(tv.getHint()).append("\" ");
+            }
+        } else if (view.getContentDescription() != null) {
+            sb.append("[").append(view.getContentDescription()).append("] ");
+        }
+        if (view.isClickable() && sb.length() > 0) {
+            sb.append("(tap)");
+        }
+        if (sb.length() > 0) {
+            out.println("  ".repeat(Math.min(depth, 12)) + sb.toString().trim());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                print(group.getChildAt(i), depth + 1);
+            }
+        }
+    }
+
+    /** The visible view whose text (or hint, for fields) or content description is text. */
+    private static View find(View view, String text, boolean hint) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView) {
+            TextView tv = (TextView) view;
+            if (text.contentEquals(tv.getText()) || (hint && tv.getHint() != null && text.contentEquals(tv.getHint()))) {
+                return view;
+            }
+        } else if (view.getContentDescription() != null && text.contentEquals(view.getContentDescription())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View found = find(group.getChildAt(i), text, hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
