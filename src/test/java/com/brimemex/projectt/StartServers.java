@@ -11,10 +11,13 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Starts the server stand-ins once, on the ports their settings name, for ./start and the tests. */
+/**
+ * Starts each server stand-in once, on the port its setting names, for ./start (all of them) and
+ * for the tests (the ones they use).
+ */
 public final class StartServers {
-    public static ActivityServer activity;
-    private static List<Object> running;
+    private static final List<Object> running = new ArrayList<>();
+    private static ActivityServer activity;
 
     private StartServers() {
     }
@@ -24,21 +27,24 @@ public final class StartServers {
         return Uri.parse(ResUtilities.GetResStringByName(app, setting)).getPort();
     }
 
-    public static synchronized List<Object> start() throws IOException {
-        if (running == null) {
-            running = new ArrayList<>();
+    public static synchronized ActivityServer activity() throws IOException {
+        if (activity == null) {
             activity = new ActivityServer(port("activity_server_url")).start();
             activity.addActivity("spring", new ActivityServer.Activity("festival", "Spring Festival", "100 Diamonds", "Lantern"));
             activity.addActivity("login7", new ActivityServer.Activity("daily", "Seven-day Login", "Gold x1000"));
             running.add(activity);
         }
+        return activity;
+    }
+
+    public static synchronized List<Object> start() throws IOException {
+        activity();
         return running;
     }
 
     public static synchronized void stop() {
-        if (running != null) {
+        if (activity != null) {
             activity.stop();
-            running = null;
         }
     }
 }
