@@ -3,6 +3,7 @@ package com.brimemex.projectt;
 import android.app.Activity;
 import android.util.Log;
 
+import com.brimemex.android.library.debugsdk.open.DLog;
 import com.onevcat.uniwebview.ActivitySDKService;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -21,6 +22,7 @@ public class MainSDKService extends SDKService {
         CrashReport.initCrashReport(activity.getApplicationContext(),
                 ResUtilities.GetResStringByName(activity, "e_config_bugly_app_id"), PlatformHelper.isDebugMode(activity));
         new ActivitySDKService(activity);
+        DLog.init_app(activity.getApplicationContext(), null);
     }
 
     /** param: JSON with the fields of the same names; a field left out keeps its value. */

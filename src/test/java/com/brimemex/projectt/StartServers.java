@@ -1,9 +1,12 @@
 package com.brimemex.projectt;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 
 import com.brimemex.stubs.ActivityServer;
+import com.brimemex.stubs.LogServer;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -18,6 +21,7 @@ import java.util.List;
 public final class StartServers {
     private static final List<Object> running = new ArrayList<>();
     private static ActivityServer activity;
+    private static LogServer debugLog;
 
     private StartServers() {
     }
@@ -37,14 +41,35 @@ public final class StartServers {
         return activity;
     }
 
+    /** The debug log server, on the port of the manifest's debug_host, knowing the manifest's app. */
+    public static synchronized LogServer debugLog() throws IOException {
+        if (debugLog == null) {
+            Context app = RuntimeEnvironment.getApplication();
+            Bundle meta;
+            try {
+                meta = app.getPackageManager().getApplicationInfo(app.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            } catch (PackageManager.NameNotFoundException e) {
+                throw new IOException(e);
+            }
+            debugLog = new LogServer(Uri.parse(meta.getString("debug_host")).getPort()).start();
+            debugLog.addApp(meta.getString("debug_appId").replace("ID_", ""), meta.getString("debug_appKey").replace("KEY_", ""));
+            running.add(debugLog);
+        }
+        return debugLog;
+    }
+
     public static synchronized List<Object> start() throws IOException {
         activity();
+        debugLog();
         return running;
     }
 
     public static synchronized void stop() {
         if (activity != null) {
             activity.stop();
+        }
+        if (debugLog != null) {
+            debugLog.stop();
         }
     }
 }

@@ -396,6 +396,11 @@ public class CosFileModel {
         }
     }
 
+    /** The numeric app ID, kept in userId. */
+    public String getAppIdString() {
+        return userId;
+    }
+
     public String getUserId() {
         return userId;
     }

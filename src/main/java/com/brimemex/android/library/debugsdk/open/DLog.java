@@ -149,7 +149,7 @@ public class DLog {
                         public void onMiitSDKFinishValidation(String deviceId) {
                             // Stored before innerInit so that later inits and report bodies reuse
                             // it instead of fetching again.
-                            DebugSdkState.DeviceFields.deviceId = deviceId;
+                            DebugSdkState.DeviceFields.deviceId = DebugSdkState.DeviceFields.DEVICE_ID = deviceId;
                             innerInit(dlogConfig);
                         }
                     });
@@ -173,7 +173,7 @@ public class DLog {
         }
         // Only the first init stores a context; contexts passed in later calls are ignored.
         if (DebugSdkState.DeviceFields.applicationContext == null) {
-            DebugSdkState.DeviceFields.applicationContext = context.getApplicationContext();
+            DebugSdkState.DeviceFields.applicationContext = DebugSdkState.DeviceFields.context = context.getApplicationContext();
             sApplicationContext = DebugSdkState.DeviceFields.applicationContext;
         }
         if (DebugSdkState.DeviceFields.startTime == 0) {
@@ -216,7 +216,7 @@ public class DLog {
         }
 
         if (DebugSdkState.DeviceFields.applicationContext == null) {
-            DebugSdkState.DeviceFields.applicationContext = context.getApplicationContext();
+            DebugSdkState.DeviceFields.applicationContext = DebugSdkState.DeviceFields.context = context.getApplicationContext();
             sApplicationContext = DebugSdkState.DeviceFields.applicationContext;
         }
 

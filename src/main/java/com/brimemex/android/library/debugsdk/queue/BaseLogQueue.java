@@ -12,7 +12,7 @@ import com.brimemex.android.library.debugsdk.net.json.InitResponseData;
 import com.brimemex.android.library.debugsdk.open.DLog;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.protocol.CLogProtocol;
-import com.brimemex.android.library.debugsdk.utils.CommonUtils;
+import com.brimemex.android.library.debugsdk.util.CommonUtils;
 import com.brimemex.android.library.debugsdk.utils.NetworkStateMonitor;
 
 import java.io.File;
@@ -34,7 +34,7 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
         this.config = dLogConfig;
         // Decides in collectHistoryFiles whether other app directories under the root are left
         // alone or deleted.
-        this.notAppMode = !CommonUtils.isUnionAppId(config.getmAppID());
+        this.notAppMode = !CommonUtils.isAppId(config.getmAppID());
 
     }
 
@@ -198,9 +198,9 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
     }
 
     private List<CosFileModel> collectHistoryFiles(int type) {
-        // Day folders that parse below this cutoff are deleted. For example, currentDay 100 and
-        // mDay 7 give 93.
-        long due = CommonUtils.currentDay() - config.getmDay();
+        // Day folders that parse below this cutoff (the start of today less mDay, both in ms) are
+        // deleted.
+        long due = CommonUtils.getDayStartMillis() - config.getmDay();
         File rootPath = new File(config.getmRootPath());
 
         List<CosFileModel> cosFLS = null;

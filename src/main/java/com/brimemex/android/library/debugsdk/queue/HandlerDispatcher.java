@@ -11,7 +11,7 @@ import com.brimemex.android.library.debugsdk.model.ReportTask.TaskType;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.queue.task.LogTask;
 import com.brimemex.android.library.debugsdk.queue.task.UserExceptionTask;
-import com.brimemex.android.library.debugsdk.support.SdkLogger;
+import com.brimemex.android.library.debugsdk.core.SdkLogger;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -13,7 +13,7 @@ import com.brimemex.android.library.debugsdk.net.json.UserExceptionAction;
 import com.brimemex.android.library.debugsdk.open.DLog;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.open.IDLogCallback;
-import com.brimemex.android.library.debugsdk.utils.CommonUtils;
+import com.brimemex.android.library.debugsdk.util.CommonUtils;
 import com.brimemex.android.library.debugsdk.utils.NetworkUtils;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class LogManager {
     }
 
     private LogManager(DLogConfig dLogConfig) {
-        this.unionMode = CommonUtils.isUnionAppId(dLogConfig.getmAppID());
+        this.unionMode = CommonUtils.isAppId(dLogConfig.getmAppID());
         setup(dLogConfig);
     }
 
@@ -208,10 +208,10 @@ public class LogManager {
         } else {
             t.extraInfo = CommonUtils.formatExtraText(extraStr, 20, 200, 10);
         }
-        t.deviceIp = DebugSdkState.DeviceFields.deviceIp == null ? NetworkUtils.getIpAddress() : DebugSdkState.DeviceFields.deviceIp;
-        // The timestamp is in seconds, and duration subtracts launchTime from it directly.
+        t.deviceIp = DebugSdkState.DeviceFields.DEVICE_IP == null ? NetworkUtils.getIpAddress() : DebugSdkState.DeviceFields.DEVICE_IP;
+        // The timestamp is in seconds, and duration subtracts the launch time (startTime) from it.
         t.timestamp = System.currentTimeMillis() / 1000;
-        t.duration = t.timestamp - DebugSdkState.DeviceFields.launchTime;
+        t.duration = t.timestamp - DebugSdkState.DeviceFields.startTime;
         Thread curThread = Thread.currentThread();
         t.threadInfo = curThread.getName() + "(id=" + curThread.getId() + ",State=" + curThread.getState() + ")";
         t.uuid = CommonUtils.randomUuid();

@@ -5,9 +5,9 @@ import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
-import com.brimemex.android.library.debugsdk.state.DebugSdkState;
+import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
-import com.brimemex.android.library.debugsdk.util.NetworkUtils;
+import com.brimemex.android.library.debugsdk.utils.NetworkUtils;
 
 import java.util.TimeZone;
 
@@ -57,7 +57,7 @@ public class InitJSON {
                 // If the app id passes the check, the version comes from the installed package as
                 // "name(code)", e.g. "2.1(35)". Otherwise the config's version string is sent
                 // unchanged.
-                if (CommonUtils.isValidAppId(config.getmAppID())) {
+                if (CommonUtils.isAppId(config.getmAppID())) {
                     json.appVersion = packageInfo.versionName + "(" + packageInfo.versionCode + ")";
                 } else {
                     json.appVersion = config.getmVersion();
@@ -80,7 +80,7 @@ public class InitJSON {
                 json.deviceName = DebugSdkState.DeviceFields.DEVICE_MODEL;
                 // The chained assignment also stores the freshly read IP in the shared device
                 // fields, so later readers of DEVICE_IP see this value.
-                json.deviceIp= DebugSdkState.DeviceFields.DEVICE_IP = NetworkUtils.getDeviceIp();
+                json.deviceIp= DebugSdkState.DeviceFields.DEVICE_IP = NetworkUtils.getIpAddress();
                 json.pluginVersion = config.getmPluginVersion();
                 json.engineType = config.getmEngineType();
                 json.runMode =1;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
-import com.brimemex.android.library.debugsdk.state.DebugSdkState;
+import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 
 /**
@@ -47,7 +47,7 @@ public class ManualConfigJSON {
                 json.packageName = packageInfo.packageName;
                 // With a valid app id, the version is the installed package's "name(code)", e.g.
                 // "2.1(35)". Otherwise it is the config's version string unchanged.
-                if (CommonUtils.isValidAppId(config.getmAppID())) {
+                if (CommonUtils.isAppId(config.getmAppID())) {
                     json.appVersion = packageInfo.versionName + "(" + packageInfo.versionCode + ")";
                 } else {
                     json.appVersion = config.getmVersion();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.brimemex.android.library.debugsdk.model.CosFileModel;
-import com.brimemex.android.library.debugsdk.state.DebugSdkState;
+import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 
 /**

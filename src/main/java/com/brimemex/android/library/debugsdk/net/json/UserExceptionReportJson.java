@@ -3,7 +3,7 @@ package com.brimemex.android.library.debugsdk.net.json;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
-import com.brimemex.android.common.moshi.Moshi;
+import com.squareup.moshi.Moshi;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
@@ -61,7 +61,7 @@ public class UserExceptionReportJson {
             json.deviceName = DebugSdkState.DeviceFields.deviceModel;
             // Keep this as the last assignment. The sign is computed from this object as filled so
             // far, so a field set after it is not reflected in the sign.
-            json.sign = CommonUtils.sign(json, dlogConfig.getmAppKey());
+            json.sign = CommonUtils.signJson(json, dlogConfig.getmAppKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

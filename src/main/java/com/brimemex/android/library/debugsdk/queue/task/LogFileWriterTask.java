@@ -10,9 +10,9 @@ import com.brimemex.android.library.debugsdk.model.ReportTask.TaskType;
 import com.brimemex.android.library.debugsdk.model.WriteRequest;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.protocol.CLogProtocol;
-import com.brimemex.android.library.debugsdk.support.SdkLogger;
-import com.brimemex.android.library.debugsdk.support.device.DeviceFields;
-import com.brimemex.android.library.debugsdk.utils.CommonUtils;
+import com.brimemex.android.library.debugsdk.core.SdkLogger;
+import com.brimemex.android.library.debugsdk.core.DebugSdkState.DeviceFields;
+import com.brimemex.android.library.debugsdk.util.CommonUtils;
 
 import java.util.Calendar;
 import java.util.Locale;

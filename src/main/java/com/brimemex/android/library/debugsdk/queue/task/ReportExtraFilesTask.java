@@ -13,9 +13,9 @@ import com.brimemex.android.library.debugsdk.net.json.ManualReportData;
 import com.brimemex.android.library.debugsdk.open.DLog;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.open.IDLogCallback;
-import com.brimemex.android.library.debugsdk.support.SdkLogger;
-import com.brimemex.android.library.debugsdk.support.device.DeviceFields;
-import com.brimemex.android.library.debugsdk.utils.CommonUtils;
+import com.brimemex.android.library.debugsdk.core.SdkLogger;
+import com.brimemex.android.library.debugsdk.core.DebugSdkState.DeviceFields;
+import com.brimemex.android.library.debugsdk.util.CommonUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -200,7 +200,7 @@ public class ReportExtraFilesTask implements LogTask {
         }
 
         if (failedBySize) {
-            model.setCurrentResult(-9, null);
+            model.setCurrentError(-9, null);
         }
 
         if (model.resetIfFinished()) {

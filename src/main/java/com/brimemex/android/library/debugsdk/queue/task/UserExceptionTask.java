@@ -9,8 +9,8 @@ import com.brimemex.android.library.debugsdk.net.json.DefaultResponseData;
 import com.brimemex.android.library.debugsdk.net.json.UserExceptionAction;
 import com.brimemex.android.library.debugsdk.open.DLog;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
-import com.brimemex.android.library.debugsdk.support.SdkLogger;
-import com.brimemex.android.library.debugsdk.support.device.DeviceFields;
+import com.brimemex.android.library.debugsdk.core.SdkLogger;
+import com.brimemex.android.library.debugsdk.core.DebugSdkState.DeviceFields;
 import com.brimemex.android.library.debugsdk.utils.NetworkUtils;
 
 import java.util.ArrayList;

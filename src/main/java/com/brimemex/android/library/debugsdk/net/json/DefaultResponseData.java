@@ -1,0 +1,7 @@
+package com.brimemex.android.library.debugsdk.net.json;
+
+/**
+ * Answer with no content.
+ */
+public class DefaultResponseData {
+}

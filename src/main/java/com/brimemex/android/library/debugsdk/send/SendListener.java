@@ -1,0 +1,7 @@
+package com.brimemex.android.library.debugsdk.send;
+
+/**
+ * Listener of a send request (SendRequest); nothing sends yet.
+ */
+public interface SendListener {
+}
