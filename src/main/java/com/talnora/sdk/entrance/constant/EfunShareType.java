@@ -1,0 +1,6 @@
+package com.talnora.sdk.entrance.constant;
+
+/** Where a share goes. */
+public enum EfunShareType {
+	EFUN_SHARE_DISCORD
+}
