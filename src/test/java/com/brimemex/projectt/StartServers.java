@@ -3,6 +3,7 @@ package com.brimemex.projectt;
 import android.content.Context;
 import android.net.Uri;
 
+import com.brimemex.stubs.AccountServer;
 import com.brimemex.stubs.ActivityServer;
 
 import org.robolectric.RuntimeEnvironment;
@@ -18,6 +19,7 @@ import java.util.List;
 public final class StartServers {
     private static final List<Object> running = new ArrayList<>();
     private static ActivityServer activity;
+    private static AccountServer account;
 
     private StartServers() {
     }
@@ -37,14 +39,26 @@ public final class StartServers {
         return activity;
     }
 
+    public static synchronized AccountServer account() throws IOException {
+        if (account == null) {
+            account = new AccountServer(port("account_server_url")).start();
+            running.add(account);
+        }
+        return account;
+    }
+
     public static synchronized List<Object> start() throws IOException {
         activity();
+        account();
         return running;
     }
 
     public static synchronized void stop() {
         if (activity != null) {
             activity.stop();
+        }
+        if (account != null) {
+            account.stop();
         }
     }
 }

@@ -138,6 +138,8 @@ public class AeUiEntrance {
     }
 
     public static void openScan(Activity activity, LoginListener loginListener) {
+        // ScanActivity reports the scan login to this listener through SharedManager.
+        SharedManager.getInstance().setLoginListener(loginListener);
         Intent intent =new Intent(activity, ScanActivity.class);
         activity.startActivity(intent);
     }

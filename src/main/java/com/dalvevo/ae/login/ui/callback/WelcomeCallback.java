@@ -1,0 +1,5 @@
+package com.dalvevo.ae.login.ui.callback;
+
+public interface WelcomeCallback {
+    void onFinish();
+}

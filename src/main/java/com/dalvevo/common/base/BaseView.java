@@ -1,0 +1,16 @@
+package com.dalvevo.common.base;
+
+import android.content.Context;
+
+/**
+ * What every presenter needs from its screen.
+ */
+public interface BaseView {
+    Context context();
+
+    void toast(CharSequence msg);
+
+    void showLoading();
+
+    boolean hideLoading();
+}

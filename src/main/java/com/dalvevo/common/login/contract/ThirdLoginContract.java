@@ -1,0 +1,7 @@
+package com.dalvevo.common.login.contract;
+
+public interface ThirdLoginContract {
+
+    interface View extends LoginContract.View {
+    }
+}
