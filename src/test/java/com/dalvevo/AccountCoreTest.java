@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,7 @@ import com.dalvevo.ae.login.ui.callback.CancelDialogCallback;
 import com.dalvevo.ae.login.ui.callback.CaptchaDialogCallback;
 import com.dalvevo.ae.login.ui.callback.CheckMacBoundCallback;
 import com.dalvevo.ae.login.ui.callback.LoginAnnouncementCallback;
+import com.dalvevo.ae.login.ui.callback.VerifyCodeDialogCallback;
 import com.dalvevo.ae.login.ui.dialog.CancelLogoutUserDialog;
 import com.dalvevo.ae.login.ui.dialog.CaptchaAlertDialog;
 import com.dalvevo.ae.login.ui.dialog.LoginAnnouncementDialog;
@@ -36,6 +38,7 @@ import com.dalvevo.ae.login.ui.presenter.AePhoneLoginPresenter;
 import com.dalvevo.ae.login.ui.presenter.AeThirdLoginPresenter;
 import com.dalvevo.ae.login.utils.AeConstants;
 import com.dalvevo.ae.login.utils.LoginConfig;
+import com.dalvevo.ae.login.utils.VerifyCode;
 import com.dalvevo.common.login.bean.AnnouncementBean;
 import com.dalvevo.common.login.bean.BaseUserInfoResponse;
 import com.dalvevo.common.login.bean.CheckBindResponse;
@@ -184,6 +187,51 @@ public class AccountCoreTest {
         click(dialog, "OK");
         assertEquals("loginSucceed", screen.next());
         assertEquals(1, typed.size());
+    }
+
+    @Test
+    public void guestFlowCaptchaIsDrawnAndCheckedLocally() {
+        Activity guestFlow = Robolectric.buildActivity(GuestFlowActivity.class).setup().get();
+        List<String> results = new ArrayList<>();
+        VerifyCodeDialogCallback callback = new VerifyCodeDialogCallback() {
+            @Override
+            public void onSuccess() {
+                results.add("success");
+            }
+
+            @Override
+            public void onFail() {
+                results.add("fail");
+            }
+        };
+        for (boolean right : new boolean[]{true, false}) {
+            new CaptchaAlertDialog(guestFlow, callback).show();
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            String code = VerifyCode.getInstance().getCode();
+            find(dialog, EditText.class, null).setText(right ? code.toLowerCase() : code + "x");
+            click(dialog, "OK");
+        }
+        assertEquals(List.of("success", "fail"), results);
+    }
+
+    /** An activity of the v5-2 login flow: its config names that UI version. */
+    public static class GuestFlowActivity extends Activity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                int version = base.getIdentifier("e_config_login_version", "string", getPackageName());
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        return id == version ? "v5-2" : super.getString(id);
+                    }
+                };
+            }
+            return resources;
+        }
     }
 
     @Test
