@@ -28,7 +28,7 @@
 // 60 s asks for the behaviour captcha; captchas and SMS codes are single use; a guest device whose
 // account was bound to a name or phone gets status eaa036 instead of a session; while an
 // announcement with allowLogin 0 runs, logins (and the answer to a bind) are closed. Tests read
-// the codes it issued with smsCode, captcha and behaviorAnswer.
+// the codes it issued with smsCode, captcha and behaviorAnswer; an SMS is printed to stderr.
 package com.brimemex.stubs;
 
 import com.dalvevo.core.model.LoginModel;
@@ -229,6 +229,8 @@ public class AccountServer {
                     return behavior(base, uuid, "Please confirm you are not a robot");
                 }
                 smsCodes.put(phone, String.valueOf(100000 + random.nextInt(900000)));
+                // The SMS itself: ./start's player reads it here.
+                System.err.println("AccountServer: SMS to " + phone + ": " + smsCodes.get(phone));
                 smsTimes.put(phone, System.currentTimeMillis());
                 return json("code", LoginModel.CODE_OK, "message", "The code was sent to " + phone);
             }
