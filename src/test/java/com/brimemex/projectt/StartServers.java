@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.brimemex.stubs.AccountServer;
 import com.brimemex.stubs.ActivityServer;
 import com.brimemex.stubs.LogServer;
 
@@ -22,6 +23,7 @@ public final class StartServers {
     private static final List<Object> running = new ArrayList<>();
     private static ActivityServer activity;
     private static LogServer debugLog;
+    private static AccountServer account;
 
     private StartServers() {
     }
@@ -58,9 +60,18 @@ public final class StartServers {
         return debugLog;
     }
 
+    public static synchronized AccountServer account() throws IOException {
+        if (account == null) {
+            account = new AccountServer(port("account_server_url")).start();
+            running.add(account);
+        }
+        return account;
+    }
+
     public static synchronized List<Object> start() throws IOException {
         activity();
         debugLog();
+        account();
         return running;
     }
 
@@ -70,6 +81,9 @@ public final class StartServers {
         }
         if (debugLog != null) {
             debugLog.stop();
+        }
+        if (account != null) {
+            account.stop();
         }
     }
 }
