@@ -11,6 +11,9 @@
 //   third/facebookLogin {thirdId, businessIds}: a login answer {sessionToken (also the
 //       accessToken of the other calls), userId, loginType, event login|register, status, refundTip}
 //   account/undoCancel {undoToken}; account/delete {userId, accessToken}: into cancellation
+//   password/code {account, way email|phone}: sends (keeps) a 6-digit code to the account's email
+//       or phone; password/reset {account, code, password}; password/change {account, password,
+//       newPassword}; email/bind {account, password, email} (account: a name or "area-number")
 //   bind/check {loginType, thirdId}: data {userName, bind}
 //   bind/account {loginType, thirdId, password, userName | phone and phoneCode}: userId
 //   bind/thirdPlatform {loginType, thirdId, userId, accessToken}
@@ -28,7 +31,8 @@
 // 60 s asks for the behaviour captcha; captchas and SMS codes are single use; a guest device whose
 // account was bound to a name or phone gets status eaa036 instead of a session; while an
 // announcement with allowLogin 0 runs, logins (and the answer to a bind) are closed. Tests read
-// the codes it issued with smsCode, captcha and behaviorAnswer; an SMS is printed to stderr.
+// the codes it issued with smsCode, emailCode, captcha and behaviorAnswer; an SMS or mail is
+// printed to stderr.
 package com.brimemex.stubs;
 
 import com.dalvevo.core.model.LoginModel;
@@ -92,6 +96,7 @@ public class AccountServer {
     private final Map<String, String> captchas = new LinkedHashMap<>();
     private final Map<String, String> behaviorAnswers = new LinkedHashMap<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Map<String, String> emailCodes = new LinkedHashMap<>();
     private final Map<String, Long> smsTimes = new LinkedHashMap<>();
     private final Map<String, Integer> registrations = new LinkedHashMap<>();
     private final List<String> loginOrder = Arrays.asList("mac", "phonelogin", "efun", "fb", "google", "vk", "hms",
@@ -118,6 +123,11 @@ public class AccountServer {
     /** The SMS code last sent to phone ("area-number"), null if none is open. */
     public synchronized String smsCode(String phone) {
         return smsCodes.get(phone);
+    }
+
+    /** The code last mailed to email, null if none is open. */
+    public synchronized String emailCode(String email) {
+        return emailCodes.get(email);
     }
 
     /** The image captcha last shown to device uuid, null if none is open. */
@@ -235,9 +245,50 @@ public class AccountServer {
                 return json("code", LoginModel.CODE_OK, "message", "The code was sent to " + phone);
             }
             case LoginModel.BASE_USER_INFO: {
-                String account = q.getOrDefault("account", "");
-                User u = find(account.matches(PHONE_RULE) ? "phonelogin" : "efun", account);
+                User u = byAccount(q);
                 return u == null ? failed("The account does not exist") : userInfo(u);
+            }
+            case LoginModel.PASSWORD_CODE: {
+                User u = byAccount(q);
+                boolean email = "email".equals(q.get("way"));
+                String to = u == null ? "" : email ? u.email : u.phone;
+                if (to.isEmpty()) {
+                    return failed(u == null ? "The account does not exist" : "No " + q.get("way") + " is bound to the account");
+                }
+                String code = String.valueOf(100000 + random.nextInt(900000));
+                (email ? emailCodes : smsCodes).put(to, code);
+                System.err.println("AccountServer: code to " + to + ": " + code);
+                return json("code", LoginModel.CODE_OK, "message", "The code was sent to " + to);
+            }
+            case LoginModel.PASSWORD_RESET: {
+                User u = byAccount(q);
+                String code = q.getOrDefault("code", "");
+                if (u == null) {
+                    return failed("The account does not exist");
+                } else if (!code.equals(emailCodes.get(u.email)) && !code.equals(smsCodes.get(u.phone))) {
+                    return failed("The code is wrong");
+                }
+                emailCodes.remove(u.email);
+                smsCodes.remove(u.phone);
+                return newPassword(u, q.get("password"));
+            }
+            case LoginModel.PASSWORD_CHANGE: {
+                User u = byAccount(q);
+                if (u == null || !u.password.equals(q.get("password"))) {
+                    return failed("The account or password is wrong");
+                }
+                return newPassword(u, q.get("newPassword"));
+            }
+            case LoginModel.BIND_EMAIL: {
+                User u = byAccount(q);
+                String email = q.getOrDefault("email", "");
+                if (u == null || !u.password.equals(q.get("password"))) {
+                    return failed("The account or password is wrong");
+                } else if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+                    return failed("Please enter an email address");
+                }
+                u.email = email;
+                return json("code", LoginModel.CODE_OK, "message", "The email " + email + " is bound");
             }
             case LoginModel.USER_PLAT_INFO: {
                 User u = byToken(q);
@@ -396,6 +447,15 @@ public class AccountServer {
         return json("code", LoginModel.CODE_OK, "message", "Bound to " + userName(u), "userId", u.userId);
     }
 
+    private String newPassword(User u, String password) {
+        if (password == null || !password.matches(PASSWORD_RULE)) {
+            return failed("The password takes 6 to 18 letters, digits or signs");
+        }
+        u.password = password;
+        u.failures = 0;
+        return json("code", LoginModel.CODE_OK, "message", "The password is changed");
+    }
+
     private String session(User u, String loginType, boolean created) {
         if (u.cancelling) {
             return json("code", LoginModel.CODE_CANCELLING, "userId", u.userId, "undoToken", u.undoToken,
@@ -458,6 +518,12 @@ public class AccountServer {
             }
         }
         return null;
+    }
+
+    /** The user of account: a name or an "area-number" phone. */
+    private User byAccount(Map<String, String> q) {
+        String account = q.getOrDefault("account", "");
+        return find(account.matches(PHONE_RULE) ? "phonelogin" : "efun", account);
     }
 
     private User byToken(Map<String, String> q) {

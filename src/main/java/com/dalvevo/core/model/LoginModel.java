@@ -27,6 +27,14 @@ public class LoginModel {
     public static final String UNDO_CANCEL = "account/undoCancel";
     /** userId, accessToken: puts the account into cancellation (the delete-account page). */
     public static final String DELETE_ACCOUNT = "account/delete";
+    /** account, way (email or phone): sends a code to the account's email or phone. */
+    public static final String PASSWORD_CODE = "password/code";
+    /** account, code (from PASSWORD_CODE), password: the new password. */
+    public static final String PASSWORD_RESET = "password/reset";
+    /** account, password, newPassword. */
+    public static final String PASSWORD_CHANGE = "password/change";
+    /** account, password, email. */
+    public static final String BIND_EMAIL = "email/bind";
     public static final String CHECK_BIND = "bind/check";
     public static final String BIND = "bind/account";
     public static final String BIND_THIRD_PLATFORM = "bind/thirdPlatform";
@@ -94,6 +102,34 @@ public class LoginModel {
 
     public static void undoCancel(Context context, int tag, String undoToken, ModelCallback callback) {
         post(context, tag, UNDO_CANCEL, null, callback, "undoToken", undoToken);
+    }
+
+    public static void deleteAccount(Context context, int tag, String userId, String accessToken,
+                                     ModelCallback callback) {
+        post(context, tag, DELETE_ACCOUNT, null, callback, "userId", userId, "accessToken", accessToken);
+    }
+
+    /**
+     * account: a name or "area-number" phone, as in the other account requests below.
+     */
+    public static void sendPasswordCode(Context context, int tag, String account, String way, ModelCallback callback) {
+        post(context, tag, PASSWORD_CODE, null, callback, "account", account, "way", way);
+    }
+
+    public static void resetPassword(Context context, int tag, String account, String code, String password,
+                                     ModelCallback callback) {
+        post(context, tag, PASSWORD_RESET, null, callback, "account", account, "code", code, "password", password);
+    }
+
+    public static void changePassword(Context context, int tag, String account, String password, String newPassword,
+                                      ModelCallback callback) {
+        post(context, tag, PASSWORD_CHANGE, null, callback, "account", account, "password", password,
+                "newPassword", newPassword);
+    }
+
+    public static void bindEmail(Context context, int tag, String account, String password, String email,
+                                 ModelCallback callback) {
+        post(context, tag, BIND_EMAIL, null, callback, "account", account, "password", password, "email", email);
     }
 
     public static void checkBind(Context context, int tag, String thirdId, String loginType, String userId,

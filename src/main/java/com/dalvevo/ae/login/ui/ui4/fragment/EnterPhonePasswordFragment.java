@@ -16,6 +16,7 @@ import com.dalvevo.ae.login.ui.dialog.CaptchaAlertDialog;
 import com.dalvevo.ae.login.ui.dialog.LoginAnnouncementDialog;
 import com.dalvevo.ae.login.ui.presenter.AePhoneLoginPresenter;
 import com.dalvevo.ae.login.ui.ui4.view.EnterPhonePasswordView;
+import com.dalvevo.ae.login.ui.ui5.ae.fragment.ContactCsFragment;
 import com.dalvevo.ae.login.utils.AeConstants;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.common.login.bean.AnnouncementBean;

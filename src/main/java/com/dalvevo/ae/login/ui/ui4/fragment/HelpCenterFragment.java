@@ -10,6 +10,7 @@ import android.view.View;
 import com.dalvevo.ae.login.bean.MacBindInfo;
 import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.ui4.view.HelpCenterView;
+import com.dalvevo.ae.login.ui.ui5.ae.fragment.ContactCsFragment;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.PermissionHelper;
 import com.dalvevo.common.login.bean.CheckBindResponse;

@@ -104,6 +104,10 @@ public class PhoneUpgradeFragment extends BaseFragment
         phoneUpgradeView.getBtnVercode().setOnClickListener(this);
         phoneUpgradeView.getBtnProblem().setOnClickListener(this);
         phoneUpgradeView.getBtnRegister().setOnClickListener(this);
+        phoneUpgradeView.getTvAgreement().setOnClickListener(this);
+        if (phoneUpgradeView.getIvAgree() != null) {
+            phoneUpgradeView.getIvAgree().setOnClickListener(this);
+        }
     }
 
     @Override

@@ -499,6 +499,7 @@ public class WelcomeFragment extends BaseFragment implements ThirdLoginContract.
     @Override
     public void onDestroy() {
         super.onDestroy();
+        countDownTimer.cancel();
         // Detach every presenter attached in initViews, so none keeps a reference to this fragment
         // after destroy.
         aeThirdLoginPresenter.detachView();

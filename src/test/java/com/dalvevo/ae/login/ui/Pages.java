@@ -1,0 +1,183 @@
+package com.dalvevo.ae.login.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.utils.LoginConfig;
+import com.dalvevo.common.login.bean.LoginResultBean;
+import com.dalvevo.common.login.contract.LoginListener;
+import com.dalvevo.util.ResourceUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The host and the player's finger for the login pages: opens PageContainer as AeUiEntrance.login
+ * does, finds what a page or dialog shows, taps and types, and keeps what reaches the LoginListener
+ * ("success TYPE", "fail MSG", "cancel").
+ */
+public final class Pages {
+    public final List<String> results = new ArrayList<>();
+    public final List<LoginResultBean> beans = new ArrayList<>();
+    public PageContainer activity;
+    public ActivityController<PageContainer> controller;
+
+    /** AeUiEntrance.login: the listener into SharedManager, then the intent it starts. */
+    public PageContainer open() {
+        if (LoginConfig.getInstance().getLoginOrderBeans().isEmpty()) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            LoginConfig.getInstance().initLoginSwitch(host);
+            LoginConfig.getInstance().getDeleteAccountState(host);
+            await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty()
+                    && LoginConfig.getInstance().isDeleteAccountOpen());
+        }
+        SharedManager.getInstance().setLoginListener(new LoginListener() {
+            @Override
+            public void onSuccess(LoginResultBean bean) {
+                beans.add(bean);
+                results.add("success " + bean.getLoginType());
+            }
+
+            @Override
+            public void onFail(String msg) {
+                results.add("fail " + msg);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.startActivity(new Intent(game, PageContainer.class));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        SharedManager.getInstance().setMacBindInfo(null);
+        controller = Robolectric.buildActivity(PageContainer.class, started).setup();
+        activity = controller.get();
+        idle();
+        return activity;
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            idle();
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    /** The page shown, or the dialog over it. */
+    public View top() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView()
+                : activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+    }
+
+    /** The dialog shown last and still showing (not the loading one), or null. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the page or dialog on top shows text (a text, hint or description; the last one). */
+    public View waitFor(String text) {
+        View[] found = new View[1];
+        await(() -> (found[0] = find(top(), text)) != null);
+        return found[0];
+    }
+
+    /** Taps the view that shows text, as a finger would (the clickable view holding it). */
+    public void tap(String text) {
+        View view = waitFor(text);
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        idle();
+    }
+
+    public void type(String hint, String value) {
+        ((EditText) waitFor(hint)).setText(value);
+    }
+
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint())))
+                || text.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits for what reached the LoginListener. */
+    public String result() {
+        await(() -> !results.isEmpty());
+        return results.remove(0);
+    }
+
+    /** A request to the account server from another device, as another player's. */
+    public static JSONObject post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder().add("uuid", UUID.randomUUID().toString());
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        String url = ResourceUtil.getStringByName(RuntimeEnvironment.getApplication(), "account_server_url") + path;
+        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
+                .execute().body().string());
+    }
+
+    public static void assertShows(View root, String text) {
+        assertNotNull(text, find(root, text));
+    }
+}
