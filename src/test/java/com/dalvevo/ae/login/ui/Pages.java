@@ -11,13 +11,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brimemex.stubs.AccountServer;
 import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
 import com.dalvevo.ae.login.utils.LoginConfig;
 import com.dalvevo.common.login.bean.LoginResultBean;
 import com.dalvevo.common.login.contract.LoginListener;
+import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 
 import org.json.JSONObject;
@@ -26,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -76,6 +82,7 @@ public final class Pages {
         game.startActivity(new Intent(game, PageContainer.class));
         Intent started = shadowOf(game).getNextStartedActivity();
         SharedManager.getInstance().setMacBindInfo(null);
+        SharedManager.getInstance().setUserAgreement(0);
         controller = Robolectric.buildActivity(PageContainer.class, started).setup();
         activity = controller.get();
         idle();
@@ -101,11 +108,15 @@ public final class Pages {
         }
     }
 
+    /** The page shown. */
+    public View page() {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+    }
+
     /** The page shown, or the dialog over it. */
     public View top() {
         Dialog dialog = dialog();
-        return dialog != null ? dialog.getWindow().getDecorView()
-                : activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+        return dialog != null ? dialog.getWindow().getDecorView() : page();
     }
 
     /** The dialog shown last and still showing (not the loading one), or null. */
@@ -122,13 +133,25 @@ public final class Pages {
     /** Waits until the page or dialog on top shows text (a text, hint or description; the last one). */
     public View waitFor(String text) {
         View[] found = new View[1];
-        await(() -> (found[0] = find(top(), text)) != null);
+        try {
+            await(() -> (found[0] = find(top(), text)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + texts(top()));
+        }
         return found[0];
     }
 
     /** Taps the view that shows text, as a finger would (the clickable view holding it). */
     public void tap(String text) {
         View view = waitFor(text);
+        try {
+            // The finger is slower than the pages' double-tap guard (1 s, real time).
+            Field last = BaseFragment.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         while (!view.isClickable()) {
             view = (View) view.getParent();
         }
@@ -138,6 +161,17 @@ public final class Pages {
 
     public void type(String hint, String value) {
         ((EditText) waitFor(hint)).setText(value);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof ViewGroup) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+            return all.toString();
+        }
+        return view instanceof TextView ? "[" + ((TextView) view).getText() + "]" : "";
     }
 
     public static View find(View view, String text) {
@@ -155,6 +189,31 @@ public final class Pages {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    /** The player passes the behaviour captcha shown: its page's button hands the answer over. */
+    public void passBehaviorCaptcha(AccountServer server) throws Exception {
+        WebView web = find(waitFor("Cancel").getRootView(), WebView.class);
+        new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute().close();
+        Object bridge = shadowOf(web).getJavascriptInterface("EfunCaptcha");
+        Method onSuccess = bridge.getClass().getMethod("onSuccess", String.class);
+        onSuccess.setAccessible(true);
+        onSuccess.invoke(bridge, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
+        idle();
+    }
+
+    /** The first view of type under view. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
             }
         }
         return null;
