@@ -219,7 +219,8 @@ public class LoginUi4Test {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         pages.tap("Get code");
         pages.passBehaviorCaptcha(server);
-        Pages.await(() -> !first.equals(server.smsCode(phone)));
+        pages.waitFor("60s");
+        assertFalse(first.equals(server.smsCode(phone)));
         pages.type("Verification code", server.smsCode(phone));
         pages.type("Password: 6 to 18 characters", "secret1");
         pages.tap("Upgrade");
@@ -246,14 +247,15 @@ public class LoginUi4Test {
         }
         // The captcha the third answer asked for: a wrong one asks again.
         String uuid = DeviceUtil.getUUID(app);
-        pages.type("", "0");
+        Pages.find(pages.top(), EditText.class).setText("0");
         pages.tap("OK");
         Pages.await(() -> server.captcha(uuid) != null && Pages.dialog() != null);
+        String second = server.captcha(uuid);
         pages.tap("Cancel");
         pages.type("Password", "secret1");
         pages.tap("Log in");
-        Pages.await(() -> server.captcha(uuid) != null && Pages.dialog() != null);
-        pages.type("", server.captcha(uuid));
+        Pages.await(() -> server.captcha(uuid) != null && !second.equals(server.captcha(uuid)));
+        Pages.find(pages.top(), EditText.class).setText(server.captcha(uuid));
         pages.tap("OK");
         assertEquals("success efun", pages.result());
     }
@@ -364,10 +366,10 @@ public class LoginUi4Test {
 
     @Test
     public void guestLoginRemindsToUpgradeAndOfTheBoundAccount() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         pages.open();
         pages.tap("Play as guest");
         pages.tap("OK");
+        pages.grantPermissions();
         assertEquals("success mac", pages.result());
         SPUtil.putInt(app, "Efun.db", "login_status", 2);
         pages.open();

@@ -28,6 +28,7 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
@@ -202,6 +203,18 @@ public final class Pages {
         Method onSuccess = bridge.getClass().getMethod("onSuccess", String.class);
         onSuccess.setAccessible(true);
         onSuccess.invoke(bridge, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
+        idle();
+    }
+
+    /** The player answers the permission request the page made (the system's dialog). */
+    public void grantPermissions() {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] permissions = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", ask.requestCode,
+                Activity.RESULT_OK, answer);
         idle();
     }
 
