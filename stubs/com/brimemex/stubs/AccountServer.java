@@ -22,7 +22,14 @@
 //   notice/login: data {allowLogin, title, content, leftTime} while an announcement runs
 //   config/values {keys}: data {key: value}; config/loginSwitch: data [{logintype}];
 //   config/deleteAccountState: data {deleteAccount}
-//   GET web/NAME.html: the SDK's web pages (bindPhone, agreement, privacy, sdkfaq/index, notice)
+//   GET web/NAME.html: the SDK's web pages (bindPhone, agreement, privacy, sdkfaq/index, notice,
+//       cs, video)
+//   pay/channelMenus {productId, currencyId, currencyNum, callbackInfo, ...}: opens an order of the
+//       device: data {orderId, productId, channels}
+//   pay/giftRecommend {currencyId, number}: data [{productId, currencyId, number, bonus}], the gift
+//       packs of that currency giving more than number
+//   pay/verify {orderId, productId, channel, purchaseToken}: the store's purchase, checked against
+//       the device's open order (its product; a token pays one order only); marks it paid
 // Rules: 3 wrong passwords in a row ask for the image captcha, 6 for the behaviour captcha; a
 // device's second registration asks for the image captcha; a second SMS code for a phone within
 // 60 s asks for the behaviour captcha; captchas and SMS codes are single use; a guest device whose
@@ -32,6 +39,7 @@
 package com.brimemex.stubs;
 
 import com.dalvevo.core.model.LoginModel;
+import com.dalvevo.core.model.PayModel;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -96,6 +104,12 @@ public class AccountServer {
     private final Map<String, Integer> registrations = new LinkedHashMap<>();
     private final List<String> loginOrder = Arrays.asList("mac", "phonelogin", "efun", "fb", "google", "vk", "hms",
             "twitter", "honor");
+    private final List<String> payChannels = Arrays.asList("xiaomi");
+    /** Gift packs: productId, currencyId, number, bonus. */
+    private static final String[][] GIFTS = {{"projectt.gift.300", "diamond", "300", "30"},
+            {"projectt.gift.980", "diamond", "980", "150"}};
+    /** Orders by id: the device, the product and (once paid) the purchase token. */
+    private final Map<String, String[]> orders = new LinkedHashMap<>();
     private String noticeTitle;
     private String noticeContent;
     private int noticeAllowLogin;
@@ -266,6 +280,48 @@ public class AccountServer {
             }
             case LoginModel.DELETE_ACCOUNT_STATE:
                 return json("code", LoginModel.CODE_OK, "message", "", "data", map("deleteAccount", true));
+            case PayModel.CHANNEL_MENUS: {
+                String productId = q.getOrDefault("productId", "");
+                if (productId.isEmpty()) {
+                    return failed("No product to pay for");
+                }
+                String orderId = "P" + (100001 + orders.size());
+                orders.put(orderId, new String[]{uuid, productId, null});
+                return json("code", LoginModel.CODE_OK, "message", "", "data",
+                        map("orderId", orderId, "productId", productId, "channels", payChannels));
+            }
+            case PayModel.GIFT_RECOMMEND: {
+                String number = q.getOrDefault("number", "");
+                if (!number.matches("\\d{1,9}")) {
+                    return failed("The number is wrong: " + number);
+                }
+                List<Object> data = new ArrayList<>();
+                for (String[] gift : GIFTS) {
+                    if (gift[1].equals(q.get("currencyId")) && Integer.parseInt(gift[2]) > Integer.parseInt(number)) {
+                        data.add(map("productId", gift[0], "currencyId", gift[1], "number", Integer.parseInt(gift[2]),
+                                "bonus", Integer.parseInt(gift[3])));
+                    }
+                }
+                return json("code", LoginModel.CODE_OK, "message", "", "data", data);
+            }
+            case PayModel.VERIFY: {
+                String[] order = orders.get(q.getOrDefault("orderId", ""));
+                String token = q.getOrDefault("purchaseToken", "");
+                if (order == null || !order[0].equals(uuid)) {
+                    return failed("There is no such order");
+                } else if (!order[1].equals(q.get("productId")) || !payChannels.contains(q.get("channel"))) {
+                    return failed("The purchase is not of the order's product");
+                } else if (order[2] != null) {
+                    return failed("The order is paid already");
+                }
+                for (String[] other : orders.values()) {
+                    if (token.isEmpty() || token.equals(other[2])) {
+                        return failed("The purchase does not pay this order");
+                    }
+                }
+                order[2] = token;
+                return json("code", LoginModel.CODE_OK, "message", "Paid", "data", map("orderId", q.get("orderId")));
+            }
             default:
                 return failed("Unknown request " + path);
         }

@@ -169,7 +169,7 @@ public class LoginModel {
         return ResourceUtil.getStringByName(context, "account_server_url") + path;
     }
 
-    private static void post(Context context, final int tag, String path, Map<String, String> extras,
+    static void post(Context context, final int tag, String path, Map<String, String> extras,
                              final ModelCallback callback, String... fields) {
         Map<String, String> form = new LinkedHashMap<>();
         form.put("appKey", ConfigUtil.getAppkey(context));

@@ -1,0 +1,8 @@
+package com.dalvevo.common.web;
+
+/**
+ * Told when an SDK web page closes.
+ */
+public interface WebCallback {
+    void onClose();
+}
