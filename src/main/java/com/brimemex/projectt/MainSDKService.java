@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.brimemex.android.library.debugsdk.open.DLog;
+import com.dalvevo.third.appsflyer.AppsflyerApi;
+import com.dalvevo.third.appsflyer.AppsflyerManager;
 import com.onevcat.uniwebview.ActivitySDKService;
 import com.tencent.bugly.crashreport.CrashReport;
 
@@ -23,6 +25,15 @@ public class MainSDKService extends SDKService {
                 ResUtilities.GetResStringByName(activity, "e_config_bugly_app_id"), PlatformHelper.isDebugMode(activity));
         new ActivitySDKService(activity);
         DLog.init_app(activity.getApplicationContext(), null);
+        if (AppsflyerManager.isAvailable(activity)) {
+            AppsflyerApi.init(activity.getApplicationContext());
+        }
+    }
+
+    /** param: the event name. */
+    @Override
+    protected void RecordEvent(String eventID) {
+        AppsflyerApi.trackEvent(unity3DActivity, eventID, null);
     }
 
     /** param: JSON with the fields of the same names; a field left out keeps its value. */
