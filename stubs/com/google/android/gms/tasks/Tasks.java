@@ -1,0 +1,50 @@
+// Stand-in for Google Play services' Tasks API: completed tasks, whose listeners run on the main
+// thread.
+package com.google.android.gms.tasks;
+
+import android.os.Handler;
+import android.os.Looper;
+
+public final class Tasks {
+    private Tasks() {
+    }
+
+    public static <TResult> Task<TResult> forResult(TResult result) {
+        return new Done<>(result, null);
+    }
+
+    public static <TResult> Task<TResult> forException(Exception e) {
+        return new Done<>(null, e);
+    }
+
+    private static final class Done<TResult> extends Task<TResult> {
+        private final TResult result;
+        private final Exception exception;
+
+        Done(TResult result, Exception exception) {
+            this.result = result;
+            this.exception = exception;
+        }
+
+        @Override
+        public boolean isSuccessful() {
+            return exception == null;
+        }
+
+        @Override
+        public TResult getResult() {
+            return result;
+        }
+
+        @Override
+        public Exception getException() {
+            return exception;
+        }
+
+        @Override
+        public Task<TResult> addOnCompleteListener(OnCompleteListener<TResult> listener) {
+            new Handler(Looper.getMainLooper()).post(() -> listener.onComplete(this));
+            return this;
+        }
+    }
+}
