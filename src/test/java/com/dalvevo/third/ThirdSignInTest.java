@@ -2,7 +2,6 @@ package com.dalvevo.third;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -104,6 +103,7 @@ public class ThirdSignInTest {
         assertEquals(setting("stub_vk_email"), vk.getEmail());
         assertEquals(setting("stub_vk_last_name"), vk.getLastName());
         assertTrue(VK.isLoggedIn() && GoogleSignIn.getLastSignedInAccount(activity) != null);
+        assertTrue(vkActivities.get(0).get().isFinishing());
 
         FacebookProxy.logout(activity);
         GoogleProxy.logout(activity);
