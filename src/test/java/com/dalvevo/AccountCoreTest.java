@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brimemex.projectt.StartServers;
+import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
 import com.dalvevo.ae.feature.PhoneBind;
 import com.dalvevo.ae.login.manager.DataManager;
@@ -76,7 +77,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -121,7 +121,7 @@ public class AccountCoreTest {
         AppInfo.perGetConfig(activity, "notice,advertisingAudit");
         LoginConfig.getInstance().initLoginSwitch(activity);
         LoginConfig.getInstance().getDeleteAccountState(activity);
-        await(() -> !AppInfo.getConfig("advertisingAudit").isEmpty() && LoginConfig.getInstance().isDeleteAccountOpen()
+        Unity.await(() -> !AppInfo.getConfig("advertisingAudit").isEmpty() && LoginConfig.getInstance().isDeleteAccountOpen()
                 && !LoginConfig.getInstance().getLoginOrderBeans().isEmpty());
         assertEquals(ResourceUtil.getStringByName(activity, "efunPlatformWebPreferredUrl") + "notice.html",
                 AppInfo.getConfig("notice"));
@@ -181,7 +181,7 @@ public class AccountCoreTest {
             }
         }).show();
         String uuid = DeviceUtil.getUUID(activity);
-        await(() -> server.captcha(uuid) != null);
+        Unity.await(() -> server.captcha(uuid) != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         find(dialog, EditText.class, null).setText(server.captcha(uuid));
         click(dialog, "OK");
@@ -340,13 +340,13 @@ public class AccountCoreTest {
             }
         };
         AeCheckMacBindPresenter.checkMacHasBound(activity, bound);
-        await(() -> answers.size() == 1);
+        Unity.await(() -> answers.size() == 1);
         ThirdBindPresenter bind = new ThirdBindPresenter();
         bind.attachView(screen);
         bind.bind("mac", uuid, newName(), "secret1", "", "", "");
         assertEquals("bindSucceed", screen.next());
         AeCheckMacBindPresenter.checkMacHasBound(activity, bound);
-        await(() -> answers.size() == 2);
+        Unity.await(() -> answers.size() == 2);
         AeCheckMacBindPresenter.getUserThirdPlatInfoByUserId(activity, new MacHasBoundAccountCallback() {
             @Override
             public void onSuccess(BaseUserInfoResponse response) {
@@ -358,7 +358,7 @@ public class AccountCoreTest {
                 answers.add(msg);
             }
         });
-        await(() -> answers.size() == 3);
+        Unity.await(() -> answers.size() == 3);
         assertEquals(List.of(false, true, 2), answers);
 
         presenter.thirdLogin("mac", uuid, "", "", "", null);
@@ -475,21 +475,6 @@ public class AccountCoreTest {
         return "86-139" + (10000000 + (int) (Math.random() * 89999999));
     }
 
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
-    }
-
     /** The first view of type under root (showing text, if given). */
     private static <T extends View> T find(View root, Class<T> type, String text) {
         if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
@@ -531,7 +516,7 @@ public class AccountCoreTest {
 
         /** The next callback's name, once it came. */
         String next() {
-            await(() -> !calls.isEmpty());
+            Unity.await(() -> !calls.isEmpty());
             return calls.remove(0);
         }
 

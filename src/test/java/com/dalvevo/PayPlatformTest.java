@@ -16,6 +16,7 @@ import android.webkit.WebView;
 import android.widget.Button;
 
 import com.brimemex.projectt.StartServers;
+import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.XiaomiBilling;
 import com.dalvevo.ae.pay.PayManager;
 import com.dalvevo.ae.pf.entrance.AePlatformEntity;
@@ -41,7 +42,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -76,9 +76,9 @@ public class PayPlatformTest {
             }
         };
         PayManager.pay(activity, order("projectt.diamond.60"), callBack);
-        await(() -> answers.size() == 1);
+        Unity.await(() -> answers.size() == 1);
         PayManager.pay(activity, order(""), callBack);
-        await(() -> answers.size() == 2);
+        Unity.await(() -> answers.size() == 2);
         assertEquals(Arrays.asList("The payment was canceled", "No product to pay for"), answers);
         assertTrue(purchases().isEmpty());
     }
@@ -98,7 +98,7 @@ public class PayPlatformTest {
                     fail(message);
                 }
             });
-            await(() -> answers.size() == 1);
+            Unity.await(() -> answers.size() == 1);
         } finally {
             XiaomiBilling.paid = false;
         }
@@ -121,7 +121,7 @@ public class PayPlatformTest {
                             answers.add(result);
                         }
                     });
-            await(() -> answers.size() == 1);
+            Unity.await(() -> answers.size() == 1);
             GiftRecommendResult result = (GiftRecommendResult) answers.remove(0);
             if (number.equals("60")) {
                 assertEquals("e1000", result.getCode());
@@ -148,7 +148,7 @@ public class PayPlatformTest {
                         answers.add(msg);
                     }
                 });
-        await(() -> answers.size() == 1);
+        Unity.await(() -> answers.size() == 1);
         shadowOf(Looper.getMainLooper()).idle();
         List<?> skus = (List<?>) answers.get(0);
         assertEquals(1, skus.size());
@@ -173,13 +173,13 @@ public class PayPlatformTest {
             }
         };
         XiaomiProxy.launchBilling(activity, "projectt.diamond.300", "inapp", "order-1", buy);
-        await(() -> answers.size() == 1);
+        Unity.await(() -> answers.size() == 1);
         XiaomiBilling.paid = true;
         try {
             XiaomiProxy.launchBilling(activity, "projectt.diamond.300", "inapp", "order-2", buy);
-            await(() -> answers.size() == 2);
+            Unity.await(() -> answers.size() == 2);
             XiaomiProxy.launchBilling(activity, "projectt.diamond.300", "inapp", "order-3", buy);
-            await(() -> answers.size() == 3);
+            Unity.await(() -> answers.size() == 3);
         } finally {
             XiaomiBilling.paid = false;
         }
@@ -191,7 +191,7 @@ public class PayPlatformTest {
 
         XiaomiProxy.consume(activity, null, result -> answers.add("consumed nothing"));
         XiaomiProxy.consume(activity, bought, answers::add);
-        await(() -> answers.size() == 4);
+        Unity.await(() -> answers.size() == 4);
         assertEquals("0", answers.get(3));
         assertTrue(purchases().isEmpty());
 
@@ -301,23 +301,8 @@ public class PayPlatformTest {
                 org.junit.Assert.fail(msg);
             }
         });
-        await(() -> !found.isEmpty());
+        Unity.await(() -> !found.isEmpty());
         return found.get(0);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     private static <T extends View> T find(View root, Class<T> type) {

@@ -8,6 +8,8 @@ import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
 
+import java.util.function.BooleanSupplier;
+
 /** Plays Unity in the tests: launches the game, calls SDKService and waits for its messages. */
 public final class Unity {
     private Unity() {
@@ -27,6 +29,22 @@ public final class Unity {
     public static void sdk(String func, String param) {
         SDKService.jniCall(func, param);
         idle();
+    }
+
+    /** Runs the main looper until done holds, failing after 10 s. */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!done.getAsBoolean()) {
+            idle();
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
     }
 
     /** Takes the param of the first message to PlatformListener.method, waiting up to 5 s; null if none came. */

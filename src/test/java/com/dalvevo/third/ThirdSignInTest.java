@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,9 +13,9 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 
 import com.brimemex.projectt.StartServers;
+import com.brimemex.projectt.Unity;
 import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.ui.presenter.AeMacBindThirdPresenter;
 import com.dalvevo.core.model.LoginModel;
@@ -53,7 +52,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 /**
  * Third-party sign-in through the proxies and the providers' SDK stand-ins, VK through VkActivity,
@@ -83,7 +81,7 @@ public class ThirdSignInTest {
     public void eachProviderSignsInWithTheDevicesAccountAndSignsOut() {
         signInWithEveryProvider(activity);
         launchVkActivity(activity);
-        await(() -> users.size() == 6);
+        Unity.await(() -> users.size() == 6);
         FacebookUser fb = (FacebookUser) users.get("fb");
         assertEquals(setting("stub_facebook_user_id"), fb.getId());
         assertEquals(setting("stub_facebook_user_name"), fb.getName());
@@ -136,7 +134,7 @@ public class ThirdSignInTest {
         List<String> answers = new ArrayList<>();
         LoginModel.thirdLogin(activity, 0, "mac", UUID.randomUUID().toString(), "", "", "", null,
                 (tag, code, data) -> answers.add(data));
-        await(() -> answers.size() == 1);
+        Unity.await(() -> answers.size() == 1);
         JSONObject guest = new JSONObject(answers.get(0));
         // What AeEntrance.loginAuth keeps after a guest login.
         SPUtil.putString(activity, "Efun.db", "efun_mac_userid", guest.getString("userId"));
@@ -146,7 +144,7 @@ public class ThirdSignInTest {
             AeMacBindThirdPresenter.bindThirdPlat(activity, platform, bindCallback());
         }
         launchVkActivity(activity);
-        await(() -> users.size() + failures.size() == 5);
+        Unity.await(() -> users.size() + failures.size() == 5);
         assertEquals(List.of(), failures);
         assertEquals(setting("stub_google_user_id"), users.get("google"));
         assertEquals(setting("stub_facebook_user_id"), users.get("fb"));
@@ -181,7 +179,7 @@ public class ThirdSignInTest {
         StartServers.activity().files().put("vk_share.png", png);
         String url = setting("activity_server_url") + "files/vk_share.png";
         VkApi.shareLink(activity, url, "text", "title", "https://example.com", callback);
-        await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Unity.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
         shareThroughTheVkApp();
         assertEquals(List.of("shared", "shared"), shared);
     }
@@ -305,21 +303,6 @@ public class ThirdSignInTest {
 
     private String setting(String name) {
         return ResourceUtil.getStringByName(activity, name);
-    }
-
-    private static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** A screen of an app built without the sign-in providers: its config flags are off. */
