@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,6 +25,7 @@ import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.core.model.LoginModel;
+import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 import com.dalvevo.util.SPUtil;
@@ -32,6 +34,7 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -388,6 +391,32 @@ public class LoginUi4Test {
         pages.waitFor(String.format(string("dialog_has_bound"), name));
         pages.tap("Log in now");
         assertEquals(name, ((EditText) pages.waitFor("Account")).getText().toString());
+    }
+
+    @Test
+    public void eachProviderLogsInAndTheNextStartWelcomesItBack() {
+        String[][] providers = {{"google", "Google"}, {"twitter", "Twitter"}, {"vk", "VK"}, {"hms", "Huawei"},
+                {"honor", "Honor"}, {"fb", "Facebook"}};
+        for (String[] provider : providers) {
+            SPUtil.putInt(app, "Efun.db", "login_status", 2);
+            pages.open();
+            pages.tap(provider[1]);
+            if (provider[0].equals("vk")) {
+                Intent vk = shadowOf(pages.activity).getNextStartedActivity();
+                Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+            }
+            assertEquals("success " + provider[0], pages.result());
+        }
+        SPUtil.putInt(app, "Efun.db", "login_status", 1);
+        pages.open();
+        pages.waitFor(String.format(string("welcome_third_user"), "facebook", ""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals("success fb", pages.result());
+        // Backing out of the login pages.
+        SPUtil.putInt(app, "Efun.db", "login_status", 2);
+        pages.open();
+        pages.activity.onBackPressed();
+        assertEquals("cancel", pages.result());
     }
 
     private String loaded() {

@@ -16,7 +16,6 @@ import com.dalvevo.util.ResourceUtil;
  */
 public class LoginButton extends LinearLayout {
     private final ImageView img;
-    private final TextView tv;
 
     public LoginButton(Context context, String icon, CharSequence text) {
         super(context);
@@ -31,7 +30,7 @@ public class LoginButton extends LinearLayout {
         img.setImageResource(ResourceUtil.getDrawableIdByName(context, icon));
         img.setContentDescription(text);
         addView(img, new LayoutParams(gap * 4, gap * 4));
-        tv = new TextView(context);
+        TextView tv = new TextView(context);
         tv.setText(text);
         tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
         tv.setTextColor(color(context, "ui_edittext_text_color"));
@@ -46,9 +45,5 @@ public class LoginButton extends LinearLayout {
 
     public ImageView getImg() {
         return img;
-    }
-
-    public TextView getTv() {
-        return tv;
     }
 }

@@ -102,12 +102,6 @@ public class PageLayout extends LinearLayout {
      * A button of the text textKey, white on colorName; grey while disabled.
      */
     public Button addButton(String textKey, String colorName) {
-        Button btn = add(button(textKey, colorName));
-        ((LayoutParams) btn.getLayoutParams()).topMargin = gap;
-        return btn;
-    }
-
-    public Button button(String textKey, String colorName) {
         Button btn = new Button(mContext);
         btn.setText(getString(textKey));
         btn.setAllCaps(false);
@@ -123,16 +117,14 @@ public class PageLayout extends LinearLayout {
         states.addState(new int[]{-android.R.attr.state_enabled}, disabled);
         states.addState(new int[0], enabled);
         btn.setBackground(states);
+        add(btn);
+        ((LayoutParams) btn.getLayoutParams()).topMargin = gap;
         return btn;
     }
 
     /**
      * A clickable text of textKey, in the link colour.
      */
-    public TextView addLink(String textKey) {
-        return add(link(textKey));
-    }
-
     public TextView link(String textKey) {
         TextView link = text(getString(textKey), "ui_text_help");
         link.setClickable(true);
