@@ -154,6 +154,16 @@ public class AccountServer {
         return behaviorAnswers.get(uuid);
     }
 
+    /**
+     * Unbinds the third-party account (loginType, thirdId) from its user, as if it never signed in:
+     * a test that signs in with the device's provider accounts gives them back with it.
+     */
+    public synchronized void forget(String loginType, String thirdId) {
+        for (User u : users) {
+            u.thirds.remove(loginType + ":" + thirdId);
+        }
+    }
+
     /** Runs a login announcement for minutes (0 ends it); allowLogin 0 closes login meanwhile. */
     public synchronized void announce(String title, String content, int allowLogin, int minutes) {
         noticeTitle = title;

@@ -395,23 +395,31 @@ public class LoginUi4Test {
 
     @Test
     public void eachProviderLogsInAndTheNextStartWelcomesItBack() {
-        String[][] providers = {{"google", "Google"}, {"twitter", "Twitter"}, {"vk", "VK"}, {"hms", "Huawei"},
-                {"honor", "Honor"}, {"fb", "Facebook"}};
-        for (String[] provider : providers) {
-            SPUtil.putInt(app, "Efun.db", "login_status", 2);
-            pages.open();
-            pages.tap(provider[1]);
-            if (provider[0].equals("vk")) {
-                Intent vk = shadowOf(pages.activity).getNextStartedActivity();
-                Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+        String[][] providers = {{"google", "Google", "stub_google_user_id"}, {"twitter", "Twitter", "stub_twitter_user_id"},
+                {"vk", "VK", "stub_vk_user_id"}, {"hms", "Huawei", "stub_hms_union_id"},
+                {"honor", "Honor", "stub_honor_union_id"}, {"fb", "Facebook", "stub_facebook_user_id"}};
+        try {
+            for (String[] provider : providers) {
+                SPUtil.putInt(app, "Efun.db", "login_status", 2);
+                pages.open();
+                pages.tap(provider[1]);
+                if (provider[0].equals("vk")) {
+                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
+                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+                }
+                assertEquals("success " + provider[0], pages.result());
             }
-            assertEquals("success " + provider[0], pages.result());
+            SPUtil.putInt(app, "Efun.db", "login_status", 1);
+            pages.open();
+            pages.waitFor(String.format(string("welcome_third_user"), "facebook", ""));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+            assertEquals("success fb", pages.result());
+        } finally {
+            // The device's provider accounts are the other tests' too (the server is shared).
+            for (String[] provider : providers) {
+                server.forget(provider[0], ResourceUtil.getStringByName(app, provider[2]));
+            }
         }
-        SPUtil.putInt(app, "Efun.db", "login_status", 1);
-        pages.open();
-        pages.waitFor(String.format(string("welcome_third_user"), "facebook", ""));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertEquals("success fb", pages.result());
         // Backing out of the login pages.
         SPUtil.putInt(app, "Efun.db", "login_status", 2);
         pages.open();
