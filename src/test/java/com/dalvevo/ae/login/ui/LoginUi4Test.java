@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brimemex.projectt.StartServers;
+import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
 import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
@@ -67,7 +68,7 @@ public class LoginUi4Test {
         pages.open();
         pages.waitFor("Welcome back, " + name);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        Pages.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        Unity.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(pages.results.isEmpty());
         // With the host's token of that login (loginAuth) it logs in.
         SPUtil.putString(app, "Efun.db", "EFUN_LOGIN_ACCESSTOKEN", session.getString("sessionToken"));
@@ -133,7 +134,7 @@ public class LoginUi4Test {
         // The agreement's link, then its agree button, tick the check.
         TextView agreement = (TextView) ((ViewGroup) pages.waitFor("Agree").getParent()).getChildAt(1);
         ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
-        Pages.idle();
+        Unity.idle();
         WebView page = (WebView) Pages.find(pages.top(), WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("agreement.html"));
         pages.tap("Agree");
@@ -158,7 +159,7 @@ public class LoginUi4Test {
         pages.waitFor(phone);
         pages.type("Password", "wrong00");
         pages.tap("Log in");
-        Pages.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Wrong password"));
+        Unity.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Wrong password"));
         pages.type("Password", "secret1");
         pages.tap("Log in");
         assertEquals("success phonelogin", pages.result());
@@ -179,7 +180,7 @@ public class LoginUi4Test {
         pages.type("Verification code", "000000");
         pages.type("New password: 6 to 18 characters", "newpass1");
         pages.tap("Confirm");
-        Pages.await(() -> "The code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        Unity.await(() -> "The code is wrong".equals(ShadowToast.getTextOfLatestToast()));
         pages.type("Verification code", server.emailCode(name + "@mail.test"));
         pages.tap("Confirm");
         pages.waitFor("Member login");
@@ -245,19 +246,19 @@ public class LoginUi4Test {
         pages.type("Password", "wrong00");
         for (int i = 0; i < 3; i++) {
             pages.tap("Log in");
-            Pages.await(() -> ShadowToast.shownToastCount() > 0);
+            Unity.await(() -> ShadowToast.shownToastCount() > 0);
             ShadowToast.reset();
         }
         // The captcha the third answer asked for: a wrong one asks again.
         String uuid = DeviceUtil.getUUID(app);
         Pages.find(pages.top(), EditText.class).setText("0");
         pages.tap("OK");
-        Pages.await(() -> server.captcha(uuid) != null && Pages.dialog() != null);
+        Unity.await(() -> server.captcha(uuid) != null && Pages.dialog() != null);
         String second = server.captcha(uuid);
         pages.tap("Cancel");
         pages.type("Password", "secret1");
         pages.tap("Log in");
-        Pages.await(() -> server.captcha(uuid) != null && !second.equals(server.captcha(uuid)));
+        Unity.await(() -> server.captcha(uuid) != null && !second.equals(server.captcha(uuid)));
         Pages.find(pages.top(), EditText.class).setText(server.captcha(uuid));
         pages.tap("OK");
         assertEquals("success efun", pages.result());
@@ -276,7 +277,7 @@ public class LoginUi4Test {
         pages.type("Password", "wrong00");
         pages.type("Email", name + "@mail.test");
         pages.tap("Bind email");
-        Pages.await(() -> "The account or password is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        Unity.await(() -> "The account or password is wrong".equals(ShadowToast.getTextOfLatestToast()));
         pages.type("Password", "secret1");
         pages.tap("Bind email");
         pages.waitFor("Change password");
@@ -305,7 +306,7 @@ public class LoginUi4Test {
         pages.tap("Help");
         pages.tap("Delete account");
         pages.tap("Delete account");
-        Pages.await(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
+        Unity.await(() -> "Please log in again".equals(ShadowToast.getTextOfLatestToast()));
         // What the host keeps of a login (loginAuth).
         SPUtil.putString(app, "Efun.db", "EFUN_LOGIN_USER_ID", session.getString("userId"));
         SPUtil.putString(app, "Efun.db", "EFUN_LOGIN_ACCESSTOKEN", session.getString("sessionToken"));
@@ -317,7 +318,7 @@ public class LoginUi4Test {
         pages.type("Password", "secret1");
         pages.tap("Log in");
         pages.tap("OK");
-        Pages.await(() -> "The deletion of the account is undone".equals(ShadowToast.getTextOfLatestToast()));
+        Unity.await(() -> "The deletion of the account is undone".equals(ShadowToast.getTextOfLatestToast()));
         pages.tap("Log in");
         assertEquals("success efun", pages.result());
     }

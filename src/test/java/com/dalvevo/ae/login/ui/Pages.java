@@ -1,20 +1,19 @@
 package com.dalvevo.ae.login.ui;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
 import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
@@ -36,7 +35,6 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
@@ -59,7 +57,7 @@ public final class Pages {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             LoginConfig.getInstance().initLoginSwitch(host);
             LoginConfig.getInstance().getDeleteAccountState(host);
-            await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty()
+            Unity.await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty()
                     && LoginConfig.getInstance().isDeleteAccountOpen());
         }
         SharedManager.getInstance().setLoginListener(new LoginListener() {
@@ -82,31 +80,13 @@ public final class Pages {
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         game.startActivity(new Intent(game, PageContainer.class));
         Intent started = shadowOf(game).getNextStartedActivity();
+        // As on a new start of the app, nothing of an earlier test is kept in memory.
         SharedManager.getInstance().setMacBindInfo(null);
         SharedManager.getInstance().setUserAgreement(0);
         controller = Robolectric.buildActivity(PageContainer.class, started).setup();
         activity = controller.get();
-        idle();
+        Unity.idle();
         return activity;
-    }
-
-    public static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    public static void await(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            idle();
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
     }
 
     /** The page shown. */
@@ -135,7 +115,7 @@ public final class Pages {
     public View waitFor(String text) {
         View[] found = new View[1];
         try {
-            await(() -> (found[0] = find(top(), text)) != null);
+            Unity.await(() -> (found[0] = find(top(), text)) != null);
         } catch (AssertionError e) {
             throw new AssertionError("no " + text + " in " + texts(top()));
         }
@@ -157,7 +137,7 @@ public final class Pages {
             view = (View) view.getParent();
         }
         view.performClick();
-        idle();
+        Unity.idle();
     }
 
     public void type(String hint, String value) {
@@ -203,7 +183,7 @@ public final class Pages {
         Method onSuccess = bridge.getClass().getMethod("onSuccess", String.class);
         onSuccess.setAccessible(true);
         onSuccess.invoke(bridge, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
-        idle();
+        Unity.idle();
     }
 
     /** The player answers the permission request the page made (the system's dialog). */
@@ -215,7 +195,7 @@ public final class Pages {
                 .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", ask.requestCode,
                 Activity.RESULT_OK, answer);
-        idle();
+        Unity.idle();
     }
 
     /** The first view of type under view. */
@@ -234,7 +214,7 @@ public final class Pages {
 
     /** Waits for what reached the LoginListener. */
     public String result() {
-        await(() -> !results.isEmpty());
+        Unity.await(() -> !results.isEmpty());
         return results.remove(0);
     }
 
