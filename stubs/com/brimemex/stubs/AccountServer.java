@@ -22,6 +22,8 @@
 //       hands its answer to EfunCaptcha.onSuccess
 //   user/baseInfo {account}, user/platInfo {userId, accessToken}: data {email, telephone,
 //       accountExpands [{loginType, thirdId}]}
+//   qr/ticket {userId, accessToken}: data {ticket}, what a logged-in account's login QR code
+//       holds; qr/login {ticket}: a login answer (loginType qr) for that account, once a ticket
 //   notice/login: data {allowLogin, title, content, leftTime} while an announcement runs
 //   config/values {keys}: data {key: value}; config/loginSwitch: data [{logintype}];
 //   config/deleteAccountState: data {deleteAccount}
@@ -107,6 +109,8 @@ public class AccountServer {
     private final Map<String, String> emailCodes = new LinkedHashMap<>();
     private final Map<String, Long> smsTimes = new LinkedHashMap<>();
     private final Map<String, Integer> registrations = new LinkedHashMap<>();
+    /** QR login tickets: the account each was issued for. */
+    private final Map<String, User> qrTickets = new LinkedHashMap<>();
     private final List<String> loginOrder = Arrays.asList("mac", "phonelogin", "efun", "fb", "google", "vk", "hms",
             "twitter", "honor");
     private final List<String> payChannels = Arrays.asList("xiaomi");
@@ -317,6 +321,22 @@ public class AccountServer {
             case LoginModel.USER_PLAT_INFO: {
                 User u = byToken(q);
                 return u == null ? failed("Please log in again") : userInfo(u);
+            }
+            case LoginModel.QR_TICKET: {
+                User u = byToken(q);
+                if (u == null) {
+                    return failed("Please log in again");
+                }
+                String ticket = token();
+                qrTickets.put(ticket, u);
+                return json("code", LoginModel.CODE_OK, "message", "", "data", map("ticket", ticket));
+            }
+            case LoginModel.QR_LOGIN: {
+                User u = qrTickets.remove(q.getOrDefault("ticket", ""));
+                if (loginClosed()) {
+                    return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+                }
+                return u == null ? failed("This QR code is no login code, or it was used already") : session(u, "qr", false);
             }
             case LoginModel.LOGIN_ANNOUNCEMENT:
                 if (System.currentTimeMillis() >= noticeUntil) {

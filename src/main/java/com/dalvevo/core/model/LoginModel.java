@@ -45,6 +45,10 @@ public class LoginModel {
     public static final String CAPTCHA_BEHAVIOR = "captcha/behavior";
     public static final String BASE_USER_INFO = "user/baseInfo";
     public static final String USER_PLAT_INFO = "user/platInfo";
+    /** userId, accessToken: the ticket a logged-in account's login QR code holds (data.ticket). */
+    public static final String QR_TICKET = "qr/ticket";
+    /** ticket: logs in with the account that a login QR code (QR_TICKET) stands for. */
+    public static final String QR_LOGIN = "qr/login";
     public static final String LOGIN_ANNOUNCEMENT = "notice/login";
     public static final String CONFIG = "config/values";
     public static final String LOGIN_SWITCH = "config/loginSwitch";
@@ -180,6 +184,10 @@ public class LoginModel {
     public static void getUserPlatInfoByUserId(Context context, int tag, String userId, String accessToken,
                                                Map<String, String> extras, ModelCallback callback) {
         post(context, tag, USER_PLAT_INFO, extras, callback, "userId", userId, "accessToken", accessToken);
+    }
+
+    public static void qrLogin(Context context, int tag, String ticket, ModelCallback callback) {
+        post(context, tag, QR_LOGIN, null, callback, "ticket", ticket);
     }
 
     public static void getLoginAnnouncement(Context context, int tag, ModelCallback callback) {

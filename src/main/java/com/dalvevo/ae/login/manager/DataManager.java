@@ -51,6 +51,13 @@ public class DataManager {
         SPUtil.putString(context, SP, "bind_login_type", loginType);
     }
 
+    /**
+     * The account the guest was bound to on the v5-2 bind page ("phonelogin"), "" if none.
+     */
+    public static String getBindType(Context context) {
+        return SPUtil.getString(context, SP, "bind_login_type");
+    }
+
     public static void saveLoginCount(Context context) {
         SPUtil.putInt(context, SP, "login_count", SPUtil.getInt(context, SP, "login_count") + 1);
     }

@@ -99,7 +99,11 @@ public class AeCheckMacBindPresenter {
                                     data, BaseUserInfoResponse.class);
                             switch (tag) {
                                 case 205:
-                                    callback.onSuccess(response);
+                                    if (response == null || response.getData() == null) {
+                                        callback.onFailed(response != null ? response.getMessage() : data);
+                                    } else {
+                                        callback.onSuccess(response);
+                                    }
                                     break;
                                 default:
                                     callback.onFailed(response.getMessage());

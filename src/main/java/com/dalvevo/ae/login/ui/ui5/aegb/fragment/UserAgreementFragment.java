@@ -3,7 +3,8 @@ package com.dalvevo.ae.login.ui.ui5.aegb.fragment;
 import android.view.View;
 
 import com.dalvevo.ae.login.manager.SharedManager;
-import com.dalvevo.ae.login.ui.ui5.aegb.view.UserAgreementView;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.ui.ui5.ae.view.UserAgreementView;
 import com.dalvevo.ae.login.utils.AeApmHelper;
 import com.dalvevo.ae.login.utils.PermissionHelper;
 import com.dalvevo.util.LogUtil;
