@@ -17,7 +17,6 @@ import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.AeUiHelper;
 import com.dalvevo.common.base.BaseView;
 import com.dalvevo.util.ConfigUtil;
-import com.dalvevo.util.LogUtil;
 import com.dalvevo.util.PackageUtil;
 import com.dalvevo.util.ResourceUtil;
 
@@ -97,18 +96,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
 
     /**
      * msg is a resource name suffix. Example: language "xx" and "toast_empty_account" looks up
-     * "xx_toast_empty_account". An empty language shows nothing, and a missing resource is only
-     * logged.
+     * "xx_toast_empty_account". An empty language or msg shows nothing; a msg that names no
+     * resource (a server's message) shows as it is.
      */
     public void toast(String msg) {
-        if (!TextUtils.isEmpty(language)) {
-            msg = language + "_" + msg;
-            String text = ResourceUtil.getStringByName(mContext, msg);
-            if (TextUtils.isEmpty(text)) {
-                LogUtil.w("msg is null or empty");
-            } else {
-                Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
-            }
+        if (!TextUtils.isEmpty(language) && !TextUtils.isEmpty(msg)) {
+            String text = ResourceUtil.getStringByName(mContext, language + "_" + msg);
+            Toast.makeText(mContext, TextUtils.isEmpty(text) ? msg : text, Toast.LENGTH_SHORT).show();
         }
     }
 

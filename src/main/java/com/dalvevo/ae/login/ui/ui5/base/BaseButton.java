@@ -17,7 +17,7 @@ public class BaseButton extends FrameLayout {
         super(context);
         float density = context.getResources().getDisplayMetrics().density;
         GradientDrawable background = new GradientDrawable();
-        int color = Color.parseColor("#ff8a00");
+        int color = Color.parseColor("#c75000");
         if (filled) {
             background.setColor(color);
         } else {

@@ -14,6 +14,9 @@ import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.callback.LoginAnnouncementCallback;
 import com.dalvevo.ae.login.ui.dialog.LoginAnnouncementDialog;
 import com.dalvevo.ae.login.ui.presenter.AeLoginPresenter;
+import com.dalvevo.ae.login.ui.ui4.fragment.AccountLoginFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.EnterPhonePasswordFragment;
 import com.dalvevo.ae.login.ui.ui5.ae.view.BindAccountView;
 import com.dalvevo.ae.login.utils.AeApmHelper;
 import com.dalvevo.ae.login.utils.AeHelper;
@@ -233,7 +236,7 @@ public class BindAccountFragment extends BaseFragment implements ThirdBindContra
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 32) {
-            if (grantResults != null && grantResults.length >= 1) {
+            if (PermissionHelper.verifyPermissions(grantResults)) {
                 checkBindPresenter.getBindMessage(DeviceUtil.getUUID(mContext), "mac"
                         , "", "");
             } else {

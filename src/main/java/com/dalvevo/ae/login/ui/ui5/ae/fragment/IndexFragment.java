@@ -18,6 +18,12 @@ import com.dalvevo.ae.login.ui.dialog.CaptchaAlertDialog;
 import com.dalvevo.ae.login.ui.dialog.LoginAnnouncementDialog;
 import com.dalvevo.ae.login.ui.presenter.AeLoginPresenter;
 import com.dalvevo.ae.login.ui.presenter.AeThirdLoginPresenter;
+import com.dalvevo.ae.login.ui.ui4.fragment.AccountLoginFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.ChooseBindMethodFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.EnterPhoneAccountFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.EnterPhonePasswordFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.HelpCenterFragment;
 import com.dalvevo.ae.login.ui.ui5.ae.view.IndexView;
 import com.dalvevo.ae.login.utils.AeApmHelper;
 import com.dalvevo.ae.login.utils.AeConstants;
@@ -70,7 +76,7 @@ public class IndexFragment extends BaseFragment implements CheckBindContract.Vie
     private String hmsPlayerId; // HMS playerId
     private String accessToken; // access token passed to third login
     /**
-     * "mac" triggers the bind reminder in onCreate and is forwarded to ChooseBindMethodFragment.
+     * "mac" triggers the bind reminder in onCreate.
      */
     private String loginType;
     private String thirdAccessToken; // Third party access_token
@@ -534,8 +540,8 @@ public class IndexFragment extends BaseFragment implements CheckBindContract.Vie
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                         Bundle bundle = new Bundle();
-                        // loginType is forwarded so the bind page knows how the user entered.
-                        bundle.putString("loginType", loginType);
+                        // The reminder is the guest's, so the bind pages bind the device (mac).
+                        bundle.putString("loginType", "mac");
                         startFragment(new ChooseBindMethodFragment(), "choose_bind_method_fragment", 0, bundle);
                     }
                 });

@@ -13,8 +13,12 @@ import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.callback.LoginAnnouncementCallback;
 import com.dalvevo.ae.login.ui.dialog.LoginAnnouncementDialog;
 import com.dalvevo.ae.login.ui.presenter.AePhoneLoginPresenter;
+import com.dalvevo.ae.login.ui.ui4.fragment.AccountLoginFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.EnterPhonePasswordFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.HelpCenterFragment;
+import com.dalvevo.ae.login.ui.ui4.view.base.TimerCount;
 import com.dalvevo.ae.login.ui.ui5.ae.view.PhoneUpgradeView;
-import com.dalvevo.ae.login.ui.ui5.base.TimerCount;
 import com.dalvevo.ae.login.utils.AeApmHelper;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.PermissionHelper;
@@ -134,6 +138,8 @@ public class PhoneUpgradeFragment extends BaseFragment
         phoneUpgradeView.getBtnVercode().setOnClickListener(this);
         phoneUpgradeView.getBtnProblem().setOnClickListener(this);
         phoneUpgradeView.getBtnRegister().setOnClickListener(this);
+        phoneUpgradeView.getTvAgreement().setOnClickListener(this);
+        phoneUpgradeView.getIvAgree().setOnClickListener(this);
     }
 
     @Override
@@ -278,7 +284,7 @@ public class PhoneUpgradeFragment extends BaseFragment
             if (macBindInfo.isHasBound()) {
                 showHasBoundDialog(macBindInfo.getUserName());
             } else {
-                thirdBindPresenter.bind("mac", DeviceUtil.getUUID(mContext), "", password, "", phoneNum, "");
+                thirdBindPresenter.bind("mac", DeviceUtil.getUUID(mContext), "", password, "", phoneNum, vercode);
             }
         }
     }
@@ -286,8 +292,8 @@ public class PhoneUpgradeFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 32) {
-            // Empty results show the denial dialog instead of querying the bind state.
-            if (grantResults != null && grantResults.length >= 1) {
+            // A denial (or empty results) shows the denial dialog instead of querying the bind state.
+            if (PermissionHelper.verifyPermissions(grantResults)) {
                 checkBindPresenter.getBindMessage(DeviceUtil.getUUID(mContext),"mac","","");
             } else {
                 PermissionHelper.showPermissionDenyDialog(this, requestCode, permissions, grantResults);
@@ -513,8 +519,7 @@ public class PhoneUpgradeFragment extends BaseFragment
             //当前第三方id已绑定
             showHasBoundDialog(bindUserName);
         } else {
-            // Binds with the code the user entered, unlike the cached path in bindMac, which
-            // passes an empty code.
+            // Binds with the code the user entered, as the cached path in bindMac does.
             thirdBindPresenter.bind(thirdPlate, thirdId, "", password, "", phoneNum, vercode);
         }
     }

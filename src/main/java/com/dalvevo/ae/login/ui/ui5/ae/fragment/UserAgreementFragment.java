@@ -3,6 +3,7 @@ package com.dalvevo.ae.login.ui.ui5.ae.fragment;
 import android.view.View;
 
 import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
 import com.dalvevo.ae.login.ui.ui5.ae.view.UserAgreementView;
 import com.dalvevo.ae.login.utils.AeApmHelper;
 import com.dalvevo.ae.login.utils.PermissionHelper;

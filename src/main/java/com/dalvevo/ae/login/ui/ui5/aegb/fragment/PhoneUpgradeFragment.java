@@ -10,8 +10,8 @@ import android.widget.Toast;
 import com.dalvevo.ae.login.bean.MacBindInfo;
 import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.ui.ui4.view.base.TimerCount;
 import com.dalvevo.ae.login.ui.ui5.aegb.view.PhoneUpgradeView;
-import com.dalvevo.ae.login.ui.ui5.base.TimerCount;
 import com.dalvevo.ae.login.utils.AeApmHelper;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.PermissionHelper;
@@ -240,17 +240,16 @@ public class PhoneUpgradeFragment extends BaseFragment implements ThirdBindContr
             if (macBindInfo.isHasBound()) {
                 showHasBoundDialog(macBindInfo.getUserName());
             } else {
-                thirdBindPresenter.bind("mac", DeviceUtil.getUUID(mContext), "", password, "", phoneNum, "");
+                thirdBindPresenter.bind("mac", DeviceUtil.getUUID(mContext), "", password, "", phoneNum, vercode);
             }
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // A non-empty result array is taken as permission to continue the query. Otherwise the
-        // deny dialog is shown.
+        // A grant continues the query. Otherwise the deny dialog is shown.
         if (requestCode == 32) {
-            if (grantResults != null && grantResults.length >= 1) {
+            if (PermissionHelper.verifyPermissions(grantResults)) {
                 checkBindPresenter.getBindMessage(DeviceUtil.getUUID(mContext), "mac", "", "");
             } else {
                 PermissionHelper.showPermissionDenyDialog(this, requestCode, permissions, grantResults);
