@@ -1,0 +1,235 @@
+package com.dalvevo.ae.login.ui;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.brimemex.projectt.Unity;
+import com.brimemex.stubs.AccountServer;
+import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.utils.LoginConfig;
+import com.dalvevo.common.login.bean.LoginResultBean;
+import com.dalvevo.common.login.contract.LoginListener;
+import com.dalvevo.util.DeviceUtil;
+import com.dalvevo.util.ResourceUtil;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * The host and the player's finger for the login pages: opens PageContainer as AeUiEntrance.login
+ * does, finds what a page or dialog shows, taps and types, and keeps what reaches the LoginListener
+ * ("success TYPE", "fail MSG", "cancel").
+ */
+public final class Pages {
+    public final List<String> results = new ArrayList<>();
+    public final List<LoginResultBean> beans = new ArrayList<>();
+    public PageContainer activity;
+    public ActivityController<PageContainer> controller;
+
+    /** AeUiEntrance.login: the listener into SharedManager, then the intent it starts. */
+    public PageContainer open() {
+        if (LoginConfig.getInstance().getLoginOrderBeans().isEmpty()) {
+            Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+            LoginConfig.getInstance().initLoginSwitch(host);
+            LoginConfig.getInstance().getDeleteAccountState(host);
+            Unity.await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty()
+                    && LoginConfig.getInstance().isDeleteAccountOpen());
+        }
+        SharedManager.getInstance().setLoginListener(new LoginListener() {
+            @Override
+            public void onSuccess(LoginResultBean bean) {
+                beans.add(bean);
+                results.add("success " + bean.getLoginType());
+            }
+
+            @Override
+            public void onFail(String msg) {
+                results.add("fail " + msg);
+            }
+
+            @Override
+            public void onCancel() {
+                results.add("cancel");
+            }
+        });
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        game.startActivity(new Intent(game, PageContainer.class));
+        Intent started = shadowOf(game).getNextStartedActivity();
+        // As on a new start of the app, nothing of an earlier test is kept in memory.
+        SharedManager.getInstance().setMacBindInfo(null);
+        SharedManager.getInstance().setUserAgreement(0);
+        controller = Robolectric.buildActivity(PageContainer.class, started).setup();
+        activity = controller.get();
+        Unity.idle();
+        return activity;
+    }
+
+    /** The page shown. */
+    public View page() {
+        return activity.getSupportFragmentManager().findFragmentById(android.R.id.content).getView();
+    }
+
+    /** The page shown, or the dialog over it. */
+    public View top() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : page();
+    }
+
+    /** The dialog shown last and still showing (not the loading one), or null. */
+    public static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && !(shown.get(i) instanceof ProgressDialog)) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the page or dialog on top shows text (a text, hint or description; the last one). */
+    public View waitFor(String text) {
+        View[] found = new View[1];
+        try {
+            Unity.await(() -> (found[0] = find(top(), text)) != null);
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + text + " in " + texts(top()));
+        }
+        return found[0];
+    }
+
+    /** Taps the view that shows text, as a finger would (the clickable view holding it). */
+    public void tap(String text) {
+        View view = waitFor(text);
+        try {
+            // The finger is slower than the pages' double-tap guard (1 s, real time).
+            Field last = BaseFragment.class.getDeclaredField("lastClickTime");
+            last.setAccessible(true);
+            last.setLong(null, 0);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        while (!view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        Unity.idle();
+    }
+
+    public void type(String hint, String value) {
+        ((EditText) waitFor(hint)).setText(value);
+    }
+
+    private static String texts(View view) {
+        if (view instanceof ViewGroup) {
+            StringBuilder all = new StringBuilder();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                all.append(texts(((ViewGroup) view).getChildAt(i)));
+            }
+            return all.toString();
+        }
+        return view instanceof TextView ? "[" + ((TextView) view).getText() + "]" : "";
+    }
+
+    public static View find(View view, String text) {
+        if (view == null || view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && (text.equals(((TextView) view).getText().toString())
+                || view instanceof EditText && text.equals(String.valueOf(((TextView) view).getHint())))
+                || text.equals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                View found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The player passes the behaviour captcha shown: its page's button hands the answer over. */
+    public void passBehaviorCaptcha(AccountServer server) throws Exception {
+        WebView web = find(waitFor("Cancel").getRootView(), WebView.class);
+        new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute().close();
+        Object bridge = shadowOf(web).getJavascriptInterface("EfunCaptcha");
+        Method onSuccess = bridge.getClass().getMethod("onSuccess", String.class);
+        onSuccess.setAccessible(true);
+        onSuccess.invoke(bridge, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
+        Unity.idle();
+    }
+
+    /** The player answers the permission request the page made (the system's dialog). */
+    public void grantPermissions() {
+        ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
+        String[] permissions = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]);
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", ask.requestCode,
+                Activity.RESULT_OK, answer);
+        Unity.idle();
+    }
+
+    /** The first view of type under view. */
+    public static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits for what reached the LoginListener. */
+    public String result() {
+        Unity.await(() -> !results.isEmpty());
+        return results.remove(0);
+    }
+
+    /** A request to the account server from another device, as another player's. */
+    public static JSONObject post(String path, String... form) throws Exception {
+        FormBody.Builder body = new FormBody.Builder().add("uuid", UUID.randomUUID().toString());
+        for (int i = 0; i < form.length; i += 2) {
+            body.add(form[i], form[i + 1]);
+        }
+        String url = ResourceUtil.getStringByName(RuntimeEnvironment.getApplication(), "account_server_url") + path;
+        return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
+                .execute().body().string());
+    }
+
+    public static void assertShows(View root, String text) {
+        assertNotNull(text, find(root, text));
+    }
+}
