@@ -11,6 +11,7 @@ import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.ui4.fragment.IndexFragment;
 import com.dalvevo.ae.login.ui.ui4.fragment.WelcomeFragment;
+import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.common.login.contract.LoginListener;
 import com.dalvevo.util.SPUtil;
 
@@ -31,10 +32,13 @@ public class PageContainer extends FragmentActivity {
     }
 
     /**
-     * Login UI v4: the welcome page auto-logs in with the saved session, unless the user logged out
-     * (login_status 2) or nothing is saved.
+     * Login UI v5-1: the ui5 login page. Login UI v4: the welcome page auto-logs in with the saved
+     * session, unless the user logged out (login_status 2) or nothing is saved.
      */
     private Fragment firstPage() {
+        if ("v5-1".equals(AeHelper.getLoginUiType(this))) {
+            return new com.dalvevo.ae.login.ui.ui5.ae.fragment.IndexFragment();
+        }
         String loginType = DataManager.getNativeLoginType(this);
         if (SPUtil.getInt(this, "Efun.db", "login_status") != 2 && !TextUtils.isEmpty(loginType)) {
             Bundle args = new Bundle();

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -33,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.UUID;
 
@@ -49,10 +51,15 @@ public final class Pages {
     public final List<String> results = new ArrayList<>();
     public final List<LoginResultBean> beans = new ArrayList<>();
     public PageContainer activity;
-    public ActivityController<PageContainer> controller;
+    public ActivityController<? extends PageContainer> controller;
 
     /** AeUiEntrance.login: the listener into SharedManager, then the intent it starts. */
     public PageContainer open() {
+        return open(PageContainer.class);
+    }
+
+    /** As open(), page standing for PageContainer (a test's subclass: an app of another config). */
+    public PageContainer open(Class<? extends PageContainer> page) {
         if (LoginConfig.getInstance().getLoginOrderBeans().isEmpty()) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
             LoginConfig.getInstance().initLoginSwitch(host);
@@ -78,12 +85,12 @@ public final class Pages {
             }
         });
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
-        game.startActivity(new Intent(game, PageContainer.class));
+        game.startActivity(new Intent(game, page));
         Intent started = shadowOf(game).getNextStartedActivity();
         // As on a new start of the app, nothing of an earlier test is kept in memory.
         SharedManager.getInstance().setMacBindInfo(null);
         SharedManager.getInstance().setUserAgreement(0);
-        controller = Robolectric.buildActivity(PageContainer.class, started).setup();
+        controller = Robolectric.buildActivity(page, started).setup();
         activity = controller.get();
         Unity.idle();
         return activity;
@@ -188,11 +195,21 @@ public final class Pages {
 
     /** The player answers the permission request the page made (the system's dialog). */
     public void grantPermissions() {
+        answerPermissions(true);
+    }
+
+    /** The player grants or denies what the page asked. */
+    public void answerPermissions(boolean grant) {
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
         String[] permissions = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        shadowOf(activity.getApplication()).grantPermissions(permissions);
+        int[] results = new int[permissions.length];
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(permissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
         Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[permissions.length]);
+                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", ask.requestCode,
                 Activity.RESULT_OK, answer);
         Unity.idle();

@@ -1,12 +1,16 @@
 package com.dalvevo.ae.login.ui.ui4.fragment;
 
+import android.os.Bundle;
 import android.view.View;
 
+import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.ui.ui4.view.ChooseBindMethodView;
+import com.dalvevo.ae.login.ui.ui5.ae.fragment.BindAccountFragment;
 
 /**
  * Chooses the kind of account the job of sign is for (0 upgrade the guest, 1 bind email, 2 change
- * password) and asks for that account with the same sign.
+ * password) and asks for that account with the same sign; v5-1 upgrades to a new member account
+ * on its own page.
  */
 public class ChooseBindMethodFragment extends BaseFragment {
 
@@ -39,8 +43,13 @@ public class ChooseBindMethodFragment extends BaseFragment {
 
     @Override
     public void onClick(View v) {
+        // The login to bind (v5-1's bind pages): the one the caller names, else the one in use.
+        Bundle args = new Bundle();
+        args.putString("loginType", getArguments().getString("loginType", DataManager.getNativeLoginType(mContext)));
         if (v == chooseBindMethodView.getBtnPhone()) {
-            startFragment(new EnterPhoneAccountFragment(), "enter_phone_account_fragment", sign);
+            startFragment(new EnterPhoneAccountFragment(), "enter_phone_account_fragment", sign, args);
+        } else if (v == chooseBindMethodView.getBtnMember() && sign == 0) {
+            startFragment(new BindAccountFragment(), "bind_account_fragment", args);
         } else if (v == chooseBindMethodView.getBtnMember()) {
             startFragment(new EnterAccountFragment(), "enter_efun_account_fragment", sign);
         }

@@ -1,0 +1,269 @@
+package com.dalvevo.ae.login.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.os.Looper;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.brimemex.projectt.StartServers;
+import com.brimemex.projectt.Unity;
+import com.brimemex.stubs.AccountServer;
+import com.dalvevo.ae.login.utils.AeHelper;
+import com.dalvevo.core.model.LoginModel;
+import com.dalvevo.third.vk.VkActivity;
+import com.dalvevo.util.DeviceUtil;
+import com.dalvevo.util.ResourceUtil;
+import com.dalvevo.util.SPUtil;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.UUID;
+
+/**
+ * The v5-1 login pages (e_config_login_version "v5-1") from PageContainer, as AeUiEntrance.login
+ * starts it, to the LoginListener, against the account server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LoginUi5Test {
+    private final Pages pages = new Pages();
+    private final Context app = RuntimeEnvironment.getApplication();
+    private AccountServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StartServers.account();
+        V51.SETTINGS.clear();
+        V51.SETTINGS.put("e_config_login_version", "v5-1");
+        // This device's own provider accounts, so that no other test has bound them.
+        for (String id : new String[]{"stub_facebook_user_id", "stub_google_user_id", "stub_hms_union_id"}) {
+            V51.SETTINGS.put(id, UUID.randomUUID().toString());
+        }
+    }
+
+    @Test
+    public void guestLoginAfterThePermissionThenWithTheFirstLoginAndBindReminders() {
+        pages.open(V51.class);
+        pages.tap("Guest login");
+        pages.answerPermissions(false);
+        pages.waitFor(string("permission_deny"));
+        pages.tap("Cancel");
+        pages.tap("Guest login");
+        pages.answerPermissions(true);
+        assertEquals("success mac", pages.result());
+        pages.open(V51.class);
+        pages.tap("Guest login");
+        pages.waitFor(string("ui5_mac_login_remind_dialog"));
+        pages.tap("OK");
+        pages.waitFor(string("ui5_warning_message"));
+        pages.tap("Start game");
+        assertEquals("success mac", pages.result());
+        // Help: customer service's FAQ page.
+        pages.open(V51.class);
+        pages.tap("help");
+        pages.tap("Customer service");
+        assertTrue(loaded().startsWith(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl")
+                + "sdkfaq/index.html?language=en_us&"));
+    }
+
+    @Test
+    public void guestBindsAPhoneWithAnSmsCodeThenLogsIn() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // The device played as a guest before.
+        SPUtil.putString(app, "Efun.db", "first_login_type", "mac");
+        SPUtil.putInt(app, "Efun.db", "mac_login_count", 1);
+        String phone = "86-139" + (10000000 + (int) (Math.random() * 89999999));
+        pages.open(V51.class);
+        pages.tap("Guest login");
+        pages.tap("Become a member");
+        pages.tap("Phone account");
+        pages.type("Area code", "86");
+        pages.type("Phone number", phone.substring(3));
+        pages.tap("Next");
+        pages.waitFor(String.format(string("ui5_guest"), DeviceUtil.getUUID(app)));
+        pages.tap("Get code");
+        pages.waitFor("60s");
+        String first = server.smsCode(phone);
+        // Another code within the server's minute: the behaviour captcha first.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        pages.tap("Get code");
+        pages.passBehaviorCaptcha(server);
+        pages.waitFor("60s");
+        assertFalse(first.equals(server.smsCode(phone)));
+        pages.type("SMS code", first);
+        pages.type("Password: 6 to 18 characters", "secret1");
+        pages.tap("Bind phone");
+        assertEquals(string("ui5_toast_user_agreement"), ShadowToast.getTextOfLatestToast());
+        pages.tap("I agree to the User Agreement");
+        assertEquals(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl") + "agreement.html?language=en_us",
+                loaded());
+        pages.tap("Agree");
+        assertTrue(pages.waitFor("I agree").isSelected());
+        pages.tap("Bind phone");
+        Unity.await(() -> "The SMS code is wrong".equals(ShadowToast.getTextOfLatestToast()));
+        pages.type("SMS code", server.smsCode(phone));
+        pages.tap("Bind phone");
+        pages.waitFor(String.format(string("ui5_mac_bind_phone_success"), "secret1"));
+        pages.tap("Log in now");
+        assertEquals("success phonelogin", pages.result());
+        // The guest is that phone account now.
+        pages.open(V51.class);
+        pages.tap("Guest login");
+        pages.tap("OK");
+        pages.waitFor(String.format(string("ui5_dialog_has_bound"), phone));
+        pages.tap("Log in now");
+        pages.waitFor(phone);
+        pages.tap("Log in");
+        assertEquals("success phonelogin", pages.result());
+    }
+
+    @Test
+    public void eachProviderLogsInThenGoogleBindsANewMemberAccount() {
+        V51.SETTINGS.put("stub_google_user_id", "");
+        pages.open(V51.class);
+        pages.tap("Log in with Google");
+        Unity.await(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(pages.results.isEmpty());
+        V51.SETTINGS.put("stub_google_user_id", UUID.randomUUID().toString());
+        String[][] providers = {{"fb", "Facebook"}, {"vk", "VK"}, {"hms", "Huawei"}, {"google", "Google"}};
+        try {
+            for (String[] provider : providers) {
+                pages.open(V51.class);
+                pages.tap("Log in with " + provider[1]);
+                if (provider[0].equals("vk")) {
+                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
+                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+                }
+                assertEquals("success " + provider[0], pages.result());
+            }
+        } finally {
+            // VK signs in in its own activity, with the device's account: the other tests' too.
+            server.forget("vk", ResourceUtil.getStringByName(app, "stub_vk_user_id"));
+        }
+        // The Google login becomes a member account: Help, upgrade.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        pages.open(V51.class);
+        pages.tap("help");
+        pages.tap("Upgrade guest account");
+        pages.tap("Member account");
+        pages.type("Account: 6 to 18 letters, digits or _", "1" + newName());
+        pages.tap("Bind");
+        assertEquals(string("ui5_toast_account_rule"), ShadowToast.getTextOfLatestToast());
+        String name = newName();
+        pages.type("Account: 6 to 18 letters, digits or _", name);
+        pages.type("Password: 6 to 18 characters", "secret1");
+        pages.tap("Bind");
+        pages.waitFor(String.format(string("ui5_mac_bind_efun_success"), "secret1"));
+        pages.tap("Log in now");
+        assertEquals("success efun", pages.result());
+    }
+
+    @Test
+    public void memberAndPhoneLoginLeadToTheV4Pages() throws Exception {
+        String name = newName();
+        Pages.post(LoginModel.ACCOUNT_REGISTER, "userName", name, "password", "secret1");
+        pages.open(V51.class);
+        pages.tap("Member login");
+        pages.type("Account", name);
+        pages.type("Password", "wrong00");
+        pages.tap("Log in");
+        Unity.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Wrong password"));
+        pages.type("Password", "secret1");
+        pages.tap("Log in");
+        assertEquals("success efun", pages.result());
+        // A phone account made on another device.
+        String phone = "86-138" + (10000000 + (int) (Math.random() * 89999999));
+        Pages.post(LoginModel.PHONE_CODE, "phone", phone);
+        Pages.post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", "secret1",
+                "phone", phone, "phoneCode", server.smsCode(phone));
+        pages.open(V51.class);
+        pages.tap("Phone login");
+        pages.type("Area code", "86");
+        pages.type("Phone number", phone.substring(3));
+        pages.tap("Next");
+        pages.type("Password", "secret1");
+        pages.tap("Log in");
+        assertEquals("success phonelogin", pages.result());
+    }
+
+    @Test
+    public void cancellationAndAnnouncementPromptsOfTheProviderLogin() throws Exception {
+        JSONObject fb = Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", V51.SETTINGS.get("stub_facebook_user_id"));
+        Pages.post(LoginModel.DELETE_ACCOUNT, "userId", fb.getString("userId"), "accessToken", fb.getString("sessionToken"));
+        pages.open(V51.class);
+        pages.tap("Log in with Facebook");
+        pages.tap("Cancel");
+        assertTrue(pages.results.isEmpty());
+        pages.tap("Log in with Facebook");
+        pages.tap("OK");
+        Unity.await(() -> "The deletion of the account is undone".equals(ShadowToast.getTextOfLatestToast()));
+        pages.tap("Log in with Facebook");
+        assertEquals("success fb", pages.result());
+        try {
+            server.announce("Maintenance", "Back at noon", 0, 1);
+            pages.open(V51.class);
+            pages.tap("Log in with Google");
+            pages.waitFor("Back at noon");
+            assertEquals(View.GONE, pages.page().getVisibility());
+            pages.tap("OK");
+            assertEquals(View.VISIBLE, pages.page().getVisibility());
+        } finally {
+            server.announce(null, null, 1, 0);
+        }
+        pages.tap("Log in with Google");
+        assertEquals("success google", pages.result());
+    }
+
+    private String loaded() {
+        return shadowOf(Pages.find(pages.page(), WebView.class)).getLastLoadedUrl();
+    }
+
+    private String string(String key) {
+        return AeHelper.getString(app, key);
+    }
+
+    private static String newName() {
+        return "pl" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /**
+     * PageContainer in an app whose config says "v5-1"; SETTINGS answer other strings too (the
+     * sign-in stand-ins' accounts of this device).
+     */
+    public static class V51 extends PageContainer {
+        static final Map<String, String> SETTINGS = new HashMap<>();
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                Resources base = super.getResources();
+                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+                    @Override
+                    public String getString(int id) {
+                        String setting = SETTINGS.get(getResourceEntryName(id));
+                        return setting != null ? setting : super.getString(id);
+                    }
+                };
+            }
+            return resources;
+        }
+    }
+}
