@@ -292,7 +292,7 @@ public class PhoneUpgradeFragment extends BaseFragment
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         if (requestCode == 32) {
-            // A denial (or empty results) shows the denial dialog instead of querying the bind state.
+            // A denial (or no answer) shows the denial dialog instead of querying the bind state.
             if (PermissionHelper.verifyPermissions(grantResults)) {
                 checkBindPresenter.getBindMessage(DeviceUtil.getUUID(mContext),"mac","","");
             } else {
