@@ -9,8 +9,10 @@ import androidx.fragment.app.FragmentManager;
 
 import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.ui.ui4.fragment.EnterPhoneAccountFragment;
 import com.dalvevo.ae.login.ui.ui4.fragment.IndexFragment;
 import com.dalvevo.ae.login.ui.ui4.fragment.WelcomeFragment;
+import com.dalvevo.ae.login.ui.ui5.aegb.fragment.SwitchAccountFragment;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.common.login.contract.LoginListener;
 import com.dalvevo.util.SPUtil;
@@ -21,6 +23,11 @@ import com.dalvevo.util.SPUtil;
  * LoginListener's onCancel.
  */
 public class PageContainer extends FragmentActivity {
+    /**
+     * The v5-2 flow LoginFlowPlatform opens: "switch" (switch account) or "bind" (the guest's
+     * phone bind, whose back-out goes to the MacBindAccountCallback).
+     */
+    public static final String EXTRA_FLOW = "v5-2 flow";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -36,6 +43,18 @@ public class PageContainer extends FragmentActivity {
      * session, unless the user logged out (login_status 2) or nothing is saved.
      */
     private Fragment firstPage() {
+        // The page of the v5-2 flow named first.
+        String flow = getIntent().getStringExtra(EXTRA_FLOW);
+        if ("switch".equals(flow)) {
+            return new SwitchAccountFragment();
+        } else if ("bind".equals(flow)) {
+            Bundle args = new Bundle();
+            args.putInt("sign", 0);
+            args.putString("loginType", "mac");
+            Fragment phone = new EnterPhoneAccountFragment();
+            phone.setArguments(args);
+            return phone;
+        }
         if ("v5-1".equals(AeHelper.getLoginUiType(this))) {
             return new com.dalvevo.ae.login.ui.ui5.ae.fragment.IndexFragment();
         }
@@ -80,6 +99,10 @@ public class PageContainer extends FragmentActivity {
             return;
         }
         finish();
+        if ("bind".equals(getIntent().getStringExtra(EXTRA_FLOW))) {
+            SharedManager.getInstance().getMacBindAccountCallback().onFail();
+            return;
+        }
         LoginListener listener = SharedManager.getInstance().getLoginListener();
         if (listener != null) {
             listener.onCancel();

@@ -9,7 +9,7 @@ import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.util.DeviceUtil;
 
 /**
- * The phone account ("area-number") for the job of sign: 3 phone login, 0 upgrade the guest (v5-1:
+ * The phone account ("area-number") for the job of sign: 3 phone login, 0 upgrade the guest (v5-1, v5-2:
  * the login loginType names) to it, 1 bind an email to it, 2 change its password.
  */
 public class EnterPhoneAccountFragment extends BaseFragment {
@@ -62,9 +62,10 @@ public class EnterPhoneAccountFragment extends BaseFragment {
             case 0:
                 bundle.putString("uid", DeviceUtil.getUUID(mContext));
                 bundle.putString("loginType", getArguments().getString("loginType"));
-                startFragment("v5-1".equals(AeHelper.getLoginUiType(mContext))
-                        ? new com.dalvevo.ae.login.ui.ui5.ae.fragment.PhoneUpgradeFragment() : new PhoneUpgradeFragment(),
-                        "phone_upgrade_fragment", sign, bundle);
+                String ui = AeHelper.getLoginUiType(mContext);
+                startFragment("v5-1".equals(ui) ? new com.dalvevo.ae.login.ui.ui5.ae.fragment.PhoneUpgradeFragment()
+                        : "v5-2".equals(ui) ? new com.dalvevo.ae.login.ui.ui5.aegb.fragment.PhoneUpgradeFragment()
+                        : new PhoneUpgradeFragment(), "phone_upgrade_fragment", sign, bundle);
                 break;
             case 1:
                 startFragment(new BindEmailFragment(), "bind_email_fragment", bundle);

@@ -10,8 +10,12 @@ import android.widget.Toast;
 import com.dalvevo.ae.login.bean.MacBindInfo;
 import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.ui.ui4.fragment.AccountLoginFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.EnterPhonePasswordFragment;
+import com.dalvevo.ae.login.ui.ui4.fragment.HelpCenterFragment;
 import com.dalvevo.ae.login.ui.ui4.view.base.TimerCount;
-import com.dalvevo.ae.login.ui.ui5.aegb.view.PhoneUpgradeView;
+import com.dalvevo.ae.login.ui.ui5.ae.view.PhoneUpgradeView;
 import com.dalvevo.ae.login.utils.AeApmHelper;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.PermissionHelper;
@@ -117,6 +121,8 @@ public class PhoneUpgradeFragment extends BaseFragment implements ThirdBindContr
         phoneUpgradeView.getBtnVercode().setOnClickListener(this);
         phoneUpgradeView.getBtnProblem().setOnClickListener(this);
         phoneUpgradeView.getBtnRegister().setOnClickListener(this);
+        phoneUpgradeView.getTvAgreement().setOnClickListener(this);
+        phoneUpgradeView.getIvAgree().setOnClickListener(this);
     }
 
     @Override
