@@ -51,6 +51,24 @@ public final class Pages {
     public final List<String> results = new ArrayList<>();
     public final List<LoginResultBean> beans = new ArrayList<>();
     public PageContainer activity;
+    /** The host's LoginListener: it keeps what reaches it in results. */
+    public final LoginListener listener = new LoginListener() {
+        @Override
+        public void onSuccess(LoginResultBean bean) {
+            beans.add(bean);
+            results.add("success " + bean.getLoginType());
+        }
+
+        @Override
+        public void onFail(String msg) {
+            results.add("fail " + msg);
+        }
+
+        @Override
+        public void onCancel() {
+            results.add("cancel");
+        }
+    };
     public ActivityController<? extends PageContainer> controller;
 
     /** AeUiEntrance.login: the listener into SharedManager, then the intent it starts. */
@@ -67,23 +85,7 @@ public final class Pages {
             Unity.await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty()
                     && LoginConfig.getInstance().isDeleteAccountOpen());
         }
-        SharedManager.getInstance().setLoginListener(new LoginListener() {
-            @Override
-            public void onSuccess(LoginResultBean bean) {
-                beans.add(bean);
-                results.add("success " + bean.getLoginType());
-            }
-
-            @Override
-            public void onFail(String msg) {
-                results.add("fail " + msg);
-            }
-
-            @Override
-            public void onCancel() {
-                results.add("cancel");
-            }
-        });
+        SharedManager.getInstance().setLoginListener(listener);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         game.startActivity(new Intent(game, page));
         Intent started = shadowOf(game).getNextStartedActivity();
