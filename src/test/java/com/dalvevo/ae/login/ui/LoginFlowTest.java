@@ -179,7 +179,8 @@ public class LoginFlowTest {
                 show();
                 pages.tap(way[1]);
                 if (way[0].equals("vk")) {
-                    Robolectric.buildActivity(VkActivity.class, shadowOf(pages.activity).getNextStartedActivity()).setup();
+                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
+                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
                 } else if (way[0].equals("efun")) {
                     pages.type("Account", name);
                 } else if (way[0].equals("phonelogin")) {
