@@ -549,6 +549,8 @@ public class AccountServer {
         }
         String token = token();
         tokens.put(token, u.userId);
+        // The game's server would look the session up; ./start's player reads it here.
+        System.err.println("AccountServer: session " + token + " is user " + u.userId);
         return json("code", LoginModel.CODE_OK, "message", created ? "Account created" : "Logged in",
                 "sessionToken", token, "userId", u.userId, "loginType", loginType,
                 "event", created ? "register" : "login", "status", "", "refundTip", "");
