@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
@@ -48,10 +49,11 @@ import java.util.List;
  * Robolectric, then reads one command a line from standard input (see README) and prints what
  * comes back. It plays Unity (jniCall, UnitySendMessage) and the player's finger, and launches
  * the app's own activities as Android would; an outside activity (album, settings) is printed and
- * answered by `result`.
+ * answered by `result`. The device is a phone held in landscape, as the game is.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w731dp-h411dp-land-hdpi")
 public class Start {
     private final PrintStream out = System.out;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
