@@ -10,7 +10,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.provider.Settings;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -63,17 +61,8 @@ public class PlatformHelperTest {
         assertEquals("Miss Match", call("getBatteryLevel", ""));
     }
 
-    private static void answerPermissions(Activity activity, int grant) {
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        String[] names = request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        int[] results = new int[names.length];
-        java.util.Arrays.fill(results, grant);
-        if (grant == PackageManager.PERMISSION_GRANTED) {
-            shadowOf(activity.getApplication()).grantPermissions(names);
-        }
-        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", request.requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+    private static void answerPermissions(Activity activity, boolean grant) {
+        Unity.answerPermissions(activity, shadowOf(activity).getNextStartedActivityForResult(), grant);
     }
 
     @Test
@@ -82,7 +71,7 @@ public class PlatformHelperTest {
         assertEquals("false", call("hasPermissionState", "camera"));
         assertEquals("0", call("requestPermission", "camera"));
         Unity.idle();
-        answerPermissions(activity, PackageManager.PERMISSION_GRANTED);
+        answerPermissions(activity, true);
         assertEquals("camera|1", Unity.message("OnRequestPermission"));
         assertEquals("true", call("hasPermissionState", "camera"));
         assertEquals("1", call("requestPermission", "camera"));
@@ -90,14 +79,14 @@ public class PlatformHelperTest {
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, true);
         call("requestPermission", "audio");
         Unity.idle();
-        answerPermissions(activity, PackageManager.PERMISSION_DENIED);
+        answerPermissions(activity, false);
         AlertDialog explain = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permission_tip_audio),
                 ((TextView) explain.findViewById(android.R.id.message)).getText().toString());
         explain.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Unity.idle();
         shadowOf(activity.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO, false);
-        answerPermissions(activity, PackageManager.PERMISSION_DENIED);
+        answerPermissions(activity, false);
         AlertDialog settings = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(activity.getString(R.string.permission_set_audio),
                 ((TextView) settings.findViewById(android.R.id.message)).getText().toString());

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
@@ -201,19 +200,10 @@ public class Start {
         }
         ShadowActivity.IntentForResult pending = outside;
         outside = null;
-        String[] permissions = pending.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
-        if (permissions != null) {
-            boolean grant = arg.trim().equals("grant");
-            int[] results = new int[permissions.length];
-            java.util.Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-            if (grant) {
-                shadowOf(outsideCaller.getApplication()).grantPermissions(permissions);
-            }
-            Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                    .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
-            shadowOf(outsideCaller).internalCallDispatchActivityResult("@android:requestPermissions:",
-                    pending.requestCode, Activity.RESULT_OK, answer);
-        } else if (arg.trim().equals("cancel")) {
+        if (Unity.answerPermissions(outsideCaller, pending, arg.trim().equals("grant"))) {
+            return;
+        }
+        if (arg.trim().equals("cancel")) {
             shadowOf(outsideCaller).receiveResult(pending.intent, Activity.RESULT_CANCELED, null);
         } else {
             Intent data = new Intent().setData(Uri.fromFile(new File(arg.trim())));

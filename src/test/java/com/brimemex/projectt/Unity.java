@@ -2,12 +2,17 @@ package com.brimemex.projectt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /** Plays Unity in the tests: launches the game, calls SDKService and waits for its messages. */
@@ -29,6 +34,27 @@ public final class Unity {
     public static void sdk(String func, String param) {
         SDKService.jniCall(func, param);
         idle();
+    }
+
+    /**
+     * The player answers a permission request the activity made (ask, as Robolectric recorded it),
+     * granting or denying all it asked; true when ask was a permission request.
+     */
+    public static boolean answerPermissions(Activity activity, ShadowActivity.IntentForResult ask, boolean grant) {
+        String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        if (names == null) {
+            return false;
+        }
+        int[] results = new int[names.length];
+        Arrays.fill(results, grant ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        if (grant) {
+            shadowOf(activity.getApplication()).grantPermissions(names);
+        }
+        shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", ask.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+        idle();
+        return true;
     }
 
     /** Runs the main looper until done holds, failing after 10 s. */
