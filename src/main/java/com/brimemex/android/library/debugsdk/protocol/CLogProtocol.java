@@ -19,14 +19,14 @@ import java.util.Map;
 /**
  * Writes the log files. Each init opens one group of this launch,
  * root/appId/Log/day/startMillis-groupId/dlog.log (the layout BaseLogQueue reads back), and
- * answers a handle for write and close; 0 means it failed. One entry is one line of tab-separated
+ * answers a handle for write and close; 0 means it failed. The file stays open from init to close. One entry is one line of tab-separated
  * fields: time, level (1 debug to 4 error), thread ("main" or "bg"), tag, subTag, custom variable,
  * custom parameter, current level, message. Tabs and line breaks in the fields are escaped.
  */
 public class CLogProtocol {
     public static final String LOG_FILE = "dlog.log";
     private static final CLogProtocol sInstance = new CLogProtocol();
-    private final Map<Long, File> files = new HashMap<>();
+    private final Map<Long, OutputStream> files = new HashMap<>();
     private long lastHandle;
 
     public static CLogProtocol getInstance() {
@@ -41,27 +41,40 @@ public class CLogProtocol {
             SdkLogger.error("cannot create " + group);
             return 0;
         }
-        files.put(++lastHandle, new File(group, LOG_FILE));
+        File file = new File(group, LOG_FILE);
+        try {
+            files.put(++lastHandle, new FileOutputStream(file, true));
+        } catch (IOException e) {
+            SdkLogger.error("cannot open " + file + ": " + e.getMessage());
+            return 0;
+        }
         return lastHandle;
     }
 
     public synchronized void close(long handle) {
-        files.remove(handle);
+        OutputStream out = files.remove(handle);
+        if (out != null) {
+            try {
+                out.close();
+            } catch (IOException e) {
+                SdkLogger.error("close failed: " + e.getMessage());
+            }
+        }
     }
 
     public synchronized void write(long handle, int level, String tag, String subTag, String msg, String customVariable,
             String customParameter, int currentLevel, boolean mainThread) {
-        File file = files.get(handle);
-        if (file == null) {
+        OutputStream out = files.get(handle);
+        if (out == null) {
             return;
         }
         String line = CommonUtils.formatNow("yyyy-MM-dd HH:mm:ss.SSS") + "\t" + level + "\t" + (mainThread ? "main" : "bg")
                 + "\t" + field(tag) + "\t" + field(subTag) + "\t" + field(customVariable) + "\t" + field(customParameter)
                 + "\t" + currentLevel + "\t" + field(msg) + "\n";
-        try (OutputStream out = new FileOutputStream(file, true)) {
+        try {
             out.write(line.getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
-            SdkLogger.error("write " + file + " failed: " + e.getMessage());
+            SdkLogger.error("write failed: " + e.getMessage());
         }
     }
 
