@@ -5,6 +5,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.brimemex.android.library.debugsdk.api.ApiClient;
 import com.brimemex.stubs.AccountServer;
 import com.brimemex.stubs.ActivityServer;
 import com.brimemex.stubs.LogServer;
@@ -53,7 +54,7 @@ public final class StartServers {
             } catch (PackageManager.NameNotFoundException e) {
                 throw new IOException(e);
             }
-            debugLog = new LogServer(Uri.parse(meta.getString("debug_host")).getPort()).start();
+            debugLog = new LogServer(Uri.parse(meta.getString(ApiClient.META_HOST)).getPort()).start();
             debugLog.addApp(meta.getString("debug_appId").replace("ID_", ""), meta.getString("debug_appKey").replace("KEY_", ""));
             running.add(debugLog);
         }

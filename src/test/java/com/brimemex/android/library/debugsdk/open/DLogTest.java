@@ -13,6 +13,7 @@ import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.queue.LogManager;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 import com.brimemex.projectt.StartServers;
+import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.LogServer;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +36,6 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 
 /** DLog inited from the manifest (as MainSDKService does) against the log server on loopback. */
 @RunWith(RobolectricTestRunner.class)
@@ -80,7 +80,7 @@ public class DLogTest {
         File older = group(day, (now - 7200_000) + "-aaaa");
         File newer = group(day, (now - 3600_000) + "-bbbb");
         initApp(null);
-        await(() -> !newer.exists());
+        Unity.await(() -> !newer.exists());
         JsonObject report = server.requests(ApiClient.PATH_REPORT_LOG).get(0);
         assertEquals("bbbb", report.get("groupId").getAsString());
         assertEquals(1, report.get("errorCount").getAsInt());
@@ -95,7 +95,7 @@ public class DLogTest {
         server.addApp("1234567890", "pluginKey");
         File extra = file("plugin/state.txt", "plugin state");
         DLog.init_sdk(app, "1234567890", "pluginKey", "2.0", DLogConfig.NetType.NET_OVERSEA, extra.getPath());
-        await(() -> !server.requests(ApiClient.PATH_REPORT_EXTRA).isEmpty());
+        Unity.await(() -> !server.requests(ApiClient.PATH_REPORT_EXTRA).isEmpty());
         assertEquals(APP, server.requests(ApiClient.PATH_INIT).get(0).get("appId").getAsString());
         JsonObject report = server.requests(ApiClient.PATH_REPORT_EXTRA).get(0);
         assertEquals(1234567890L, report.get("sourceId").getAsLong());
@@ -145,7 +145,7 @@ public class DLogTest {
                 DLog.UserExceptionPriority.Middle);
         DLog.postCatchException(new RuntimeException("outer", new IllegalStateException("root cause")));
         List<JsonObject> sent = new ArrayList<>();
-        await(() -> {
+        Unity.await(() -> {
             sent.clear();
             for (JsonObject request : server.requests(ApiClient.PATH_USER_EXCEPTION)) {
                 for (JsonElement e : JsonParser.parseString(request.get("userException").getAsString()).getAsJsonArray()) {
@@ -187,7 +187,7 @@ public class DLogTest {
     /** Reports again while the last report is still finishing (-4: its flag clears after onFinish). */
     private Result report(List<String> paths) throws InterruptedException {
         Result[] last = new Result[1];
-        await(() -> {
+        Unity.await(() -> {
             if (last[0] == null || Integer.valueOf(DLogResultCode.RESULT_ERROR_LAST_TASK_RUNNING).equals(last[0].code)) {
                 last[0] = new Result();
                 DLog.reportExtraFiles(paths, "from the test", last[0]);
@@ -199,7 +199,7 @@ public class DLogTest {
 
     private void initApp(String extraFile) throws InterruptedException {
         DLog.init_app(app, extraFile);
-        await(() -> logText().contains("header:"));
+        Unity.await(() -> logText().contains("header:"));
     }
 
     private List<String> stored() {
@@ -237,13 +237,6 @@ public class DLogTest {
             }
         }
         return text.toString();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     private static Object get(Class<?> type, String name) throws Exception {
