@@ -8,12 +8,10 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Log;
 
-import com.unity3d.player.UnityPlayer;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
+import java.nio.file.Files;
 
 /**
  * Album picking, saving to the gallery and media scans for Unity. A picked picture comes back
@@ -46,13 +44,8 @@ public final class ImageUtilities {
             values.put(MediaStore.Images.Media.MIME_TYPE, path.toLowerCase().endsWith(".png") ? "image/png" : "image/jpeg");
             Uri uri = activity.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             if (uri != null) {
-                try (InputStream in = new FileInputStream(file);
-                     OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
-                    byte[] buffer = new byte[8192];
-                    int n;
-                    while ((n = in.read(buffer)) > 0) {
-                        out.write(buffer, 0, n);
-                    }
+                try (OutputStream out = activity.getContentResolver().openOutputStream(uri)) {
+                    Files.copy(file.toPath(), out);
                     result = uri.toString();
                 } catch (Exception e) {
                     Log.e(TAG, "SaveImageToGallery: " + e);
@@ -61,13 +54,13 @@ public final class ImageUtilities {
         } else {
             Log.e(TAG, "SaveImageToGallery: no file " + path);
         }
-        UnityPlayer.UnitySendMessage("PlatformListener", "OnSaveImageToGallery", result);
+        Utilities.sendToUnity("OnSaveImageToGallery", result);
     }
 
     /** Asks the media scanner for path; Unity gets OnScanMediaPath with "path|uri". */
     public static void DoScanMediaPath(Activity activity, String path) {
         MediaScannerConnection.scanFile(activity, new String[]{path}, null,
-                (scanned, uri) -> UnityPlayer.UnitySendMessage("PlatformListener", "OnScanMediaPath",
+                (scanned, uri) -> Utilities.sendToUnity("OnScanMediaPath",
                         scanned + "|" + (uri == null ? "" : uri.toString())));
     }
 }

@@ -19,7 +19,6 @@ import com.dalvevo.third.appsflyer.AppsflyerManager;
 import com.onevcat.uniwebview.ActivitySDKService;
 import com.google.gson.Gson;
 import com.tencent.bugly.crashreport.CrashReport;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,24 +35,20 @@ public class MainSDKService extends SDKService {
     private String loginSign = "";
     private String loginTime = "";
 
-    private static void send(String method, String param) {
-        UnityPlayer.UnitySendMessage("PlatformListener", method, param);
-    }
-
     private final LoginListener loginListener = new LoginListener() {
         @Override
         public void onSuccess(LoginResultBean bean) {
-            send("OnLoginSuccess", new Gson().toJson(bean));
+            Utilities.sendToUnity("OnLoginSuccess", new Gson().toJson(bean));
         }
 
         @Override
         public void onFail(String msg) {
-            send("OnLoginFail", msg);
+            Utilities.sendToUnity("OnLoginFail", msg);
         }
 
         @Override
         public void onCancel() {
-            send("OnLoginCancel", "");
+            Utilities.sendToUnity("OnLoginCancel", "");
         }
     };
 
@@ -83,7 +78,7 @@ public class MainSDKService extends SDKService {
 
     @Override
     protected void doLogout() {
-        AeEntrance.logout(unity3DActivity, () -> send("OnLogout", ""));
+        AeEntrance.logout(unity3DActivity, () -> Utilities.sendToUnity("OnLogout", ""));
     }
 
     /** param: JSON of userId, accessToken, sign and timestamp, as the game's server checked them. */
@@ -98,10 +93,10 @@ public class MainSDKService extends SDKService {
             token = bean.getAccessToken();
             loginSign = bean.getSign();
             loginTime = bean.getTimestamp();
-            send("OnVerifyLogin", "1");
+            Utilities.sendToUnity("OnVerifyLogin", "1");
         } catch (JSONException e) {
             Log.e(TAG, "doVerifyLogin: bad param " + param);
-            send("OnVerifyLogin", "0");
+            Utilities.sendToUnity("OnVerifyLogin", "0");
         }
     }
 
@@ -110,18 +105,18 @@ public class MainSDKService extends SDKService {
     protected void doPay(String param) {
         PayEntity order = GsonUtil.fromJson(param, PayEntity.class);
         if (order == null) {
-            send("OnPayFail", "bad order: " + param);
+            Utilities.sendToUnity("OnPayFail", "bad order: " + param);
             return;
         }
         AeEntrance.pay(unity3DActivity, order, new PayCallBack() {
             @Override
             public void onSuccess(String orderId) {
-                send("OnPaySuccess", orderId);
+                Utilities.sendToUnity("OnPaySuccess", orderId);
             }
 
             @Override
             public void onFail(String message) {
-                send("OnPayFail", message);
+                Utilities.sendToUnity("OnPayFail", message);
             }
         });
     }

@@ -47,6 +47,11 @@ public final class Utilities {
     private Utilities() {
     }
 
+    /** A message to the game's receiver, PlatformListener. */
+    public static void sendToUnity(String method, String param) {
+        UnityPlayer.UnitySendMessage("PlatformListener", method, param);
+    }
+
     public static void getDisplayInfo(Activity activity) {
         DisplayMetrics metrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getRealMetrics(metrics);
@@ -228,7 +233,7 @@ public final class Utilities {
                         String line;
                         while ((line = reader.readLine()) != null) {
                             if (filter == null || filter.isEmpty() || line.contains(filter)) {
-                                UnityPlayer.UnitySendMessage("PlatformListener", "OnLogcatLine", line);
+                                sendToUnity("OnLogcatLine", line);
                             }
                         }
                     } catch (Exception e) {

@@ -17,8 +17,10 @@ import android.webkit.WebViewClient;
 import com.brimemex.projectt.ImageUtilities;
 import com.brimemex.projectt.ResUtilities;
 import com.brimemex.projectt.SDKService;
+import com.brimemex.projectt.Utilities;
 import com.brimemex.projectt.qcloud.image.UpLoadImageActivity;
-import com.unity3d.player.UnityPlayer;
+import com.dalvevo.util.OkHttpUtil;
+import com.dalvevo.util.okhttp.DownloadCallback;
 import com.wellevia.activity.dfga.DfgaManager;
 import com.wellevia.activity.models.GameUserInfo;
 import com.wellevia.activity.models.GameUserInfoHolder;
@@ -28,13 +30,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import okhttp3.RequestBody;
 
 /**
  * The in-game activity SDK: activity pages, surveys and game moments in a full-screen WebView,
@@ -65,10 +66,6 @@ public class ActivitySDKService {
         instance = this;
     }
 
-    private static void send(String method, String param) {
-        UnityPlayer.UnitySendMessage("PlatformListener", method, param);
-    }
-
     private static String event(String event, String url, String type) {
         try {
             return new JSONObject().put("event", event).put("url", url).put("type", type).toString();
@@ -91,7 +88,7 @@ public class ActivitySDKService {
             host += "/";
         }
         DfgaManager.getInstance().initAppInfo(activity.getApplicationContext(), taskVersion);
-        send("OnUniWebViewInit", host);
+        Utilities.sendToUnity("OnUniWebViewInit", host);
     }
 
     public void OpenActivity(String param) {
@@ -121,13 +118,13 @@ public class ActivitySDKService {
             @Override
             public void onPageStarted(WebView v, String pageUrl, Bitmap favicon) {
                 DfgaManager.getInstance().reportStartOpenWebUrl(activity, pageUrl, type);
-                send("OnWebPageEvent", event("start", pageUrl, type));
+                Utilities.sendToUnity("OnWebPageEvent", event("start", pageUrl, type));
             }
 
             @Override
             public void onPageFinished(WebView v, String pageUrl) {
                 DfgaManager.getInstance().reportFinishWebUrl(pageUrl, type);
-                send("OnWebPageEvent", event("finish", pageUrl, type));
+                Utilities.sendToUnity("OnWebPageEvent", event("finish", pageUrl, type));
             }
 
             @Override
@@ -135,7 +132,7 @@ public class ActivitySDKService {
                 if (request.isForMainFrame()) {
                     String pageUrl = request.getUrl().toString();
                     DfgaManager.getInstance().reportErrorOpenWebUrl(pageUrl, type, String.valueOf(error.getDescription()));
-                    send("OnWebPageEvent", event("error", pageUrl, type));
+                    Utilities.sendToUnity("OnWebPageEvent", event("error", pageUrl, type));
                 }
             }
         });
@@ -143,11 +140,11 @@ public class ActivitySDKService {
         page.setContentView(view);
         page.setOnShowListener(d -> {
             DfgaManager.getInstance().reportShowWebUrl(url, type);
-            send("OnWebPageEvent", event("show", url, type));
+            Utilities.sendToUnity("OnWebPageEvent", event("show", url, type));
         });
         page.setOnDismissListener(d -> {
             view.destroy();
-            send("OnWebPageEvent", event("close", url, type));
+            Utilities.sendToUnity("OnWebPageEvent", event("close", url, type));
         });
         dialog = page;
         webView = view;
@@ -159,7 +156,7 @@ public class ActivitySDKService {
     private class JsBridge {
         @JavascriptInterface
         public void postMessage(String msg) {
-            send("OnMsgFromJs", msg);
+            Utilities.sendToUnity("OnMsgFromJs", msg);
         }
     }
 
@@ -194,34 +191,21 @@ public class ActivitySDKService {
     }
 
     private void fetch(final String path, final String method) {
-        final String url = host + path;
-        io.execute(() -> {
-            try {
-                send(method, new String(get(url), "UTF-8"));
-            } catch (Exception e) {
-                Logger.e(method + ": " + e);
+        OkHttpUtil.download(host + path, new DownloadCallback() {
+            @Override
+            public void success(byte[] data) {
+                Utilities.sendToUnity(method, new String(data, StandardCharsets.UTF_8));
+            }
+
+            @Override
+            public void fail(String message) {
+                Logger.e(method + ": " + message);
                 try {
-                    send(method, new JSONObject().put("code", -1).put("msg", String.valueOf(e.getMessage())).toString());
+                    Utilities.sendToUnity(method, new JSONObject().put("code", -1).put("msg", message).toString());
                 } catch (JSONException ignored) {
                 }
             }
         });
-    }
-
-    private static byte[] get(String url) throws IOException {
-        HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            if (conn.getResponseCode() / 100 != 2) {
-                throw new IOException("HTTP " + conn.getResponseCode());
-            }
-            try (InputStream in = conn.getInputStream()) {
-                return UpLoadImageActivity.readAll(in);
-            }
-        } finally {
-            conn.disconnect();
-        }
     }
 
     /** Picks and crops a picture, which is uploaded to the activity server as the head picture. */
@@ -231,29 +215,32 @@ public class ActivitySDKService {
 
     /** param: the picture's URL; Unity gets OnGetHeadPicByte with its bytes in Base64, or "". */
     public void GetHeadPicByte(final String param) {
-        io.execute(() -> {
-            String result = "";
-            try {
-                result = Base64.encodeToString(get(param), Base64.NO_WRAP);
-            } catch (Exception e) {
-                Logger.e("GetHeadPicByte: " + e);
+        OkHttpUtil.download(param, new DownloadCallback() {
+            @Override
+            public void success(byte[] data) {
+                Utilities.sendToUnity("OnGetHeadPicByte", Base64.encodeToString(data, Base64.NO_WRAP));
             }
-            send("OnGetHeadPicByte", result);
+
+            @Override
+            public void fail(String message) {
+                Logger.e("GetHeadPicByte: " + message);
+                Utilities.sendToUnity("OnGetHeadPicByte", "");
+            }
         });
     }
 
     /** param: the picture's bytes in Base64; Unity gets OnUploadByteHeadPic with the server's answer, or "". */
     public void UploadByteHeadPic(final String param) {
-        final String url = host + "upload?kind=head";
-        io.execute(() -> {
-            String result = "";
-            try {
-                result = UpLoadImageActivity.upload(url, Base64.decode(param, Base64.DEFAULT), "head_" + System.currentTimeMillis() + ".png");
-            } catch (Exception e) {
-                Logger.e("UploadByteHeadPic: " + e);
-            }
-            send("OnUploadByteHeadPic", result);
-        });
+        byte[] picture;
+        try {
+            picture = Base64.decode(param, Base64.DEFAULT);
+        } catch (IllegalArgumentException e) {
+            Logger.e("UploadByteHeadPic: " + e);
+            Utilities.sendToUnity("OnUploadByteHeadPic", "");
+            return;
+        }
+        UpLoadImageActivity.upload(host + "upload?kind=head", RequestBody.create(picture, UpLoadImageActivity.OCTET_STREAM),
+                "head_" + System.currentTimeMillis() + ".png", "OnUploadByteHeadPic");
     }
 
     /**
@@ -271,7 +258,7 @@ public class ActivitySDKService {
         } catch (Exception e) {
             Logger.e("PlayAudio: " + e);
             release();
-            send("OnAudioError", sign);
+            Utilities.sendToUnity("OnAudioError", sign);
             return;
         }
         mp.setOnPreparedListener(p -> {
@@ -282,12 +269,12 @@ public class ActivitySDKService {
             }
             p.setPlaybackParams(new PlaybackParams().setSpeed(audioRate));
             p.start();
-            send("OnAudioStart", sign);
+            Utilities.sendToUnity("OnAudioStart", sign);
         });
-        mp.setOnCompletionListener(p -> send("OnAudioComplete", sign));
+        mp.setOnCompletionListener(p -> Utilities.sendToUnity("OnAudioComplete", sign));
         mp.setOnErrorListener((p, what, extra) -> {
             release();
-            send("OnAudioError", sign);
+            Utilities.sendToUnity("OnAudioError", sign);
             return true;
         });
         mp.prepareAsync();
@@ -304,7 +291,7 @@ public class ActivitySDKService {
     public void StopAudio() {
         if (player != null) {
             release();
-            send("OnAudioStop", audioSign);
+            Utilities.sendToUnity("OnAudioStop", audioSign);
         }
     }
 
@@ -361,7 +348,7 @@ public class ActivitySDKService {
                 } catch (Exception ignored) {
                 }
             }
-            send("OnGetAudioUrlDuration", param + "|" + duration);
+            Utilities.sendToUnity("OnGetAudioUrlDuration", param + "|" + duration);
         });
     }
 
@@ -378,7 +365,7 @@ public class ActivitySDKService {
         } catch (JSONException e) {
             Logger.e("GetAudioPlayerInfo: " + e);
         }
-        send("OnGetAudioPlayerInfo", info.toString());
+        Utilities.sendToUnity("OnGetAudioPlayerInfo", info.toString());
     }
 
     /** Copies the user and role that SDKService holds into GameUserInfoHolder, for the reports. */

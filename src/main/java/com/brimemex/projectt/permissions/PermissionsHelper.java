@@ -7,7 +7,6 @@ import android.util.SparseArray;
 
 import com.brimemex.projectt.ResUtilities;
 import com.brimemex.projectt.Utilities;
-import com.unity3d.player.UnityPlayer;
 
 /**
  * Takes the answers to PermissionsInit's requests. A grant goes to Unity at once; a denial first
@@ -71,6 +70,6 @@ public class PermissionsHelper {
     }
 
     private static void report(String arg, boolean granted) {
-        UnityPlayer.UnitySendMessage("PlatformListener", "OnRequestPermission", arg + (granted ? "|1" : "|0"));
+        Utilities.sendToUnity("OnRequestPermission", arg + (granted ? "|1" : "|0"));
     }
 }

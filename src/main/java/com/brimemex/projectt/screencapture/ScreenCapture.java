@@ -20,7 +20,7 @@ import android.util.Log;
 
 import com.brimemex.projectt.ResUtilities;
 import com.brimemex.projectt.UnityPlayerActivity;
-import com.unity3d.player.UnityPlayer;
+import com.brimemex.projectt.Utilities;
 
 import java.io.File;
 
@@ -75,17 +75,17 @@ public class ScreenCapture {
             display = projection.createVirtualDisplay("ScreenCapture", metrics.widthPixels, metrics.heightPixels,
                     metrics.densityDpi, DisplayManager.VIRTUAL_DISPLAY_FLAG_AUTO_MIRROR, recorder.getSurface(), null, null);
             recorder.start();
-            UnityPlayer.UnitySendMessage("PlatformListener", "OnScreenRecordStart", output.getAbsolutePath());
+            Utilities.sendToUnity("OnScreenRecordStart", output.getAbsolutePath());
         } catch (Exception e) {
             Log.e(TAG, "start recording: " + e);
             release();
-            UnityPlayer.UnitySendMessage("PlatformListener", "OnScreenRecordStart", "");
+            Utilities.sendToUnity("OnScreenRecordStart", "");
         }
     }
 
     public void stopScreenRecord() {
         if (recorder == null) {
-            UnityPlayer.UnitySendMessage("PlatformListener", "OnScreenRecordStop", "");
+            Utilities.sendToUnity("OnScreenRecordStop", "");
             return;
         }
         String path = output.getAbsolutePath();
@@ -96,7 +96,7 @@ public class ScreenCapture {
             path = "";
         }
         release();
-        UnityPlayer.UnitySendMessage("PlatformListener", "OnScreenRecordStop", path);
+        Utilities.sendToUnity("OnScreenRecordStop", path);
     }
 
     private void release() {

@@ -14,18 +14,18 @@ import com.brimemex.projectt.ImageUtilities;
 import com.brimemex.projectt.R;
 import com.brimemex.projectt.ResUtilities;
 import com.brimemex.projectt.UnityPlayerActivity;
-import com.unity3d.player.UnityPlayer;
+import com.brimemex.projectt.Utilities;
+import com.dalvevo.util.OkHttpUtil;
+import com.dalvevo.util.okhttp.DownloadCallback;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 /**
  * The crop screen (layout image_layout): shows the picked picture in clipImageLayout and keeps its
@@ -37,6 +37,7 @@ public class UpLoadImageActivity extends Activity {
     private static final String TAG = "UpLoadImageActivity";
     public static final String EXTRA_PATH = "path";
     static final int MAX_SIZE = 512;
+    public static final MediaType OCTET_STREAM = MediaType.get("application/octet-stream");
 
     private Uri source;
 
@@ -115,61 +116,33 @@ public class UpLoadImageActivity extends Activity {
     }
 
     private static void picked(Context context, final String path) {
-        UnityPlayer.UnitySendMessage("PlatformListener", "OnPickImage", path);
+        Utilities.sendToUnity("OnPickImage", path);
         if (path == null || path.isEmpty()) {
             return;
         }
         String target = ImageUtilities.uploadTarget;
-        final String url = target.startsWith("http") ? target : ResUtilities.GetResStringByName(context, "upload_url");
-        new Thread(() -> {
-            String answer;
-            try {
-                answer = upload(url, readFile(new File(path)), new File(path).getName());
-            } catch (Exception e) {
-                Log.e(TAG, "upload " + path + ": " + e);
-                answer = "";
-            }
-            UnityPlayer.UnitySendMessage("PlatformListener", "OnUploadImage", answer);
-        }, "image-upload").start();
+        String url = target.startsWith("http") ? target : ResUtilities.GetResStringByName(context, "upload_url");
+        File file = new File(path);
+        upload(url, RequestBody.create(file, OCTET_STREAM), file.getName(), "OnUploadImage");
     }
 
-    static byte[] readFile(File file) throws IOException {
-        try (InputStream in = new FileInputStream(file)) {
-            return readAll(in);
-        }
-    }
-
-    public static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[8192];
-        int n;
-        while ((n = in.read(buffer)) > 0) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
-    }
-
-    /** POSTs the bytes to url?name=NAME and answers the server's body; throws on an HTTP error. */
-    public static String upload(String url, byte[] data, String name) throws IOException {
+    /**
+     * POSTs body to url?name=NAME; Unity gets method with the server's answer, or "" when the upload
+     * fails.
+     */
+    public static void upload(final String url, RequestBody body, String name, final String method) {
         String sep = url.contains("?") ? "&" : "?";
-        HttpURLConnection conn = (HttpURLConnection) new URL(url + sep + "name=" + URLEncoder.encode(name, "UTF-8")).openConnection();
-        try {
-            conn.setRequestMethod("POST");
-            conn.setDoOutput(true);
-            conn.setConnectTimeout(10000);
-            conn.setReadTimeout(10000);
-            conn.setRequestProperty("Content-Type", "application/octet-stream");
-            try (OutputStream out = conn.getOutputStream()) {
-                out.write(data);
+        OkHttpUtil.post(url + sep + "name=" + Uri.encode(name), body, new DownloadCallback() {
+            @Override
+            public void success(byte[] data) {
+                Utilities.sendToUnity(method, new String(data, StandardCharsets.UTF_8));
             }
-            if (conn.getResponseCode() / 100 != 2) {
-                throw new IOException("HTTP " + conn.getResponseCode());
+
+            @Override
+            public void fail(String message) {
+                Log.e(TAG, "upload to " + url + ": " + message);
+                Utilities.sendToUnity(method, "");
             }
-            try (InputStream in = conn.getInputStream()) {
-                return new String(readAll(in), "UTF-8");
-            }
-        } finally {
-            conn.disconnect();
-        }
+        });
     }
 }
