@@ -48,14 +48,9 @@ import com.dalvevo.core.model.LoginModel;
 import com.dalvevo.core.model.PayModel;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
@@ -69,7 +64,7 @@ import java.util.Set;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-public class AccountServer {
+public class AccountServer extends LoopbackServer<AccountServer> {
     private static final String NAME_RULE = "[a-zA-Z]\\w{5,17}";
     private static final String PASSWORD_RULE = "[A-Za-z0-9!@#$%^&*._-]{6,18}";
     private static final String PHONE_RULE = "\\d+-\\d+";
@@ -98,7 +93,6 @@ public class AccountServer {
         }
     }
 
-    private final HttpServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final List<User> users = new ArrayList<>();
@@ -125,17 +119,7 @@ public class AccountServer {
     private long noticeUntil;
 
     public AccountServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-    }
-
-    public AccountServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
+        super(port);
     }
 
     /** The SMS code last sent to phone ("area-number"), null if none is open. */
@@ -176,15 +160,11 @@ public class AccountServer {
         noticeUntil = System.currentTimeMillis() + minutes * 60_000L;
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        Map<String, String> q = new LinkedHashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), q);
-        try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            parse(body.toString(StandardCharsets.UTF_8), q);
-        }
+        Map<String, String> q = query(ex);
+        parse(new String(body(ex), StandardCharsets.UTF_8), q);
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         if (path.equals(LoginModel.CAPTCHA_IMAGE)) {
             StringBuilder code = new StringBuilder();
@@ -192,17 +172,18 @@ public class AccountServer {
                 code.append(random.nextInt(10));
             }
             captchas.put(q.get("uuid"), code.toString());
-            answer(ex, "image/png", png(code.toString()));
+            answer(ex, 200, "image/png", png(code.toString()));
         } else if (path.equals(LoginModel.CAPTCHA_BEHAVIOR)) {
             String answer = token();
             behaviorAnswers.put(q.get("uuid"), answer);
-            answer(ex, "text/html", page("Security check", "<p>" + esc(q.get("scene")) + " " + esc(q.get("account"))
+            answer(ex, 200, "text/html", page("Security check", "<p>" + esc(q.get("scene")) + " " + esc(q.get("account"))
                     + "</p><button onclick=\"EfunCaptcha.onSuccess('" + answer + "')\">I am not a robot</button>"
                     + "<button onclick=\"EfunCaptcha.onFailed()\">Cancel</button>"));
         } else if (path.matches("web/[\\w/]+\\.html")) {
-            answer(ex, "text/html", page(path.substring(4, path.length() - 5), "<p>" + esc(q.toString()) + "</p>"));
+            answer(ex, 200, "text/html", page(esc(path.substring(4, path.length() - 5)),
+                    "<p>" + esc(q.toString()) + "</p>"));
         } else {
-            answer(ex, "application/json", api(path, q, base).getBytes(StandardCharsets.UTF_8));
+            answer(ex, 200, "application/json", api(path, q, base));
         }
     }
 
@@ -654,34 +635,8 @@ public class AccountServer {
         return map;
     }
 
-    private static void parse(String raw, Map<String, String> into) {
-        if (raw == null || raw.isEmpty()) {
-            return;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-    }
-
     private static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
-    }
-
-    private static byte[] page(String title, String body) {
-        return ("<html><head><title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body
-                + "</body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static void answer(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     /** A grey PNG of the digits, 8 px a font dot. */

@@ -4,20 +4,12 @@
 package com.brimemex.stubs;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-public class ActivityServer {
+public class ActivityServer extends LoopbackServer<ActivityServer> {
     /** An activity: its type (the list it shows in), title and awards. */
     public static class Activity {
         final String type;
@@ -31,22 +23,14 @@ public class ActivityServer {
         }
     }
 
-    private final HttpServer server;
+    /** Ends every page: echoes what the app posts to the page back through its ActivitySDK bridge. */
+    private static final String ECHO = "<script>window.onNativeMessage=function(m){ActivitySDK.postMessage('echo:'+m);};</script>";
+
     private final Map<String, Activity> activities = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
     public ActivityServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-    }
-
-    public ActivityServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
+        super(port);
     }
 
     public void addActivity(String id, Activity activity) {
@@ -58,54 +42,18 @@ public class ActivityServer {
         return files;
     }
 
-    private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new LinkedHashMap<>();
-        String raw = ex.getRequestURI().getRawQuery();
-        if (raw != null) {
-            for (String pair : raw.split("&")) {
-                int eq = pair.indexOf('=');
-                if (eq > 0) {
-                    q.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                            URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-                }
-            }
-        }
-        return q;
-    }
-
     private static String json(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
     }
 
-    private static void answer(HttpExchange ex, int status, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
-    }
-
-    private static void answer(HttpExchange ex, int status, String type, String body) throws IOException {
-        answer(ex, status, type, body.getBytes(StandardCharsets.UTF_8));
-    }
-
-    private static String page(String title, String body) {
-        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body
-                + "<script>window.onNativeMessage=function(m){ActivitySDK.postMessage('echo:'+m);};</script></body></html>";
-    }
-
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> q = query(ex);
         String id = q.getOrDefault("id", "");
         Activity activity = activities.get(id);
         if (path.equals("/upload") && ex.getRequestMethod().equals("POST")) {
-            byte[] body;
-            try (InputStream in = ex.getRequestBody()) {
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                in.transferTo(buf);
-                body = buf.toByteArray();
-            }
+            byte[] body = body(ex);
             String name = q.getOrDefault("name", "");
             if (body.length == 0 || name.isEmpty() || name.contains("/")) {
                 answer(ex, 400, "application/json", "{\"code\":400,\"msg\":\"empty upload\"}");
@@ -118,7 +66,7 @@ public class ActivityServer {
         } else if (path.startsWith("/files/") && files.containsKey(path.substring(7))) {
             answer(ex, 200, "application/octet-stream", files.get(path.substring(7)));
         } else if (path.equals("/activity/page") && activity != null) {
-            answer(ex, 200, "text/html", page(activity.title, "<p>" + String.join(", ", activity.awards) + "</p>"));
+            answer(ex, 200, "text/html", page(activity.title, "<p>" + String.join(", ", activity.awards) + "</p>" + ECHO));
         } else if (path.equals("/activity/list")) {
             StringBuilder list = new StringBuilder("<ul>");
             activities.forEach((key, a) -> {
@@ -126,9 +74,9 @@ public class ActivityServer {
                     list.append("<li><a href=\"/activity/page?id=").append(key).append("\">").append(a.title).append("</a></li>");
                 }
             });
-            answer(ex, 200, "text/html", page("Activities", list + "</ul>"));
+            answer(ex, 200, "text/html", page("Activities", list + "</ul>" + ECHO));
         } else if (path.equals("/survey") || path.equals("/moments")) {
-            answer(ex, 200, "text/html", page(path.substring(1) + " " + id, ""));
+            answer(ex, 200, "text/html", page(path.substring(1) + " " + id, ECHO));
         } else if (path.equals("/activity/awards") && activity != null) {
             StringBuilder awards = new StringBuilder();
             for (String a : activity.awards) {

@@ -13,12 +13,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -26,7 +22,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public class LogServer {
+public class LogServer extends LoopbackServer<LogServer> {
     /** What the server answers: init switches, levels and intervals, and the manual-report rules. */
     public static class Settings {
         public boolean enableSdk = true;
@@ -52,7 +48,6 @@ public class LogServer {
     public static final String COS_HEADER = "dlog/";
 
     public volatile Settings settings = new Settings();
-    private final HttpServer server;
     private final Gson gson = new Gson();
     private final Map<String, String> appKeys = new ConcurrentHashMap<>();
     private final Map<String, byte[]> files = new ConcurrentHashMap<>();
@@ -60,17 +55,7 @@ public class LogServer {
     private final Map<String, Long> lastManualReport = new ConcurrentHashMap<>();
 
     public LogServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-    }
-
-    public LogServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
+        super(port);
     }
 
     /** Lets an app in: its requests must be signed with this key. */
@@ -96,47 +81,41 @@ public class LogServer {
         return requests.computeIfAbsent(path, p -> new CopyOnWriteArrayList<>());
     }
 
-    private static void answer(HttpExchange ex, int status, Object data, String msg) throws IOException {
+    /** Answers {code (0 for status 200), msg, data}. */
+    private void reply(HttpExchange ex, int status, Object data, String msg) throws IOException {
         JsonObject body = new JsonObject();
         body.addProperty("code", status == 200 ? 0 : status);
         body.addProperty("msg", msg);
-        body.add("data", new Gson().toJsonTree(data));
-        byte[] bytes = body.toString().getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, bytes.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(bytes);
-        }
+        body.add("data", gson.toJsonTree(data));
+        answer(ex, status, "application/json", body.toString());
     }
 
-    private void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
-        byte[] bytes;
-        try (InputStream in = ex.getRequestBody()) {
-            bytes = in.readAllBytes();
-        }
+        byte[] bytes = body(ex);
         if (path.startsWith(ApiClient.PATH_COS) && ex.getRequestMethod().equals("PUT")) {
             String key = path.substring(ApiClient.PATH_COS.length());
             if (!key.startsWith(COS_HEADER) || bytes.length == 0) {
-                answer(ex, 400, null, "bad object " + key);
+                reply(ex, 400, null, "bad object " + key);
                 return;
             }
             files.put(key, bytes);
-            answer(ex, 200, key, "ok");
+            reply(ex, 200, key, "ok");
             return;
         }
         JsonObject body;
         try {
             body = JsonParser.parseString(new String(bytes, StandardCharsets.UTF_8)).getAsJsonObject();
         } catch (RuntimeException e) {
-            answer(ex, 400, null, "not a JSON object");
+            reply(ex, 400, null, "not a JSON object");
             return;
         }
         String appId = body.has("appId") ? body.get("appId").getAsString() : "";
         String key = appKeys.get(appId);
         JsonElement sign = body.remove("sign");
         if (key == null || sign == null || !sign.getAsString().equals(CommonUtils.signJson(body, key))) {
-            answer(ex, 403, null, "unknown app or bad sign: " + appId);
+            reply(ex, 403, null, "unknown app or bad sign: " + appId);
             return;
         }
         Settings s = settings;
@@ -147,7 +126,7 @@ public class LogServer {
             case ApiClient.PATH_INIT:
                 break;
             case ApiClient.PATH_COS_KEY:
-                answer(ex, 200, COS_HEADER, "ok");
+                reply(ex, 200, COS_HEADER, "ok");
                 return;
             case ApiClient.PATH_MANUAL_CONFIG:
                 data.addProperty("serverTimestamp", now);
@@ -173,15 +152,15 @@ public class LogServer {
             case ApiClient.PATH_USER_EXCEPTION:
                 break;
             default:
-                answer(ex, 404, null, "not found");
+                reply(ex, 404, null, "not found");
                 return;
         }
         if (!filesStored) {
-            answer(ex, 400, null, "reported files not stored");
+            reply(ex, 400, null, "reported files not stored");
             return;
         }
         requests(path).add(body);
-        answer(ex, 200, data, "ok");
+        reply(ex, 200, data, "ok");
     }
 
     /** Whether every object key in the field (comma-separated) was put here. */
