@@ -49,9 +49,9 @@ import com.dalvevo.core.model.PayModel;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -61,8 +61,8 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
+
+import javax.imageio.ImageIO;
 
 public class AccountServer extends LoopbackServer<AccountServer> {
     private static final String NAME_RULE = "[a-zA-Z]\\w{5,17}";
@@ -644,38 +644,18 @@ public class AccountServer extends LoopbackServer<AccountServer> {
         int scale = 8;
         int width = (digits.length() * 4 + 1) * scale;
         int height = 7 * scale;
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
         for (int y = 0; y < height; y++) {
-            rows.write(0);
             for (int x = 0; x < width; x++) {
                 int col = x / scale - 1;
                 int row = y / scale - 1;
                 boolean dot = col >= 0 && col % 4 < 3 && col / 4 < digits.length() && row >= 0 && row < 5
                         && (DIGITS[digits.charAt(col / 4) - '0'] >> (14 - row * 3 - col % 4) & 1) == 1;
-                rows.write(dot ? 40 : 230);
+                img.getRaster().setSample(x, y, 0, dot ? 40 : 230);
             }
         }
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
-            rows.writeTo(z);
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 0)
-                .put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(out, "IDAT", zipped.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(t);
-        out.write(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
