@@ -102,7 +102,8 @@ public class AccountServer extends LoopbackServer<AccountServer> {
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> emailCodes = new LinkedHashMap<>();
     private final Map<String, Long> smsTimes = new LinkedHashMap<>();
-    private final Map<String, Integer> registrations = new LinkedHashMap<>();
+    /** Devices (uuid) that registered an account. */
+    private final Set<String> registrations = new LinkedHashSet<>();
     /** QR login tickets: the account each was issued for. */
     private final Map<String, User> qrTickets = new LinkedHashMap<>();
     private final List<String> loginOrder = Arrays.asList("mac", "phonelogin", "efun", "fb", "google", "vk", "hms",
@@ -315,7 +316,7 @@ public class AccountServer extends LoopbackServer<AccountServer> {
             case LoginModel.QR_LOGIN: {
                 User u = qrTickets.remove(q.getOrDefault("ticket", ""));
                 if (loginClosed()) {
-                    return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+                    return closed();
                 }
                 return u == null ? failed("This QR code is no login code, or it was used already") : session(u, "qr", false);
             }
@@ -392,7 +393,7 @@ public class AccountServer extends LoopbackServer<AccountServer> {
     private String passwordLogin(User u, Map<String, String> q, String loginType, String base) {
         String uuid = q.getOrDefault("uuid", "");
         if (loginClosed()) {
-            return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+            return closed();
         } else if (u == null) {
             return failed("The account does not exist");
         } else if (u.failures >= 6 && !behaviorOk(q)) {
@@ -419,17 +420,17 @@ public class AccountServer extends LoopbackServer<AccountServer> {
         String uuid = q.getOrDefault("uuid", "");
         String name = q.getOrDefault("userName", "");
         if (loginClosed()) {
-            return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+            return closed();
         } else if (!name.matches(NAME_RULE)) {
             return failed("The account name takes 6 to 18 letters, digits or _, starting with a letter");
         } else if (!q.getOrDefault("password", "").matches(PASSWORD_RULE)) {
             return failed("The password takes 6 to 18 letters, digits or signs");
         } else if (find("efun", name) != null) {
             return failed("The account already exists");
-        } else if (registrations.getOrDefault(uuid, 0) > 0 && !captchaOk(q)) {
+        } else if (registrations.contains(uuid) && !captchaOk(q)) {
             return json("code", LoginModel.CODE_CAPTCHA, "message", "Please enter the captcha");
         }
-        registrations.merge(uuid, 1, Integer::sum);
+        registrations.add(uuid);
         User u = newUser();
         u.name = name;
         u.password = q.get("password");
@@ -439,7 +440,7 @@ public class AccountServer extends LoopbackServer<AccountServer> {
     private String thirdLogin(Map<String, String> q, String loginType) {
         String thirdId = q.getOrDefault("thirdId", "");
         if (loginClosed()) {
-            return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+            return closed();
         } else if (loginType.isEmpty() || thirdId.isEmpty()) {
             return failed("The " + loginType + " sign-in gave no account");
         }
@@ -457,12 +458,7 @@ public class AccountServer extends LoopbackServer<AccountServer> {
         }
         boolean created = u == null;
         if (created) {
-            u = newUser();
-            if (loginType.equals("mac")) {
-                u.mac = thirdId;
-            } else {
-                u.thirds.add(loginType + ":" + thirdId);
-            }
+            u = newUser(loginType, thirdId);
         } else if (loginType.equals("mac") && u.bound()) {
             return json("code", LoginModel.CODE_OK, "status", "eaa036", "loginType", "mac",
                     "message", "This guest account is now " + userName(u) + ". Please log in with it.");
@@ -497,12 +493,7 @@ public class AccountServer extends LoopbackServer<AccountServer> {
             return failed("The account already exists");
         }
         if (u == null) {
-            u = newUser();
-            if (loginType.equals("mac")) {
-                u.mac = thirdId;
-            } else {
-                u.thirds.add(loginType + ":" + thirdId);
-            }
+            u = newUser(loginType, thirdId);
         }
         u.phone = phone;
         u.name = phone.isEmpty() ? name : "";
@@ -611,6 +602,17 @@ public class AccountServer extends LoopbackServer<AccountServer> {
         return u;
     }
 
+    /** A new user of the login way loginType (mac: the device) and thirdId. */
+    private User newUser(String loginType, String thirdId) {
+        User u = newUser();
+        if (loginType.equals("mac")) {
+            u.mac = thirdId;
+        } else {
+            u.thirds.add(loginType + ":" + thirdId);
+        }
+        return u;
+    }
+
     private static String userName(User u) {
         return u.name.isEmpty() ? u.phone : u.name;
     }
@@ -621,6 +623,11 @@ public class AccountServer extends LoopbackServer<AccountServer> {
 
     private String failed(String message) {
         return json("code", LoginModel.CODE_FAILED, "message", message);
+    }
+
+    /** Login is closed while the announcement runs: its title is the message. */
+    private String closed() {
+        return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
     }
 
     private String json(Object... pairs) {
