@@ -2,15 +2,11 @@ package com.dalvevo.common.feature.web;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.graphics.Color;
 import android.text.TextUtils;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.Button;
-import android.widget.LinearLayout;
 
-import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.AeUiHelper;
+import com.dalvevo.common.login.dialog.BehaviorCaptchaDialog;
 import com.dalvevo.common.manage.AppInfo;
 import com.dalvevo.common.manage.DomainHelper;
 import com.dalvevo.common.web.WebCallback;
@@ -31,18 +27,7 @@ public class AnnounceDialog {
             url = DomainHelper.getDomain(activity, "efunPlatformWebPreferredUrl") + "notice.html";
         }
         final Dialog dialog = new Dialog(activity);
-        LinearLayout layout = new LinearLayout(activity);
-        layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(Color.WHITE);
-        WebView webView = new WebView(activity);
-        int width = Math.min(AeUiHelper.getInstance(activity).getPxWidth(), AeUiHelper.getInstance(activity).getPxHeight());
-        layout.addView(webView, new LinearLayout.LayoutParams(width * 4 / 5, width * 3 / 5));
-        Button close = new Button(activity);
-        close.setText(AeHelper.getString(activity, "ui5_btn_ok"));
-        close.setOnClickListener(v -> dialog.dismiss());
-        layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-        dialog.setContentView(layout);
+        WebView webView = BehaviorCaptchaDialog.webContent(activity, dialog, "ui5_btn_ok", v -> dialog.dismiss());
         dialog.setOnDismissListener(d -> callback.onClose());
         dialog.show();
         webView.loadUrl(url);

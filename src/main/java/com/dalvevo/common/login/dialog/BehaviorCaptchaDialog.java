@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Color;
 import android.net.Uri;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -35,20 +36,30 @@ public class BehaviorCaptchaDialog {
                 .build().toString();
         dialog = new Dialog(activity);
         dialog.setCancelable(false);
+        webView = webContent(activity, dialog, "ui5_btn_cancel", v -> finish(null));
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new Bridge(), "EfunCaptcha");
+    }
+
+    /**
+     * Fills dialog as this and the announcement (AnnounceDialog) show a web page: on white, a WebView
+     * sized from the shorter screen side over one full-width button with the text of buttonKey.
+     * Returns the WebView.
+     */
+    public static WebView webContent(Activity activity, Dialog dialog, String buttonKey, View.OnClickListener onButton) {
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
         layout.setBackgroundColor(Color.WHITE);
-        webView = new WebView(activity);
-        webView.getSettings().setJavaScriptEnabled(true);
-        webView.addJavascriptInterface(new Bridge(), "EfunCaptcha");
+        WebView webView = new WebView(activity);
         int width = Math.min(AeUiHelper.getInstance(activity).getPxWidth(), AeUiHelper.getInstance(activity).getPxHeight());
         layout.addView(webView, new LinearLayout.LayoutParams(width * 4 / 5, width * 3 / 5));
-        Button close = new Button(activity);
-        close.setText(AeHelper.getString(activity, "ui5_btn_cancel"));
-        close.setOnClickListener(v -> finish(null));
-        layout.addView(close, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+        Button button = new Button(activity);
+        button.setText(AeHelper.getString(activity, buttonKey));
+        button.setOnClickListener(onButton);
+        layout.addView(button, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT));
         dialog.setContentView(layout);
+        return webView;
     }
 
     public void show() {
