@@ -16,10 +16,6 @@ public class LogUtil {
         i(TAG, msg);
     }
 
-    public static void w(String msg) {
-        w(TAG, msg);
-    }
-
     public static void e(String msg) {
         e(TAG, msg);
     }
