@@ -3,37 +3,30 @@ package com.vk.api.sdk;
 
 public class VKMethodCall {
     private final String method;
-    private final String version;
 
-    private VKMethodCall(String method, String version) {
+    private VKMethodCall(String method) {
         this.method = method;
-        this.version = version;
     }
 
     public String getMethod() {
         return method;
     }
 
-    public String getVersion() {
-        return version;
-    }
-
     public static class Builder {
         private String method;
-        private String version;
 
         public Builder method(String method) {
             this.method = method;
             return this;
         }
 
+        /** Taken and not kept: the stand-in answers the same for every API version. */
         public Builder version(String version) {
-            this.version = version;
             return this;
         }
 
         public VKMethodCall build() {
-            return new VKMethodCall(method, version);
+            return new VKMethodCall(method);
         }
     }
 }
