@@ -29,22 +29,20 @@ import java.util.Map;
 public class PlatformManager {
     private static final String TAG = "PlatformManager";
     private static final PlatformManager INSTANCE = new PlatformManager();
-    private AePlatformEntity entity;
     private Button floatButton;
 
     public static PlatformManager getInstance() {
         return INSTANCE;
     }
 
-    public void startPlatform(final Activity activity, AePlatformEntity platformEntity) {
+    public void startPlatform(final Activity activity, final AePlatformEntity platformEntity) {
         if (!ResourceUtil.getBoolByName(activity, "e_config_platform_available")) {
             return;
         }
         destory(activity);
-        entity = platformEntity;
         floatButton = new Button(activity);
         floatButton.setText(AeHelper.getString(activity, "pf_customer_service"));
-        floatButton.setOnClickListener(v -> openCsFunction(activity, entity));
+        floatButton.setOnClickListener(v -> openCsFunction(activity, platformEntity));
         ((ViewGroup) activity.findViewById(android.R.id.content)).addView(floatButton, new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.START | Gravity.CENTER_VERTICAL));
     }
@@ -66,7 +64,6 @@ public class PlatformManager {
             ((ViewGroup) floatButton.getParent()).removeView(floatButton);
         }
         floatButton = null;
-        entity = null;
     }
 
     public void openCsFunction(Activity activity, AePlatformEntity platformEntity) {
