@@ -48,15 +48,10 @@ import com.dalvevo.core.model.LoginModel;
 import com.dalvevo.core.model.PayModel;
 import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -66,10 +61,10 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.zip.CRC32;
-import java.util.zip.DeflaterOutputStream;
 
-public class AccountServer {
+import javax.imageio.ImageIO;
+
+public class AccountServer extends LoopbackServer<AccountServer> {
     private static final String NAME_RULE = "[a-zA-Z]\\w{5,17}";
     private static final String PASSWORD_RULE = "[A-Za-z0-9!@#$%^&*._-]{6,18}";
     private static final String PHONE_RULE = "\\d+-\\d+";
@@ -98,7 +93,6 @@ public class AccountServer {
         }
     }
 
-    private final HttpServer server;
     private final Gson gson = new Gson();
     private final SecureRandom random = new SecureRandom();
     private final List<User> users = new ArrayList<>();
@@ -108,7 +102,8 @@ public class AccountServer {
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, String> emailCodes = new LinkedHashMap<>();
     private final Map<String, Long> smsTimes = new LinkedHashMap<>();
-    private final Map<String, Integer> registrations = new LinkedHashMap<>();
+    /** Devices (uuid) that registered an account. */
+    private final Set<String> registrations = new LinkedHashSet<>();
     /** QR login tickets: the account each was issued for. */
     private final Map<String, User> qrTickets = new LinkedHashMap<>();
     private final List<String> loginOrder = Arrays.asList("mac", "phonelogin", "efun", "fb", "google", "vk", "hms",
@@ -125,17 +120,7 @@ public class AccountServer {
     private long noticeUntil;
 
     public AccountServer(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", this::handle);
-    }
-
-    public AccountServer start() {
-        server.start();
-        return this;
-    }
-
-    public void stop() {
-        server.stop(0);
+        super(port);
     }
 
     /** The SMS code last sent to phone ("area-number"), null if none is open. */
@@ -176,15 +161,11 @@ public class AccountServer {
         noticeUntil = System.currentTimeMillis() + minutes * 60_000L;
     }
 
-    private synchronized void handle(HttpExchange ex) throws IOException {
+    @Override
+    protected synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath().substring(1);
-        Map<String, String> q = new LinkedHashMap<>();
-        parse(ex.getRequestURI().getRawQuery(), q);
-        try (InputStream in = ex.getRequestBody()) {
-            ByteArrayOutputStream body = new ByteArrayOutputStream();
-            in.transferTo(body);
-            parse(body.toString(StandardCharsets.UTF_8), q);
-        }
+        Map<String, String> q = query(ex);
+        parse(new String(body(ex), StandardCharsets.UTF_8), q);
         String base = "http://" + ex.getRequestHeaders().getFirst("Host") + "/";
         if (path.equals(LoginModel.CAPTCHA_IMAGE)) {
             StringBuilder code = new StringBuilder();
@@ -192,17 +173,18 @@ public class AccountServer {
                 code.append(random.nextInt(10));
             }
             captchas.put(q.get("uuid"), code.toString());
-            answer(ex, "image/png", png(code.toString()));
+            answer(ex, 200, "image/png", png(code.toString()));
         } else if (path.equals(LoginModel.CAPTCHA_BEHAVIOR)) {
             String answer = token();
             behaviorAnswers.put(q.get("uuid"), answer);
-            answer(ex, "text/html", page("Security check", "<p>" + esc(q.get("scene")) + " " + esc(q.get("account"))
+            answer(ex, 200, "text/html", page("Security check", "<p>" + esc(q.get("scene")) + " " + esc(q.get("account"))
                     + "</p><button onclick=\"EfunCaptcha.onSuccess('" + answer + "')\">I am not a robot</button>"
                     + "<button onclick=\"EfunCaptcha.onFailed()\">Cancel</button>"));
         } else if (path.matches("web/[\\w/]+\\.html")) {
-            answer(ex, "text/html", page(path.substring(4, path.length() - 5), "<p>" + esc(q.toString()) + "</p>"));
+            answer(ex, 200, "text/html", page(esc(path.substring(4, path.length() - 5)),
+                    "<p>" + esc(q.toString()) + "</p>"));
         } else {
-            answer(ex, "application/json", api(path, q, base).getBytes(StandardCharsets.UTF_8));
+            answer(ex, 200, "application/json", api(path, q, base));
         }
     }
 
@@ -334,7 +316,7 @@ public class AccountServer {
             case LoginModel.QR_LOGIN: {
                 User u = qrTickets.remove(q.getOrDefault("ticket", ""));
                 if (loginClosed()) {
-                    return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+                    return closed();
                 }
                 return u == null ? failed("This QR code is no login code, or it was used already") : session(u, "qr", false);
             }
@@ -411,7 +393,7 @@ public class AccountServer {
     private String passwordLogin(User u, Map<String, String> q, String loginType, String base) {
         String uuid = q.getOrDefault("uuid", "");
         if (loginClosed()) {
-            return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+            return closed();
         } else if (u == null) {
             return failed("The account does not exist");
         } else if (u.failures >= 6 && !behaviorOk(q)) {
@@ -438,17 +420,17 @@ public class AccountServer {
         String uuid = q.getOrDefault("uuid", "");
         String name = q.getOrDefault("userName", "");
         if (loginClosed()) {
-            return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+            return closed();
         } else if (!name.matches(NAME_RULE)) {
             return failed("The account name takes 6 to 18 letters, digits or _, starting with a letter");
         } else if (!q.getOrDefault("password", "").matches(PASSWORD_RULE)) {
             return failed("The password takes 6 to 18 letters, digits or signs");
         } else if (find("efun", name) != null) {
             return failed("The account already exists");
-        } else if (registrations.getOrDefault(uuid, 0) > 0 && !captchaOk(q)) {
+        } else if (registrations.contains(uuid) && !captchaOk(q)) {
             return json("code", LoginModel.CODE_CAPTCHA, "message", "Please enter the captcha");
         }
-        registrations.merge(uuid, 1, Integer::sum);
+        registrations.add(uuid);
         User u = newUser();
         u.name = name;
         u.password = q.get("password");
@@ -458,7 +440,7 @@ public class AccountServer {
     private String thirdLogin(Map<String, String> q, String loginType) {
         String thirdId = q.getOrDefault("thirdId", "");
         if (loginClosed()) {
-            return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
+            return closed();
         } else if (loginType.isEmpty() || thirdId.isEmpty()) {
             return failed("The " + loginType + " sign-in gave no account");
         }
@@ -476,12 +458,7 @@ public class AccountServer {
         }
         boolean created = u == null;
         if (created) {
-            u = newUser();
-            if (loginType.equals("mac")) {
-                u.mac = thirdId;
-            } else {
-                u.thirds.add(loginType + ":" + thirdId);
-            }
+            u = newUser(loginType, thirdId);
         } else if (loginType.equals("mac") && u.bound()) {
             return json("code", LoginModel.CODE_OK, "status", "eaa036", "loginType", "mac",
                     "message", "This guest account is now " + userName(u) + ". Please log in with it.");
@@ -516,12 +493,7 @@ public class AccountServer {
             return failed("The account already exists");
         }
         if (u == null) {
-            u = newUser();
-            if (loginType.equals("mac")) {
-                u.mac = thirdId;
-            } else {
-                u.thirds.add(loginType + ":" + thirdId);
-            }
+            u = newUser(loginType, thirdId);
         }
         u.phone = phone;
         u.name = phone.isEmpty() ? name : "";
@@ -630,6 +602,17 @@ public class AccountServer {
         return u;
     }
 
+    /** A new user of the login way loginType (mac: the device) and thirdId. */
+    private User newUser(String loginType, String thirdId) {
+        User u = newUser();
+        if (loginType.equals("mac")) {
+            u.mac = thirdId;
+        } else {
+            u.thirds.add(loginType + ":" + thirdId);
+        }
+        return u;
+    }
+
     private static String userName(User u) {
         return u.name.isEmpty() ? u.phone : u.name;
     }
@@ -640,6 +623,11 @@ public class AccountServer {
 
     private String failed(String message) {
         return json("code", LoginModel.CODE_FAILED, "message", message);
+    }
+
+    /** Login is closed while the announcement runs: its title is the message. */
+    private String closed() {
+        return json("code", LoginModel.CODE_LOGIN_CLOSED, "message", noticeTitle);
     }
 
     private String json(Object... pairs) {
@@ -654,34 +642,8 @@ public class AccountServer {
         return map;
     }
 
-    private static void parse(String raw, Map<String, String> into) {
-        if (raw == null || raw.isEmpty()) {
-            return;
-        }
-        for (String pair : raw.split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                into.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
-                        URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
-    }
-
     private static String esc(String s) {
         return s == null ? "" : s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("'", "&#39;");
-    }
-
-    private static byte[] page(String title, String body) {
-        return ("<html><head><title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body
-                + "</body></html>").getBytes(StandardCharsets.UTF_8);
-    }
-
-    private static void answer(HttpExchange ex, String type, byte[] body) throws IOException {
-        ex.getResponseHeaders().set("Content-Type", type);
-        ex.sendResponseHeaders(200, body.length);
-        try (OutputStream out = ex.getResponseBody()) {
-            out.write(body);
-        }
     }
 
     /** A grey PNG of the digits, 8 px a font dot. */
@@ -689,38 +651,18 @@ public class AccountServer {
         int scale = 8;
         int width = (digits.length() * 4 + 1) * scale;
         int height = 7 * scale;
-        ByteArrayOutputStream rows = new ByteArrayOutputStream();
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_BYTE_GRAY);
         for (int y = 0; y < height; y++) {
-            rows.write(0);
             for (int x = 0; x < width; x++) {
                 int col = x / scale - 1;
                 int row = y / scale - 1;
                 boolean dot = col >= 0 && col % 4 < 3 && col / 4 < digits.length() && row >= 0 && row < 5
                         && (DIGITS[digits.charAt(col / 4) - '0'] >> (14 - row * 3 - col % 4) & 1) == 1;
-                rows.write(dot ? 40 : 230);
+                img.getRaster().setSample(x, y, 0, dot ? 40 : 230);
             }
         }
-        ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-        try (DeflaterOutputStream z = new DeflaterOutputStream(zipped)) {
-            rows.writeTo(z);
-        }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
-        chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put((byte) 8).put((byte) 0)
-                .put((byte) 0).put((byte) 0).put((byte) 0).array());
-        chunk(out, "IDAT", zipped.toByteArray());
-        chunk(out, "IEND", new byte[0]);
+        ImageIO.write(img, "png", out);
         return out.toByteArray();
-    }
-
-    private static void chunk(ByteArrayOutputStream out, String type, byte[] data) throws IOException {
-        byte[] t = type.getBytes(StandardCharsets.US_ASCII);
-        CRC32 crc = new CRC32();
-        crc.update(t);
-        crc.update(data);
-        out.write(ByteBuffer.allocate(4).putInt(data.length).array());
-        out.write(t);
-        out.write(data);
-        out.write(ByteBuffer.allocate(4).putInt((int) crc.getValue()).array());
     }
 }
