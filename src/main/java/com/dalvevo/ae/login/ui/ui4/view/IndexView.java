@@ -1,14 +1,16 @@
 package com.dalvevo.ae.login.ui.ui4.view;
 
 import android.content.Context;
+import android.util.TypedValue;
 import android.view.View;
 import android.widget.Button;
 
 import com.dalvevo.ae.login.bean.LoginOrderBean;
-import com.dalvevo.ae.login.ui.ui4.view.base.LoginButton;
 import com.dalvevo.ae.login.ui.ui4.view.base.PageLayout;
+import com.dalvevo.ae.login.ui.ui5.base.BaseLoginButton;
 import com.dalvevo.ae.login.utils.LoginConfig;
 import com.dalvevo.util.LogUtil;
+import com.dalvevo.util.ResourceUtil;
 
 /**
  * The login ways, one button each in the order of the login switches (LoginConfig), and help. The
@@ -16,7 +18,7 @@ import com.dalvevo.util.LogUtil;
  */
 public class IndexView extends PageLayout {
 
-    private LoginButton btnMacLogin, btnPhoneLogin, btnEfunLogin, btnFbLogin, btnVkLogin, btnHmsLogin,
+    private BaseLoginButton btnMacLogin, btnPhoneLogin, btnEfunLogin, btnFbLogin, btnVkLogin, btnHmsLogin,
             btnGoogleLogin, btnTwitterLogin, btnHonorLogin;
     private final Button btnProblem;
 
@@ -24,7 +26,15 @@ public class IndexView extends PageLayout {
         super(context, "title_index");
         for (LoginOrderBean bean : LoginConfig.getInstance().getLoginOrderBeans()) {
             String type = bean.getLogintype();
-            LoginButton button = new LoginButton(context, "efun_ui4_" + type, getString("login_" + type));
+            BaseLoginButton button = new BaseLoginButton(context);
+            button.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 15, getResources().getDisplayMetrics()));
+            button.setTextColor(color("ui_edittext_text_color"));
+            button.setLoginButtonColor(color("ui_hint_text_color"));
+            button.getImg().setImageResource(ResourceUtil.getDrawableIdByName(context, "efun_ui4_" + type));
+            button.getImg().setContentDescription(getString("login_" + type));
+            button.getTv().setText(getString("login_" + type));
+            // A tap anywhere on the button is the icon's (IndexFragment listens to getImg()).
+            button.setOnClickListener(v -> button.getImg().performClick());
             switch (type) {
                 case "mac":
                     btnMacLogin = button;
@@ -57,44 +67,46 @@ public class IndexView extends PageLayout {
                     LogUtil.e("unknown login type: " + type);
                     continue;
             }
-            ((LayoutParams) add(button).getLayoutParams()).topMargin = gap;
+            LayoutParams params = (LayoutParams) add(button).getLayoutParams();
+            params.height = gap * 5;
+            params.topMargin = gap;
         }
         btnProblem = addButton("btn_problem", "ui_btn_problem");
     }
 
-    public LoginButton getBtnMacLogin() {
+    public BaseLoginButton getBtnMacLogin() {
         return btnMacLogin;
     }
 
-    public LoginButton getBtnPhoneLogin() {
+    public BaseLoginButton getBtnPhoneLogin() {
         return btnPhoneLogin;
     }
 
-    public LoginButton getBtnEfunLogin() {
+    public BaseLoginButton getBtnEfunLogin() {
         return btnEfunLogin;
     }
 
-    public LoginButton getBtnFbLogin() {
+    public BaseLoginButton getBtnFbLogin() {
         return btnFbLogin;
     }
 
-    public LoginButton getBtnVkLogin() {
+    public BaseLoginButton getBtnVkLogin() {
         return btnVkLogin;
     }
 
-    public LoginButton getBtnHmsLogin() {
+    public BaseLoginButton getBtnHmsLogin() {
         return btnHmsLogin;
     }
 
-    public LoginButton getBtnGoogleLogin() {
+    public BaseLoginButton getBtnGoogleLogin() {
         return btnGoogleLogin;
     }
 
-    public LoginButton getBtnTwitterLogin() {
+    public BaseLoginButton getBtnTwitterLogin() {
         return btnTwitterLogin;
     }
 
-    public LoginButton getBtnHonorLogin() {
+    public BaseLoginButton getBtnHonorLogin() {
         return btnHonorLogin;
     }
 
