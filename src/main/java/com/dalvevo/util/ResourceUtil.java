@@ -28,4 +28,8 @@ public class ResourceUtil {
     public static int getColorIdByName(Context context, String name) {
         return getIdByName(context, name, "color");
     }
+
+    public static int getColorByName(Context context, String name) {
+        return context.getResources().getColor(getColorIdByName(context, name), null);
+    }
 }

@@ -59,7 +59,7 @@ public abstract class BaseLinearLayout extends LinearLayout {
     }
 
     protected int color(String name) {
-        return getResources().getColor(ResourceUtil.getColorIdByName(mContext, name), null);
+        return ResourceUtil.getColorByName(mContext, name);
     }
 
     /**

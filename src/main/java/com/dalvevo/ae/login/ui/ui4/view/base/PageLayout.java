@@ -56,7 +56,7 @@ public class PageLayout extends LinearLayout {
     }
 
     public int color(String name) {
-        return getResources().getColor(ResourceUtil.getColorIdByName(mContext, name), null);
+        return ResourceUtil.getColorByName(mContext, name);
     }
 
     /**

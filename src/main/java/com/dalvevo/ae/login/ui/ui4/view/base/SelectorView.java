@@ -15,7 +15,7 @@ public class SelectorView extends CheckBox {
         super(context);
         setText(text);
         setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        setTextColor(getResources().getColor(ResourceUtil.getColorIdByName(context, "ui_text_read_and_privacy"), null));
+        setTextColor(ResourceUtil.getColorByName(context, "ui_text_read_and_privacy"));
         setButtonDrawable(ResourceUtil.getDrawableIdByName(context, "efun_ui4_check"));
     }
 
