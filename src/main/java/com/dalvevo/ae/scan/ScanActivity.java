@@ -11,11 +11,9 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 
 import com.dalvevo.ae.login.manager.DataManager;
-import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.PermissionHelper;
 import com.dalvevo.common.login.bean.LoginResultBean;
-import com.dalvevo.common.login.contract.LoginListener;
 import com.dalvevo.core.model.LoginModel;
 import com.dalvevo.core.model.ModelCallback;
 import com.dalvevo.util.GsonUtil;
@@ -75,10 +73,7 @@ public class ScanActivity extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != RESULT_OK || data == null) {
             finish();
-            LoginListener listener = SharedManager.getInstance().getLoginListener();
-            if (listener != null) {
-                listener.onCancel();
-            }
+            DataManager.cancelCallback();
             return;
         }
         String ticket = readQrCode(data);
@@ -128,9 +123,6 @@ public class ScanActivity extends Activity {
 
     private void fail(String msg) {
         finish();
-        LoginListener listener = SharedManager.getInstance().getLoginListener();
-        if (listener != null) {
-            listener.onFail(msg);
-        }
+        DataManager.failCallback(msg);
     }
 }

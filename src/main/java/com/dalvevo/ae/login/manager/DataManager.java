@@ -153,6 +153,26 @@ public class DataManager {
         listener.onSuccess(bean);
     }
 
+    /**
+     * Hands a failed login to the host's LoginListener (SharedManager), if it gave one.
+     */
+    public static void failCallback(String msg) {
+        LoginListener listener = SharedManager.getInstance().getLoginListener();
+        if (listener != null) {
+            listener.onFail(msg);
+        }
+    }
+
+    /**
+     * Tells the host's LoginListener (SharedManager), if it gave one, that the login was cancelled.
+     */
+    public static void cancelCallback() {
+        LoginListener listener = SharedManager.getInstance().getLoginListener();
+        if (listener != null) {
+            listener.onCancel();
+        }
+    }
+
     private static Cipher des(int mode) throws Exception {
         Cipher cipher = Cipher.getInstance("DES/ECB/PKCS5Padding");
         cipher.init(mode, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(DES_KEY)));

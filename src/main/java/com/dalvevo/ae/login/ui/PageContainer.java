@@ -14,7 +14,6 @@ import com.dalvevo.ae.login.ui.ui4.fragment.IndexFragment;
 import com.dalvevo.ae.login.ui.ui4.fragment.WelcomeFragment;
 import com.dalvevo.ae.login.ui.ui5.aegb.fragment.SwitchAccountFragment;
 import com.dalvevo.ae.login.utils.AeHelper;
-import com.dalvevo.common.login.contract.LoginListener;
 import com.dalvevo.util.SPUtil;
 
 /**
@@ -103,9 +102,6 @@ public class PageContainer extends FragmentActivity {
             SharedManager.getInstance().getMacBindAccountCallback().onFail();
             return;
         }
-        LoginListener listener = SharedManager.getInstance().getLoginListener();
-        if (listener != null) {
-            listener.onCancel();
-        }
+        DataManager.cancelCallback();
     }
 }

@@ -202,17 +202,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
     @Override
     public void loginFailed(String msg) {
-        LoginListener listener = SharedManager.getInstance().getLoginListener();
-        if (listener != null) {
-            listener.onFail(msg);
-        }
-    }
-
-    private void cancelled() {
-        LoginListener listener = SharedManager.getInstance().getLoginListener();
-        if (listener != null) {
-            listener.onCancel();
-        }
+        DataManager.failCallback(msg);
     }
 
     @Override
@@ -227,7 +217,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
                     @Override
                     public void onCancel() {
-                        cancelled();
+                        DataManager.cancelCallback();
                     }
                 }).show();
     }
@@ -242,7 +232,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
             @Override
             public void onFailed() {
-                cancelled();
+                DataManager.cancelCallback();
             }
         }).show();
     }
@@ -260,7 +250,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
             @Override
             public void onCancel() {
-                cancelled();
+                DataManager.cancelCallback();
             }
         }).show();
     }
