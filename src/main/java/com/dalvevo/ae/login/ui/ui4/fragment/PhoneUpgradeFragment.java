@@ -105,9 +105,7 @@ public class PhoneUpgradeFragment extends BaseFragment
         phoneUpgradeView.getBtnProblem().setOnClickListener(this);
         phoneUpgradeView.getBtnRegister().setOnClickListener(this);
         phoneUpgradeView.getTvAgreement().setOnClickListener(this);
-        if (phoneUpgradeView.getIvAgree() != null) {
-            phoneUpgradeView.getIvAgree().setOnClickListener(this);
-        }
+        phoneUpgradeView.getIvAgree().setOnClickListener(this);
     }
 
     @Override
