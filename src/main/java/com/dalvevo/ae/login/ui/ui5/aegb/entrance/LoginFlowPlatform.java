@@ -80,7 +80,8 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
         this.context = context;
         loginType = DataManager.getNativeLoginType(context);
         if (loginType.isEmpty() || "mac".equals(loginType)) {
-            loginType = DataManager.getBindType(context).isEmpty() ? "mac" : DataManager.getBindType(context);
+            String bindType = DataManager.getBindType(context);
+            loginType = bindType.isEmpty() ? "mac" : bindType;
         }
         signIn("");
     }
