@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +24,7 @@ import com.brimemex.stubs.AccountServer;
 import com.dalvevo.ae.feature.PhoneBind;
 import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
+import com.dalvevo.ae.login.ui.Pages;
 import com.dalvevo.ae.login.ui.callback.CancelDialogCallback;
 import com.dalvevo.ae.login.ui.callback.CaptchaDialogCallback;
 import com.dalvevo.ae.login.ui.callback.CheckMacBoundCallback;
@@ -191,7 +191,8 @@ public class AccountCoreTest {
 
     @Test
     public void guestFlowCaptchaIsDrawnAndCheckedLocally() {
-        Activity guestFlow = Robolectric.buildActivity(GuestFlowActivity.class).setup().get();
+        Pages.settings("v5-2");
+        Activity guestFlow = Robolectric.buildActivity(Pages.Game.class).setup().get();
         List<String> results = new ArrayList<>();
         VerifyCodeDialogCallback callback = new VerifyCodeDialogCallback() {
             @Override
@@ -212,26 +213,6 @@ public class AccountCoreTest {
             click(dialog, "OK");
         }
         assertEquals(List.of("success", "fail"), results);
-    }
-
-    /** An activity of the v5-2 login flow: its config names that UI version. */
-    public static class GuestFlowActivity extends Activity {
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            if (resources == null) {
-                Resources base = super.getResources();
-                int version = base.getIdentifier("e_config_login_version", "string", getPackageName());
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        return id == version ? "v5-2" : super.getString(id);
-                    }
-                };
-            }
-            return resources;
-        }
     }
 
     @Test

@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -87,15 +86,10 @@ public class LoginFlowTest {
     @Before
     public void setUp() throws Exception {
         server = StartServers.account();
-        LoginUi5Test.V51.SETTINGS.clear();
-        LoginUi5Test.V51.SETTINGS.put("e_config_login_version", "v5-2");
-        // This device's own provider accounts, so that no other test has bound them.
-        for (String id : new String[]{"stub_facebook_user_id", "stub_google_user_id", "stub_hms_union_id"}) {
-            LoginUi5Test.V51.SETTINGS.put(id, UUID.randomUUID().toString());
-        }
-        LoginUi5Test.V51.SETTINGS.put("stub_twitter_user_id", String.valueOf(System.nanoTime()));
+        Pages.settings("v5-2");
+        Pages.SETTINGS.put("stub_twitter_user_id", String.valueOf(System.nanoTime()));
         SharedManager.getInstance().setMacBindInfo(null);
-        game = Robolectric.buildActivity(Game.class).setup().get();
+        game = Robolectric.buildActivity(Pages.Game.class).setup().get();
         AeUiEntrance.init(game);
         Unity.await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty());
     }
@@ -211,7 +205,7 @@ public class LoginFlowTest {
         AeUiEntrance.checkMacBind(game, check);
         assertEquals("accounts 1", pages.result());
         // The Facebook account is another player's first, then given back.
-        String fb = LoginUi5Test.V51.SETTINGS.get("stub_facebook_user_id");
+        String fb = Pages.SETTINGS.get("stub_facebook_user_id");
         Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", fb);
         AeUiEntrance.bindAccount(game, bind);
         choose("fb");
@@ -307,25 +301,5 @@ public class LoginFlowTest {
         pages.controller = Robolectric.buildActivity(LoginUi5Test.V51.class, started).setup();
         pages.activity = pages.controller.get();
         Unity.idle();
-    }
-
-    /** The game's activity in an app whose config says "v5-2" (LoginUi5Test.V51.SETTINGS). */
-    public static class Game extends Activity {
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        String setting = LoginUi5Test.V51.SETTINGS.get(getResourceEntryName(id));
-                        return setting != null ? setting : super.getString(id);
-                    }
-                };
-            }
-            return resources;
-        }
     }
 }

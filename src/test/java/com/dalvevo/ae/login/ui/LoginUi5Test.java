@@ -33,8 +33,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -50,12 +48,7 @@ public class LoginUi5Test {
     @Before
     public void setUp() throws Exception {
         server = StartServers.account();
-        V51.SETTINGS.clear();
-        V51.SETTINGS.put("e_config_login_version", "v5-1");
-        // This device's own provider accounts, so that no other test has bound them.
-        for (String id : new String[]{"stub_facebook_user_id", "stub_google_user_id", "stub_hms_union_id"}) {
-            V51.SETTINGS.put(id, UUID.randomUUID().toString());
-        }
+        Pages.settings("v5-1");
     }
 
     @Test
@@ -136,12 +129,12 @@ public class LoginUi5Test {
 
     @Test
     public void eachProviderLogsInThenGoogleBindsANewMemberAccount() {
-        V51.SETTINGS.put("stub_google_user_id", "");
+        Pages.SETTINGS.put("stub_google_user_id", "");
         pages.open(V51.class);
         pages.tap("Log in with Google");
         Unity.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(pages.results.isEmpty());
-        V51.SETTINGS.put("stub_google_user_id", UUID.randomUUID().toString());
+        Pages.SETTINGS.put("stub_google_user_id", UUID.randomUUID().toString());
         String[][] providers = {{"fb", "Facebook"}, {"vk", "VK"}, {"hms", "Huawei"}, {"google", "Google"}};
         try {
             for (String[] provider : providers) {
@@ -205,7 +198,7 @@ public class LoginUi5Test {
 
     @Test
     public void cancellationAndAnnouncementPromptsOfTheProviderLogin() throws Exception {
-        JSONObject fb = Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", V51.SETTINGS.get("stub_facebook_user_id"));
+        JSONObject fb = Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", Pages.SETTINGS.get("stub_facebook_user_id"));
         Pages.post(LoginModel.DELETE_ACCOUNT, "userId", fb.getString("userId"), "accessToken", fb.getString("sessionToken"));
         pages.open(V51.class);
         pages.tap("Log in with Facebook");
@@ -243,25 +236,14 @@ public class LoginUi5Test {
         return "pl" + UUID.randomUUID().toString().substring(0, 8);
     }
 
-    /**
-     * PageContainer in an app whose config says "v5-1"; SETTINGS answer other strings too (the
-     * sign-in stand-ins' accounts of this device).
-     */
+    /** PageContainer in an app of Pages.SETTINGS (its config's version, the stand-ins' accounts). */
     public static class V51 extends PageContainer {
-        static final Map<String, String> SETTINGS = new HashMap<>();
         private Resources resources;
 
         @Override
         public Resources getResources() {
             if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        String setting = SETTINGS.get(getResourceEntryName(id));
-                        return setting != null ? setting : super.getString(id);
-                    }
-                };
+                resources = Pages.withSettings(super.getResources());
             }
             return resources;
         }

@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,7 +36,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import okhttp3.FormBody;
@@ -45,7 +48,7 @@ import okhttp3.Request;
 /**
  * The host and the player's finger for the login pages: opens PageContainer as AeUiEntrance.login
  * does, finds what a page or dialog shows, taps and types, and keeps what reaches the LoginListener
- * ("success TYPE", "fail MSG", "cancel").
+ * ("success TYPE", "fail MSG", "cancel"); the app's settings a test gives (settings, withSettings).
  */
 public final class Pages {
     public final List<String> results = new ArrayList<>();
@@ -250,5 +253,44 @@ public final class Pages {
 
     public static void assertShows(View root, String text) {
         assertNotNull(text, find(root, text));
+    }
+
+    /** Settings of the app (a string's name, its value) that withSettings answers. */
+    static final Map<String, String> SETTINGS = new HashMap<>();
+
+    /**
+     * An app whose config says version; this device's own provider accounts, so that no other
+     * test has bound them.
+     */
+    public static void settings(String version) {
+        SETTINGS.clear();
+        SETTINGS.put("e_config_login_version", version);
+        for (String id : new String[]{"stub_facebook_user_id", "stub_google_user_id", "stub_hms_union_id"}) {
+            SETTINGS.put(id, UUID.randomUUID().toString());
+        }
+    }
+
+    /** base, with the strings SETTINGS names answered from it. */
+    public static Resources withSettings(Resources base) {
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                String setting = SETTINGS.get(getResourceEntryName(id));
+                return setting != null ? setting : super.getString(id);
+            }
+        };
+    }
+
+    /** The game's activity in an app of SETTINGS. */
+    public static class Game extends Activity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                resources = withSettings(super.getResources());
+            }
+            return resources;
+        }
     }
 }
