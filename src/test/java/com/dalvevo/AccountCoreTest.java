@@ -13,10 +13,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.brimemex.projectt.StartServers;
 import com.brimemex.projectt.Unity;
@@ -72,13 +70,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
@@ -133,7 +129,7 @@ public class AccountCoreTest {
     public void registerThenLoginSavesTheAccountAndReachesTheHost() {
         AeLoginPresenter presenter = new AeLoginPresenter();
         presenter.attachView(screen);
-        String name = newName();
+        String name = Pages.newName();
         presenter.register(name, "secret1", "", null);
         assertEquals("loginSucceed", screen.next());
         assertEquals("register", screen.bean.getEvent());
@@ -183,7 +179,7 @@ public class AccountCoreTest {
         String uuid = DeviceUtil.getUUID(activity);
         Unity.await(() -> server.captcha(uuid) != null);
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        find(dialog, EditText.class, null).setText(server.captcha(uuid));
+        Pages.find(dialog, EditText.class).setText(server.captcha(uuid));
         click(dialog, "OK");
         assertEquals("loginSucceed", screen.next());
         assertEquals(1, typed.size());
@@ -209,7 +205,7 @@ public class AccountCoreTest {
             new CaptchaAlertDialog(guestFlow, callback).show();
             View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
             String code = VerifyCode.getInstance().getCode();
-            find(dialog, EditText.class, null).setText(right ? code.toLowerCase() : code + "x");
+            Pages.find(dialog, EditText.class).setText(right ? code.toLowerCase() : code + "x");
             click(dialog, "OK");
         }
         assertEquals(List.of("success", "fail"), results);
@@ -219,7 +215,7 @@ public class AccountCoreTest {
     public void secondSmsCodeWithinAMinuteDemandsTheBehaviourCaptcha() throws Exception {
         VerifyCodePresenter presenter = new VerifyCodePresenter();
         presenter.attachView(screen);
-        String phone = newPhone();
+        String phone = Pages.newPhone();
         presenter.authPhone(phone, "", "");
         assertEquals("sendCodeSuccess", screen.next());
         String first = server.smsCode(phone);
@@ -239,15 +235,12 @@ public class AccountCoreTest {
                     }
                 }).show();
         // The player's part: the WebView loads the page and its button hands the answer over.
-        WebView page = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class, null);
+        WebView page = Pages.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class);
         String html = new OkHttpClient().newCall(new Request.Builder().url(shadowOf(page).getLastLoadedUrl()).build())
                 .execute().body().string();
         String answer = server.behaviorAnswer(DeviceUtil.getUUID(activity));
         assertTrue(html, html.contains("EfunCaptcha.onSuccess('" + answer + "')"));
-        Object bridge = shadowOf(page).getJavascriptInterface("EfunCaptcha");
-        Method onSuccess = bridge.getClass().getMethod("onSuccess", String.class);
-        onSuccess.setAccessible(true);
-        onSuccess.invoke(bridge, answer);
+        Pages.answerBehaviorCaptcha(page, answer);
         assertEquals("sendCodeSuccess", screen.next());
         assertFalse(first.equals(server.smsCode(phone)));
     }
@@ -255,7 +248,7 @@ public class AccountCoreTest {
     @Test
     public void guestBoundToAPhoneWithItsSmsCodeLogsInByPhone() {
         String uuid = DeviceUtil.getUUID(activity);
-        String phone = newPhone();
+        String phone = Pages.newPhone();
         VerifyCodePresenter code = new VerifyCodePresenter();
         ThirdBindPresenter bind = new ThirdBindPresenter();
         code.attachView(screen);
@@ -324,7 +317,7 @@ public class AccountCoreTest {
         Unity.await(() -> answers.size() == 1);
         ThirdBindPresenter bind = new ThirdBindPresenter();
         bind.attachView(screen);
-        bind.bind("mac", uuid, newName(), "secret1", "", "", "");
+        bind.bind("mac", uuid, Pages.newName(), "secret1", "", "", "");
         assertEquals("bindSucceed", screen.next());
         AeCheckMacBindPresenter.checkMacHasBound(activity, bound);
         Unity.await(() -> answers.size() == 2);
@@ -368,10 +361,8 @@ public class AccountCoreTest {
         presenter.attachView(screen);
         String name = register(presenter);
         // The delete-account page's request.
-        String deleted = new OkHttpClient().newCall(new Request.Builder()
-                .url(ResourceUtil.getStringByName(activity, "account_server_url") + LoginModel.DELETE_ACCOUNT)
-                .post(new FormBody.Builder().add("userId", screen.bean.getUserId())
-                        .add("accessToken", screen.bean.getSessionToken()).build()).build()).execute().body().string();
+        String deleted = Pages.post(LoginModel.DELETE_ACCOUNT, "userId", screen.bean.getUserId(),
+                "accessToken", screen.bean.getSessionToken()).toString();
         assertTrue(deleted, deleted.contains(LoginModel.CODE_OK));
         presenter.login(name, "secret1", "", "", null);
         assertEquals("accountCancel", screen.next());
@@ -401,7 +392,7 @@ public class AccountCoreTest {
         announcement.attachView(screen);
         server.announce("Maintenance", "Back at ten", 0, 10);
         try {
-            presenter.login(newName(), "secret1", "", "", null);
+            presenter.login(Pages.newName(), "secret1", "", "", null);
             assertEquals("onAnnouncement", screen.next());
             announcement.loginAnnouncement();
             assertEquals("onAnnouncementSuccess", screen.next());
@@ -424,7 +415,7 @@ public class AccountCoreTest {
         };
         new LoginAnnouncementDialog(activity, bean, callback).show();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull(find(dialog.getWindow().getDecorView(), TextView.class, "Back at ten"));
+        Pages.assertShows(dialog.getWindow().getDecorView(), "Back at ten");
         click(dialog.getWindow().getDecorView(), "OK");
         new LoginAnnouncementDialog(activity, bean, callback).show();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10));
@@ -442,39 +433,15 @@ public class AccountCoreTest {
     }
 
     private String register(AeLoginPresenter presenter) {
-        String name = newName();
+        String name = Pages.newName();
         presenter.register(name, "secret1", "", null);
         assertEquals("loginSucceed", screen.next());
         return name;
     }
 
-    private static String newName() {
-        return "pl" + UUID.randomUUID().toString().substring(0, 8);
-    }
-
-    private static String newPhone() {
-        return "86-139" + (10000000 + (int) (Math.random() * 89999999));
-    }
-
-    /** The first view of type under root (showing text, if given). */
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Taps the view that shows text, as a finger would (the clickable view holding it). */
     private static void click(View root, String text) {
-        View view = find(root, TextView.class, text);
+        View view = Pages.find(root, text);
         assertNotNull(text, view);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();

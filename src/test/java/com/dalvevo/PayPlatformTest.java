@@ -18,6 +18,7 @@ import android.widget.Button;
 import com.brimemex.projectt.StartServers;
 import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.XiaomiBilling;
+import com.dalvevo.ae.login.ui.Pages;
 import com.dalvevo.ae.pay.PayManager;
 import com.dalvevo.ae.pf.entrance.AePlatformEntity;
 import com.dalvevo.ae.pf.entrance.PlatformManager;
@@ -242,10 +243,10 @@ public class PayPlatformTest {
         WebCallbackRecorder closed = new WebCallbackRecorder();
         AnnounceDialog.show(activity, closed);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        WebView page = find(dialog.getWindow().getDecorView(), WebView.class);
+        WebView page = Pages.find(dialog.getWindow().getDecorView(), WebView.class);
         assertEquals(ResourceUtil.getStringByName(activity, "efunPlatformWebPreferredUrl") + "notice.html",
                 shadowOf(page).getLastLoadedUrl());
-        find(dialog.getWindow().getDecorView(), Button.class).performClick();
+        Pages.find(dialog.getWindow().getDecorView(), Button.class).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, closed.count);
         AnnounceDialog.show(activity, closed);
@@ -303,18 +304,5 @@ public class PayPlatformTest {
         });
         Unity.await(() -> !found.isEmpty());
         return found.get(0);
-    }
-
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            T found = find(((ViewGroup) root).getChildAt(i), type);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -27,7 +27,6 @@ import com.dalvevo.common.login.bean.LoginAuthBean;
 import com.dalvevo.common.login.contract.MacBindAccountCallback;
 import com.dalvevo.common.login.contract.MacHasBoundAccountCallback;
 import com.dalvevo.core.model.LoginModel;
-import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 import com.google.zxing.BarcodeFormat;
@@ -106,7 +105,7 @@ public class LoginFlowTest {
         AeUiEntrance.login(game, pages.listener);
         assertEquals("success mac", pages.result());
         // An account logged in before, whose password was changed on another device since.
-        String name = "pl" + UUID.randomUUID().toString().substring(0, 8);
+        String name = Pages.newName();
         Pages.post(LoginModel.ACCOUNT_REGISTER, "userName", name, "password", "secret1");
         DataManager.saveNativeLoginType(game, "efun");
         DataManager.saveValuesByEfunDES(game, new String[]{name, "secret1"}, true);
@@ -159,11 +158,8 @@ public class LoginFlowTest {
         pages.tap("Log in with Facebook");
         assertEquals("success fb", pages.result());
         assertTrue(pages.activity.isFinishing());
-        String phone = "86-136" + (10000000 + (int) (Math.random() * 89999999));
-        Pages.post(LoginModel.PHONE_CODE, "phone", phone);
-        Pages.post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", "secret1",
-                "phone", phone, "phoneCode", server.smsCode(phone));
-        String name = "pl" + UUID.randomUUID().toString().substring(0, 8);
+        String phone = Pages.phoneAccount(server, "secret1");
+        String name = Pages.newName();
         Pages.post(LoginModel.ACCOUNT_REGISTER, "userName", name, "password", "secret1");
         String[][] ways = {{"google", "Log in with Google"}, {"hms", "Log in with Huawei"}, {"vk", "Log in with VK"},
                 {"efun", "Member login"}, {"phonelogin", "Phone login"}};
@@ -173,8 +169,7 @@ public class LoginFlowTest {
                 show();
                 pages.tap(way[1]);
                 if (way[0].equals("vk")) {
-                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
-                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+                    pages.finishVk();
                 } else if (way[0].equals("efun")) {
                     pages.type("Account", name);
                 } else if (way[0].equals("phonelogin")) {
@@ -221,7 +216,7 @@ public class LoginFlowTest {
         assertEquals("not bound", pages.result());
         // The phone: backing out of its page, then a wrong SMS code first.
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String phone = "86-137" + (10000000 + (int) (Math.random() * 89999999));
+        String phone = Pages.newPhone();
         for (boolean back : new boolean[]{true, false}) {
             AeUiEntrance.bindAccount(game, bind);
             choose("phonelogin");

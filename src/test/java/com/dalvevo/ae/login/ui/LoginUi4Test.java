@@ -1,5 +1,7 @@
 package com.dalvevo.ae.login.ui;
 
+import static com.dalvevo.ae.login.ui.Pages.newName;
+import static com.dalvevo.ae.login.ui.Pages.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -24,9 +25,7 @@ import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
 import com.dalvevo.ae.login.manager.DataManager;
 import com.dalvevo.ae.login.manager.SharedManager;
-import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.core.model.LoginModel;
-import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 import com.dalvevo.util.SPUtil;
@@ -35,7 +34,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -148,7 +146,7 @@ public class LoginUi4Test {
 
     @Test
     public void phoneLoginWithItsPassword() throws Exception {
-        String phone = phoneAccount("secret1");
+        String phone = Pages.phoneAccount(server, "secret1");
         pages.open();
         pages.tap("Phone");
         pages.tap("Next");
@@ -188,7 +186,7 @@ public class LoginUi4Test {
         pages.tap("Log in");
         assertEquals("success efun", pages.result());
 
-        String phone = phoneAccount("secret1");
+        String phone = Pages.phoneAccount(server, "secret1");
         SPUtil.putInt(app, "Efun.db", "login_status", 2);
         pages.open();
         pages.tap("Phone");
@@ -208,7 +206,7 @@ public class LoginUi4Test {
     @Test
     public void guestUpgradesToAPhoneWithAnSmsCode() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String phone = "86-139" + (10000000 + (int) (Math.random() * 89999999));
+        String phone = Pages.newPhone();
         pages.open();
         pages.tap("Help");
         pages.tap("Upgrade guest account");
@@ -329,7 +327,7 @@ public class LoginUi4Test {
         pages.tap("Help");
         pages.tap("Customer service");
         String web = ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl");
-        assertTrue(loaded().startsWith(web + "sdkfaq/index.html?language=en_us&"));
+        assertTrue(pages.loaded().startsWith(web + "sdkfaq/index.html?language=en_us&"));
         pages.tap("Back");
         pages.tap("Device UUID");
         String uuid = DeviceUtil.getUUID(app);
@@ -340,7 +338,7 @@ public class LoginUi4Test {
         assertEquals(uuid, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         pages.activity.onBackPressed();
         pages.tap("Privacy Policy");
-        assertEquals(web + "privacy.html?language=en_us", loaded());
+        assertEquals(web + "privacy.html?language=en_us", pages.loaded());
         pages.tap("Disagree");
         assertEquals(2, SharedManager.getInstance().getUserAgreement());
         pages.waitFor("Device UUID");
@@ -405,8 +403,7 @@ public class LoginUi4Test {
                 pages.open();
                 pages.tap(provider[1]);
                 if (provider[0].equals("vk")) {
-                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
-                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+                    pages.finishVk();
                 }
                 assertEquals("success " + provider[0], pages.result());
             }
@@ -426,26 +423,5 @@ public class LoginUi4Test {
         pages.open();
         pages.activity.onBackPressed();
         assertEquals("cancel", pages.result());
-    }
-
-    private String loaded() {
-        return shadowOf(Pages.find(pages.page(), WebView.class)).getLastLoadedUrl();
-    }
-
-    /** A phone account ("86-number") that another player's guest device was upgraded to. */
-    private String phoneAccount(String password) throws Exception {
-        String phone = "86-139" + (10000000 + (int) (Math.random() * 89999999));
-        Pages.post(LoginModel.PHONE_CODE, "phone", phone);
-        Pages.post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", password,
-                "phone", phone, "phoneCode", server.smsCode(phone));
-        return phone;
-    }
-
-    private String string(String key) {
-        return AeHelper.getString(app, key);
-    }
-
-    private static String newName() {
-        return "pl" + UUID.randomUUID().toString().substring(0, 8);
     }
 }

@@ -1,5 +1,7 @@
 package com.dalvevo.ae.login.ui;
 
+import static com.dalvevo.ae.login.ui.Pages.newName;
+import static com.dalvevo.ae.login.ui.Pages.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.brimemex.projectt.StartServers;
 import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
-import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.core.model.LoginModel;
-import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 import com.dalvevo.util.SPUtil;
@@ -27,7 +25,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -72,7 +69,7 @@ public class LoginUi5Test {
         pages.open(V51.class);
         pages.tap("help");
         pages.tap("Customer service");
-        assertTrue(loaded().startsWith(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl")
+        assertTrue(pages.loaded().startsWith(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl")
                 + "sdkfaq/index.html?language=en_us&"));
     }
 
@@ -82,7 +79,7 @@ public class LoginUi5Test {
         // The device played as a guest before.
         SPUtil.putString(app, "Efun.db", "first_login_type", "mac");
         SPUtil.putInt(app, "Efun.db", "mac_login_count", 1);
-        String phone = "86-139" + (10000000 + (int) (Math.random() * 89999999));
+        String phone = Pages.newPhone();
         pages.open(V51.class);
         pages.tap("Guest login");
         pages.tap("Become a member");
@@ -106,7 +103,7 @@ public class LoginUi5Test {
         assertEquals(string("ui5_toast_user_agreement"), ShadowToast.getTextOfLatestToast());
         pages.tap("I agree to the User Agreement");
         assertEquals(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl") + "agreement.html?language=en_us",
-                loaded());
+                pages.loaded());
         pages.tap("Agree");
         assertTrue(pages.waitFor("I agree").isSelected());
         pages.tap("Bind phone");
@@ -141,8 +138,7 @@ public class LoginUi5Test {
                 pages.open(V51.class);
                 pages.tap("Log in with " + provider[1]);
                 if (provider[0].equals("vk")) {
-                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
-                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+                    pages.finishVk();
                 }
                 assertEquals("success " + provider[0], pages.result());
             }
@@ -182,10 +178,7 @@ public class LoginUi5Test {
         pages.tap("Log in");
         assertEquals("success efun", pages.result());
         // A phone account made on another device.
-        String phone = "86-138" + (10000000 + (int) (Math.random() * 89999999));
-        Pages.post(LoginModel.PHONE_CODE, "phone", phone);
-        Pages.post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", "secret1",
-                "phone", phone, "phoneCode", server.smsCode(phone));
+        String phone = Pages.phoneAccount(server, "secret1");
         pages.open(V51.class);
         pages.tap("Phone login");
         pages.type("Area code", "86");
@@ -222,18 +215,6 @@ public class LoginUi5Test {
         }
         pages.tap("Log in with Google");
         assertEquals("success google", pages.result());
-    }
-
-    private String loaded() {
-        return shadowOf(Pages.find(pages.page(), WebView.class)).getLastLoadedUrl();
-    }
-
-    private String string(String key) {
-        return AeHelper.getString(app, key);
-    }
-
-    private static String newName() {
-        return "pl" + UUID.randomUUID().toString().substring(0, 8);
     }
 
     /** PageContainer in an app of Pages.SETTINGS (its config's version, the stand-ins' accounts). */

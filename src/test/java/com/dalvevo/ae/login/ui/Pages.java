@@ -19,9 +19,12 @@ import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
 import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.LoginConfig;
 import com.dalvevo.common.login.bean.LoginResultBean;
 import com.dalvevo.common.login.contract.LoginListener;
+import com.dalvevo.core.model.LoginModel;
+import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 
@@ -191,11 +194,27 @@ public final class Pages {
     public void passBehaviorCaptcha(AccountServer server) throws Exception {
         WebView web = find(waitFor("Cancel").getRootView(), WebView.class);
         new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute().close();
+        answerBehaviorCaptcha(web, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
+        Unity.idle();
+    }
+
+    /** The behaviour captcha page's button: it hands answer to the app (EfunCaptcha.onSuccess). */
+    public static void answerBehaviorCaptcha(WebView web, String answer) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("EfunCaptcha");
         Method onSuccess = bridge.getClass().getMethod("onSuccess", String.class);
         onSuccess.setAccessible(true);
-        onSuccess.invoke(bridge, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
-        Unity.idle();
+        onSuccess.invoke(bridge, answer);
+    }
+
+    /** The player signs in in VK's activity the page started, which then ends. */
+    public void finishVk() {
+        Intent vk = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+    }
+
+    /** The address the WebView of the page shown loaded last. */
+    public String loaded() {
+        return shadowOf(find(page(), WebView.class)).getLastLoadedUrl();
     }
 
     /** The player answers the permission request the page made (the system's dialog). */
@@ -249,6 +268,30 @@ public final class Pages {
         String url = ResourceUtil.getStringByName(RuntimeEnvironment.getApplication(), "account_server_url") + path;
         return new JSONObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(body.build()).build())
                 .execute().body().string());
+    }
+
+    /** A phone account ("86-number") that another player's guest device was upgraded to. */
+    public static String phoneAccount(AccountServer server, String password) throws Exception {
+        String phone = newPhone();
+        post(LoginModel.PHONE_CODE, "phone", phone);
+        post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", password,
+                "phone", phone, "phoneCode", server.smsCode(phone));
+        return phone;
+    }
+
+    /** An account name no player has yet. */
+    public static String newName() {
+        return "pl" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** A phone number ("86-number") no player has yet. */
+    public static String newPhone() {
+        return "86-139" + (10000000 + (int) (Math.random() * 89999999));
+    }
+
+    /** The SDK's text of key. */
+    public static String string(String key) {
+        return AeHelper.getString(RuntimeEnvironment.getApplication(), key);
     }
 
     public static void assertShows(View root, String text) {
