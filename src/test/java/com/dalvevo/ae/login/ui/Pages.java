@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
+import com.dalvevo.ae.login.entrance.AeUiEntrance;
 import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
 import com.dalvevo.ae.login.utils.AeHelper;
@@ -86,8 +87,7 @@ public final class Pages {
     public PageContainer open(Class<? extends PageContainer> page) {
         if (LoginConfig.getInstance().getLoginOrderBeans().isEmpty()) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            LoginConfig.getInstance().initLoginSwitch(host);
-            LoginConfig.getInstance().getDeleteAccountState(host);
+            AeUiEntrance.init(host);
             Unity.await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty()
                     && LoginConfig.getInstance().isDeleteAccountOpen());
         }
