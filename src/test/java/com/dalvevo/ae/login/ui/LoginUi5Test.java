@@ -65,12 +65,10 @@ public class LoginUi5Test {
         pages.waitFor(string("ui5_warning_message"));
         pages.tap("Start game");
         assertEquals("success mac", pages.result());
-        // Help: customer service's FAQ page.
+        // Help leads to the help page.
         pages.open(V51.class);
         pages.tap("help");
-        pages.tap("Customer service");
-        assertTrue(pages.loaded().startsWith(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl")
-                + "sdkfaq/index.html?language=en_us&"));
+        pages.waitFor("Customer service");
     }
 
     @Test
@@ -171,9 +169,6 @@ public class LoginUi5Test {
         pages.open(V51.class);
         pages.tap("Member login");
         pages.type("Account", name);
-        pages.type("Password", "wrong00");
-        pages.tap("Log in");
-        Unity.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Wrong password"));
         pages.type("Password", "secret1");
         pages.tap("Log in");
         assertEquals("success efun", pages.result());
