@@ -8,7 +8,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -28,7 +27,6 @@ import com.dalvevo.common.login.bean.LoginAuthBean;
 import com.dalvevo.common.login.contract.MacBindAccountCallback;
 import com.dalvevo.common.login.contract.MacHasBoundAccountCallback;
 import com.dalvevo.core.model.LoginModel;
-import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 import com.google.zxing.BarcodeFormat;
@@ -87,15 +85,10 @@ public class LoginFlowTest {
     @Before
     public void setUp() throws Exception {
         server = StartServers.account();
-        LoginUi5Test.V51.SETTINGS.clear();
-        LoginUi5Test.V51.SETTINGS.put("e_config_login_version", "v5-2");
-        // This device's own provider accounts, so that no other test has bound them.
-        for (String id : new String[]{"stub_facebook_user_id", "stub_google_user_id", "stub_hms_union_id"}) {
-            LoginUi5Test.V51.SETTINGS.put(id, UUID.randomUUID().toString());
-        }
-        LoginUi5Test.V51.SETTINGS.put("stub_twitter_user_id", String.valueOf(System.nanoTime()));
+        Pages.settings("v5-2");
+        Pages.SETTINGS.put("stub_twitter_user_id", String.valueOf(System.nanoTime()));
         SharedManager.getInstance().setMacBindInfo(null);
-        game = Robolectric.buildActivity(Game.class).setup().get();
+        game = Robolectric.buildActivity(Pages.Game.class).setup().get();
         AeUiEntrance.init(game);
         Unity.await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty());
     }
@@ -112,7 +105,7 @@ public class LoginFlowTest {
         AeUiEntrance.login(game, pages.listener);
         assertEquals("success mac", pages.result());
         // An account logged in before, whose password was changed on another device since.
-        String name = "pl" + UUID.randomUUID().toString().substring(0, 8);
+        String name = Pages.newName();
         Pages.post(LoginModel.ACCOUNT_REGISTER, "userName", name, "password", "secret1");
         DataManager.saveNativeLoginType(game, "efun");
         DataManager.saveValuesByEfunDES(game, new String[]{name, "secret1"}, true);
@@ -165,11 +158,8 @@ public class LoginFlowTest {
         pages.tap("Log in with Facebook");
         assertEquals("success fb", pages.result());
         assertTrue(pages.activity.isFinishing());
-        String phone = "86-136" + (10000000 + (int) (Math.random() * 89999999));
-        Pages.post(LoginModel.PHONE_CODE, "phone", phone);
-        Pages.post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", "secret1",
-                "phone", phone, "phoneCode", server.smsCode(phone));
-        String name = "pl" + UUID.randomUUID().toString().substring(0, 8);
+        String phone = Pages.phoneAccount(server, "secret1");
+        String name = Pages.newName();
         Pages.post(LoginModel.ACCOUNT_REGISTER, "userName", name, "password", "secret1");
         String[][] ways = {{"google", "Log in with Google"}, {"hms", "Log in with Huawei"}, {"vk", "Log in with VK"},
                 {"efun", "Member login"}, {"phonelogin", "Phone login"}};
@@ -179,8 +169,7 @@ public class LoginFlowTest {
                 show();
                 pages.tap(way[1]);
                 if (way[0].equals("vk")) {
-                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
-                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+                    pages.finishVk();
                 } else if (way[0].equals("efun")) {
                     pages.type("Account", name);
                 } else if (way[0].equals("phonelogin")) {
@@ -211,7 +200,7 @@ public class LoginFlowTest {
         AeUiEntrance.checkMacBind(game, check);
         assertEquals("accounts 1", pages.result());
         // The Facebook account is another player's first, then given back.
-        String fb = LoginUi5Test.V51.SETTINGS.get("stub_facebook_user_id");
+        String fb = Pages.SETTINGS.get("stub_facebook_user_id");
         Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", fb);
         AeUiEntrance.bindAccount(game, bind);
         choose("fb");
@@ -227,7 +216,7 @@ public class LoginFlowTest {
         assertEquals("not bound", pages.result());
         // The phone: backing out of its page, then a wrong SMS code first.
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        String phone = "86-137" + (10000000 + (int) (Math.random() * 89999999));
+        String phone = Pages.newPhone();
         for (boolean back : new boolean[]{true, false}) {
             AeUiEntrance.bindAccount(game, bind);
             choose("phonelogin");
@@ -307,25 +296,5 @@ public class LoginFlowTest {
         pages.controller = Robolectric.buildActivity(LoginUi5Test.V51.class, started).setup();
         pages.activity = pages.controller.get();
         Unity.idle();
-    }
-
-    /** The game's activity in an app whose config says "v5-2" (LoginUi5Test.V51.SETTINGS). */
-    public static class Game extends Activity {
-        private Resources resources;
-
-        @Override
-        public Resources getResources() {
-            if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        String setting = LoginUi5Test.V51.SETTINGS.get(getResourceEntryName(id));
-                        return setting != null ? setting : super.getString(id);
-                    }
-                };
-            }
-            return resources;
-        }
     }
 }

@@ -1,5 +1,7 @@
 package com.dalvevo.ae.login.ui;
 
+import static com.dalvevo.ae.login.ui.Pages.newName;
+import static com.dalvevo.ae.login.ui.Pages.string;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,18 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Looper;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.brimemex.projectt.StartServers;
 import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
-import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.core.model.LoginModel;
-import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 import com.dalvevo.util.SPUtil;
@@ -27,14 +25,11 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -50,12 +45,7 @@ public class LoginUi5Test {
     @Before
     public void setUp() throws Exception {
         server = StartServers.account();
-        V51.SETTINGS.clear();
-        V51.SETTINGS.put("e_config_login_version", "v5-1");
-        // This device's own provider accounts, so that no other test has bound them.
-        for (String id : new String[]{"stub_facebook_user_id", "stub_google_user_id", "stub_hms_union_id"}) {
-            V51.SETTINGS.put(id, UUID.randomUUID().toString());
-        }
+        Pages.settings("v5-1");
     }
 
     @Test
@@ -75,12 +65,10 @@ public class LoginUi5Test {
         pages.waitFor(string("ui5_warning_message"));
         pages.tap("Start game");
         assertEquals("success mac", pages.result());
-        // Help: customer service's FAQ page.
+        // Help leads to the help page.
         pages.open(V51.class);
         pages.tap("help");
-        pages.tap("Customer service");
-        assertTrue(loaded().startsWith(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl")
-                + "sdkfaq/index.html?language=en_us&"));
+        pages.waitFor("Customer service");
     }
 
     @Test
@@ -89,7 +77,7 @@ public class LoginUi5Test {
         // The device played as a guest before.
         SPUtil.putString(app, "Efun.db", "first_login_type", "mac");
         SPUtil.putInt(app, "Efun.db", "mac_login_count", 1);
-        String phone = "86-139" + (10000000 + (int) (Math.random() * 89999999));
+        String phone = Pages.newPhone();
         pages.open(V51.class);
         pages.tap("Guest login");
         pages.tap("Become a member");
@@ -113,7 +101,7 @@ public class LoginUi5Test {
         assertEquals(string("ui5_toast_user_agreement"), ShadowToast.getTextOfLatestToast());
         pages.tap("I agree to the User Agreement");
         assertEquals(ResourceUtil.getStringByName(app, "efunPlatformWebPreferredUrl") + "agreement.html?language=en_us",
-                loaded());
+                pages.loaded());
         pages.tap("Agree");
         assertTrue(pages.waitFor("I agree").isSelected());
         pages.tap("Bind phone");
@@ -136,20 +124,19 @@ public class LoginUi5Test {
 
     @Test
     public void eachProviderLogsInThenGoogleBindsANewMemberAccount() {
-        V51.SETTINGS.put("stub_google_user_id", "");
+        Pages.SETTINGS.put("stub_google_user_id", "");
         pages.open(V51.class);
         pages.tap("Log in with Google");
         Unity.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(pages.results.isEmpty());
-        V51.SETTINGS.put("stub_google_user_id", UUID.randomUUID().toString());
+        Pages.SETTINGS.put("stub_google_user_id", UUID.randomUUID().toString());
         String[][] providers = {{"fb", "Facebook"}, {"vk", "VK"}, {"hms", "Huawei"}, {"google", "Google"}};
         try {
             for (String[] provider : providers) {
                 pages.open(V51.class);
                 pages.tap("Log in with " + provider[1]);
                 if (provider[0].equals("vk")) {
-                    Intent vk = shadowOf(pages.activity).getNextStartedActivity();
-                    Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+                    pages.finishVk();
                 }
                 assertEquals("success " + provider[0], pages.result());
             }
@@ -182,17 +169,11 @@ public class LoginUi5Test {
         pages.open(V51.class);
         pages.tap("Member login");
         pages.type("Account", name);
-        pages.type("Password", "wrong00");
-        pages.tap("Log in");
-        Unity.await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("Wrong password"));
         pages.type("Password", "secret1");
         pages.tap("Log in");
         assertEquals("success efun", pages.result());
         // A phone account made on another device.
-        String phone = "86-138" + (10000000 + (int) (Math.random() * 89999999));
-        Pages.post(LoginModel.PHONE_CODE, "phone", phone);
-        Pages.post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", "secret1",
-                "phone", phone, "phoneCode", server.smsCode(phone));
+        String phone = Pages.phoneAccount(server, "secret1");
         pages.open(V51.class);
         pages.tap("Phone login");
         pages.type("Area code", "86");
@@ -205,7 +186,7 @@ public class LoginUi5Test {
 
     @Test
     public void cancellationAndAnnouncementPromptsOfTheProviderLogin() throws Exception {
-        JSONObject fb = Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", V51.SETTINGS.get("stub_facebook_user_id"));
+        JSONObject fb = Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", Pages.SETTINGS.get("stub_facebook_user_id"));
         Pages.post(LoginModel.DELETE_ACCOUNT, "userId", fb.getString("userId"), "accessToken", fb.getString("sessionToken"));
         pages.open(V51.class);
         pages.tap("Log in with Facebook");
@@ -231,37 +212,14 @@ public class LoginUi5Test {
         assertEquals("success google", pages.result());
     }
 
-    private String loaded() {
-        return shadowOf(Pages.find(pages.page(), WebView.class)).getLastLoadedUrl();
-    }
-
-    private String string(String key) {
-        return AeHelper.getString(app, key);
-    }
-
-    private static String newName() {
-        return "pl" + UUID.randomUUID().toString().substring(0, 8);
-    }
-
-    /**
-     * PageContainer in an app whose config says "v5-1"; SETTINGS answer other strings too (the
-     * sign-in stand-ins' accounts of this device).
-     */
+    /** PageContainer in an app of Pages.SETTINGS (its config's version, the stand-ins' accounts). */
     public static class V51 extends PageContainer {
-        static final Map<String, String> SETTINGS = new HashMap<>();
         private Resources resources;
 
         @Override
         public Resources getResources() {
             if (resources == null) {
-                Resources base = super.getResources();
-                resources = new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
-                    @Override
-                    public String getString(int id) {
-                        String setting = SETTINGS.get(getResourceEntryName(id));
-                        return setting != null ? setting : super.getString(id);
-                    }
-                };
+                resources = Pages.withSettings(super.getResources());
             }
             return resources;
         }

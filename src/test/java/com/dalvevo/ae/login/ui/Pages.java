@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -16,11 +17,15 @@ import android.widget.TextView;
 
 import com.brimemex.projectt.Unity;
 import com.brimemex.stubs.AccountServer;
+import com.dalvevo.ae.login.entrance.AeUiEntrance;
 import com.dalvevo.ae.login.manager.SharedManager;
 import com.dalvevo.ae.login.ui.ui4.fragment.BaseFragment;
+import com.dalvevo.ae.login.utils.AeHelper;
 import com.dalvevo.ae.login.utils.LoginConfig;
 import com.dalvevo.common.login.bean.LoginResultBean;
 import com.dalvevo.common.login.contract.LoginListener;
+import com.dalvevo.core.model.LoginModel;
+import com.dalvevo.third.vk.VkActivity;
 import com.dalvevo.util.DeviceUtil;
 import com.dalvevo.util.ResourceUtil;
 
@@ -35,7 +40,9 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import okhttp3.FormBody;
@@ -45,7 +52,7 @@ import okhttp3.Request;
 /**
  * The host and the player's finger for the login pages: opens PageContainer as AeUiEntrance.login
  * does, finds what a page or dialog shows, taps and types, and keeps what reaches the LoginListener
- * ("success TYPE", "fail MSG", "cancel").
+ * ("success TYPE", "fail MSG", "cancel"); the app's settings a test gives (settings, withSettings).
  */
 public final class Pages {
     public final List<String> results = new ArrayList<>();
@@ -80,8 +87,7 @@ public final class Pages {
     public PageContainer open(Class<? extends PageContainer> page) {
         if (LoginConfig.getInstance().getLoginOrderBeans().isEmpty()) {
             Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-            LoginConfig.getInstance().initLoginSwitch(host);
-            LoginConfig.getInstance().getDeleteAccountState(host);
+            AeUiEntrance.init(host);
             Unity.await(() -> !LoginConfig.getInstance().getLoginOrderBeans().isEmpty()
                     && LoginConfig.getInstance().isDeleteAccountOpen());
         }
@@ -188,11 +194,27 @@ public final class Pages {
     public void passBehaviorCaptcha(AccountServer server) throws Exception {
         WebView web = find(waitFor("Cancel").getRootView(), WebView.class);
         new OkHttpClient().newCall(new Request.Builder().url(shadowOf(web).getLastLoadedUrl()).build()).execute().close();
+        answerBehaviorCaptcha(web, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
+        Unity.idle();
+    }
+
+    /** The behaviour captcha page's button: it hands answer to the app (EfunCaptcha.onSuccess). */
+    public static void answerBehaviorCaptcha(WebView web, String answer) throws Exception {
         Object bridge = shadowOf(web).getJavascriptInterface("EfunCaptcha");
         Method onSuccess = bridge.getClass().getMethod("onSuccess", String.class);
         onSuccess.setAccessible(true);
-        onSuccess.invoke(bridge, server.behaviorAnswer(DeviceUtil.getUUID(activity)));
-        Unity.idle();
+        onSuccess.invoke(bridge, answer);
+    }
+
+    /** The player signs in in VK's activity the page started, which then ends. */
+    public void finishVk() {
+        Intent vk = shadowOf(activity).getNextStartedActivity();
+        Robolectric.buildActivity(VkActivity.class, vk).setup().pause().stop().destroy();
+    }
+
+    /** The address the WebView of the page shown loaded last. */
+    public String loaded() {
+        return shadowOf(find(page(), WebView.class)).getLastLoadedUrl();
     }
 
     /** The player answers the permission request the page made (the system's dialog). */
@@ -248,7 +270,70 @@ public final class Pages {
                 .execute().body().string());
     }
 
+    /** A phone account ("86-number") that another player's guest device was upgraded to. */
+    public static String phoneAccount(AccountServer server, String password) throws Exception {
+        String phone = newPhone();
+        post(LoginModel.PHONE_CODE, "phone", phone);
+        post(LoginModel.BIND, "loginType", "mac", "thirdId", UUID.randomUUID().toString(), "password", password,
+                "phone", phone, "phoneCode", server.smsCode(phone));
+        return phone;
+    }
+
+    /** An account name no player has yet. */
+    public static String newName() {
+        return "pl" + UUID.randomUUID().toString().substring(0, 8);
+    }
+
+    /** A phone number ("86-number") no player has yet. */
+    public static String newPhone() {
+        return "86-139" + (10000000 + (int) (Math.random() * 89999999));
+    }
+
+    /** The SDK's text of key. */
+    public static String string(String key) {
+        return AeHelper.getString(RuntimeEnvironment.getApplication(), key);
+    }
+
     public static void assertShows(View root, String text) {
         assertNotNull(text, find(root, text));
+    }
+
+    /** Settings of the app (a string's name, its value) that withSettings answers. */
+    static final Map<String, String> SETTINGS = new HashMap<>();
+
+    /**
+     * An app whose config says version; this device's own provider accounts, so that no other
+     * test has bound them.
+     */
+    public static void settings(String version) {
+        SETTINGS.clear();
+        SETTINGS.put("e_config_login_version", version);
+        for (String id : new String[]{"stub_facebook_user_id", "stub_google_user_id", "stub_hms_union_id"}) {
+            SETTINGS.put(id, UUID.randomUUID().toString());
+        }
+    }
+
+    /** base, with the strings SETTINGS names answered from it. */
+    public static Resources withSettings(Resources base) {
+        return new Resources(base.getAssets(), base.getDisplayMetrics(), base.getConfiguration()) {
+            @Override
+            public String getString(int id) {
+                String setting = SETTINGS.get(getResourceEntryName(id));
+                return setting != null ? setting : super.getString(id);
+            }
+        };
+    }
+
+    /** The game's activity in an app of SETTINGS. */
+    public static class Game extends Activity {
+        private Resources resources;
+
+        @Override
+        public Resources getResources() {
+            if (resources == null) {
+                resources = withSettings(super.getResources());
+            }
+            return resources;
+        }
     }
 }

@@ -80,7 +80,8 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
         this.context = context;
         loginType = DataManager.getNativeLoginType(context);
         if (loginType.isEmpty() || "mac".equals(loginType)) {
-            loginType = DataManager.getBindType(context).isEmpty() ? "mac" : DataManager.getBindType(context);
+            String bindType = DataManager.getBindType(context);
+            loginType = bindType.isEmpty() ? "mac" : bindType;
         }
         signIn("");
     }
@@ -202,17 +203,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
     @Override
     public void loginFailed(String msg) {
-        LoginListener listener = SharedManager.getInstance().getLoginListener();
-        if (listener != null) {
-            listener.onFail(msg);
-        }
-    }
-
-    private void cancelled() {
-        LoginListener listener = SharedManager.getInstance().getLoginListener();
-        if (listener != null) {
-            listener.onCancel();
-        }
+        DataManager.failCallback(msg);
     }
 
     @Override
@@ -227,7 +218,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
                     @Override
                     public void onCancel() {
-                        cancelled();
+                        DataManager.cancelCallback();
                     }
                 }).show();
     }
@@ -242,7 +233,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
             @Override
             public void onFailed() {
-                cancelled();
+                DataManager.cancelCallback();
             }
         }).show();
     }
@@ -260,7 +251,7 @@ public class LoginFlowPlatform implements ThirdLoginContract.View {
 
             @Override
             public void onCancel() {
-                cancelled();
+                DataManager.cancelCallback();
             }
         }).show();
     }
