@@ -23,7 +23,7 @@ import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
+import com.google.zxing.multi.qrcode.QRCodeMultiReader;
 
 import java.io.IOException;
 import java.util.Collections;
@@ -113,8 +113,9 @@ public class ScanActivity extends Activity {
             int[] pixels = new int[width * height];
             picture.getPixels(pixels, 0, width, 0, 0, width, height);
             BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels)));
-            return new QRCodeReader().decode(bitmap, Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE))
-                    .getText();
+            // The reader that tries each set of finder patterns: the single one misses some codes.
+            return new QRCodeMultiReader().decodeMultiple(bitmap,
+                    Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE))[0].getText();
         } catch (IOException | ReaderException e) {
             LogUtil.w(TAG, "no QR code: " + e);
             return null;
