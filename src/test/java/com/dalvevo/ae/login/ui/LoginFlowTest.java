@@ -230,6 +230,7 @@ public class LoginFlowTest {
         pages.type("Phone number", phone.substring(3));
         pages.tap("Next");
         pages.tap("Get code");
+        pages.waitFor("60s");
         pages.type("SMS code", "000000");
         pages.type("Password: 6 to 18 characters", "secret1");
         pages.tap("I agree");
@@ -260,14 +261,14 @@ public class LoginFlowTest {
         File picture = File.createTempFile("qrcode", ".png");
         ImageIO.write(image, "png", picture);
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.CAMERA);
-        for (int i = 0; i < 2; i++) {
+        String[] results = {"success qr", "fail This QR code is no login code, or it was used already"};
+        for (String result : results) {
             AeUiEntrance.openScan(game, pages.listener);
             ScanActivity scan = Robolectric.buildActivity(ScanActivity.class, shadowOf(game).getNextStartedActivity()).setup().get();
             ShadowActivity.IntentForResult camera = shadowOf(scan).getNextStartedActivityForResult();
             shadowOf(scan).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+            assertEquals(result, pages.result());
         }
-        assertEquals("success qr", pages.result());
-        assertEquals("fail This QR code is no login code, or it was used already", pages.result());
     }
 
     /** The guest logged in, and the game gave the SDK its user id and token (AeEntrance.loginAuth). */

@@ -175,6 +175,7 @@ public class LoginUi4Test {
         pages.tap("Forgot password?");
         pages.tap("Next");
         pages.tap("Send a code to my email");
+        pages.waitFor("60s");
         pages.type("Verification code", "000000");
         pages.type("New password: 6 to 18 characters", "newpass1");
         pages.tap("Confirm");
@@ -195,6 +196,7 @@ public class LoginUi4Test {
         pages.tap("Next");
         pages.tap("Forgot password?");
         pages.tap("Send a code to my phone");
+        pages.waitFor("60s");
         pages.type("Verification code", server.smsCode(phone));
         pages.type("New password: 6 to 18 characters", "newpass2");
         pages.tap("Confirm");
