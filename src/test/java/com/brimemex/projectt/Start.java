@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.brimemex.stubs.ActivityServer;
 import com.unity3d.player.UnityPlayer;
@@ -30,6 +31,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.BufferedReader;
@@ -60,6 +62,8 @@ public class Start {
     private ShadowActivity.IntentForResult outside;
     private Activity outsideCaller;
     private int seen;
+    private int toasts;
+    private List<EditText> fields = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -114,6 +118,7 @@ public class Start {
                 out.println("-> " + PlatformHelper.jniCall(two[0], two.length > 1 ? two[1] : ""));
                 break;
             case "screen":
+                fields = fields(topWindow(), new ArrayList<>());
                 print(topWindow(), 0);
                 break;
             case "tap": {
@@ -131,6 +136,11 @@ public class Start {
             case "type": {
                 int sep = arg.lastIndexOf(' ');
                 View view = sep < 0 ? null : find(topWindow(), arg.substring(0, sep), true);
+                if (view == null && arg.matches("field \\d+ .*")) {
+                    List<EditText> all = fields(topWindow(), new ArrayList<>());
+                    int number = Integer.parseInt(arg.split(" ")[1]);
+                    view = number >= 1 && number <= all.size() ? all.get(number - 1) : null;
+                }
                 if (!(view instanceof EditText)) {
                     out.println("no field shows: " + arg);
                     return;
@@ -161,7 +171,7 @@ public class Start {
             }
             default:
                 out.println("commands: sdk FUNC [PARAM] | platform FUNC [ARG] | screen | tap TEXT | type TEXT-OR-HINT VALUE"
-                        + " | back | wait MS | result FILE|cancel|grant|deny | shot FILE.png | quit");
+                        + " or field N VALUE | back | wait MS | result FILE|cancel|grant|deny | shot FILE.png | quit");
         }
     }
 
@@ -216,7 +226,7 @@ public class Start {
         int quiet = 0;
         while (quiet < 6) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = launchStarted() | finishDone() | printMessages();
+            boolean changed = launchStarted() | finishDone() | printMessages() | printToasts();
             quiet = changed ? 0 : quiet + 1;
             Thread.sleep(50);
         }
@@ -230,6 +240,18 @@ public class Start {
                 out.println("<- " + m[0] + "." + m[1] + "(" + m[2] + ")");
                 any = true;
             }
+        }
+        return any;
+    }
+
+    private boolean printToasts() throws Exception {
+        List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        Field text = ShadowToast.class.getDeclaredField("text");
+        text.setAccessible(true);
+        boolean any = false;
+        for (; toasts < shown.size(); toasts++) {
+            out.println("toast: " + text.get(shadowOf(shown.get(toasts))));
+            any = true;
         }
         return any;
     }
@@ -299,6 +321,9 @@ public class Start {
             return;
         }
         StringBuilder sb = new StringBuilder();
+        if (view instanceof EditText) {
+            sb.append("field ").append(fields.indexOf(view) + 1).append(' ');
+        }
         if (view.getId() != View.NO_ID) {
             try {
                 sb.append('#').append(view.getResources().getResourceEntryName(view.getId())).append(' ');
@@ -328,6 +353,19 @@ public class Start {
                 print(group.getChildAt(i), depth + 1);
             }
         }
+    }
+
+    /** The visible fields of the window, in the order `screen` shows them. */
+    private static List<EditText> fields(View view, List<EditText> found) {
+        if (view.getVisibility() == View.VISIBLE && view instanceof EditText) {
+            found.add((EditText) view);
+        } else if (view.getVisibility() == View.VISIBLE && view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                fields(group.getChildAt(i), found);
+            }
+        }
+        return found;
     }
 
     /** The visible view whose text (or hint, for fields) or content description is text. */
