@@ -63,7 +63,6 @@ public class Start {
     private Activity outsideCaller;
     private int seen;
     private int toasts;
-    private List<EditText> fields = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -118,8 +117,7 @@ public class Start {
                 out.println("-> " + PlatformHelper.jniCall(two[0], two.length > 1 ? two[1] : ""));
                 break;
             case "screen":
-                fields = fields(topWindow(), new ArrayList<>());
-                print(topWindow(), 0);
+                print(topWindow(), 0, fields(topWindow(), new ArrayList<>()));
                 break;
             case "tap": {
                 View view = find(topWindow(), arg, false);
@@ -246,14 +244,15 @@ public class Start {
 
     private boolean printToasts() throws Exception {
         List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        if (toasts == shown.size()) {
+            return false;
+        }
         Field text = ShadowToast.class.getDeclaredField("text");
         text.setAccessible(true);
-        boolean any = false;
         for (; toasts < shown.size(); toasts++) {
             out.println("toast: " + text.get(shadowOf(shown.get(toasts))));
-            any = true;
         }
-        return any;
+        return true;
     }
 
     @SuppressWarnings("unchecked")
@@ -316,7 +315,7 @@ public class Start {
         throw new IllegalStateException("no window");
     }
 
-    private void print(View view, int depth) {
+    private void print(View view, int depth, List<EditText> fields) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -350,7 +349,7 @@ public class Start {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                print(group.getChildAt(i), depth + 1);
+                print(group.getChildAt(i), depth + 1, fields);
             }
         }
     }
