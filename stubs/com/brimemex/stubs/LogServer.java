@@ -101,6 +101,7 @@ public class LogServer extends LoopbackServer<LogServer> {
                 return;
             }
             files.put(key, bytes);
+            System.err.println("LogServer: stored " + key + " (" + bytes.length + " bytes)");
             reply(ex, 200, key, "ok");
             return;
         }

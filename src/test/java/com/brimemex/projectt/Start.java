@@ -3,8 +3,10 @@ package com.brimemex.projectt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -18,6 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brimemex.stubs.ActivityServer;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -40,11 +49,20 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * The host's part for ./start: starts the server stand-ins, launches the launcher activity under
@@ -64,6 +82,8 @@ public class Start {
     private Activity outsideCaller;
     private int seen;
     private int toasts;
+    private volatile int callbacks;
+    private int called;
 
     @Test
     public void run() throws Exception {
@@ -103,6 +123,17 @@ public class Start {
         return stack.get(stack.size() - 1).get();
     }
 
+    /** Beans as JSON, without the callbacks and pictures they hold. */
+    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        public boolean shouldSkipField(FieldAttributes field) {
+            return false;
+        }
+
+        public boolean shouldSkipClass(Class<?> type) {
+            return callback(type) || type == Bitmap.class;
+        }
+    }).create();
+
     private void command(String line) throws Exception {
         String[] parts = line.split(" ", 2);
         String arg = parts.length > 1 ? parts[1] : "";
@@ -113,6 +144,9 @@ public class Start {
                     playableMedia(two.length > 1 ? two[1] : "");
                 }
                 SDKService.jniCall(two[0], two.length > 1 ? two[1] : "");
+                break;
+            case "call":
+                call(two[0], two.length > 1 ? two[1] : "[]");
                 break;
             case "platform":
                 out.println("-> " + PlatformHelper.jniCall(two[0], two.length > 1 ? two[1] : ""));
@@ -175,8 +209,106 @@ public class Start {
                 break;
             }
             default:
-                out.println("commands: sdk FUNC [PARAM] | platform FUNC [ARG] | screen | tap TEXT | type TEXT-OR-HINT VALUE"
+                out.println("commands: sdk FUNC [PARAM] | call CLASS.METHOD [JSON-ARRAY] | platform FUNC [ARG] | screen | tap TEXT | type TEXT-OR-HINT VALUE"
                         + " or field N VALUE | back | wait MS | result FILE|cancel|grant|deny | shot FILE.png | quit");
+        }
+    }
+
+    /**
+     * Unity's CallStatic: calls the public static method whose count of items that the array
+     * fills matches the array's length. An Activity or Context gets the top activity, a callback
+     * (interface) a proxy that prints each call, a Bitmap the picture at the item's path, a
+     * Throwable an exception with the item as message, anything else the item converted by Gson.
+     */
+    private void call(String name, String json) throws Exception {
+        int dot = name.lastIndexOf('.');
+        Class<?> cls = Class.forName(name.substring(0, Math.max(dot, 0)));
+        JsonArray items = JsonParser.parseString(json).getAsJsonArray();
+        List<Method> candidates = new ArrayList<>();
+        for (Method method : cls.getMethods()) {
+            long filled = Arrays.stream(method.getParameterTypes())
+                    .filter(type -> !Context.class.isAssignableFrom(type) && !callback(type)).count();
+            if (method.getName().equals(name.substring(dot + 1)) && Modifier.isStatic(method.getModifiers()) && filled == items.size()) {
+                candidates.add(method);
+            }
+        }
+        // A string item fits a String parameter and an enum's name alike: try the other types first.
+        candidates.sort(Comparator.comparingLong(m -> Arrays.stream(m.getParameterTypes()).filter(String.class::equals).count()));
+        String why = "";
+        for (Method method : candidates) {
+            Object[] args;
+            try {
+                args = arguments(method, items);
+            } catch (RuntimeException e) {
+                why = ": " + e.getMessage();
+                continue;
+            }
+            Object value;
+            try {
+                value = method.invoke(null, args);
+            } catch (InvocationTargetException e) {
+                out.println("error: " + e.getCause());
+                return;
+            }
+            if (method.getReturnType() != void.class) {
+                out.println("-> " + show(value));
+            }
+            return;
+        }
+        out.println("no public static " + name + " takes " + json + why);
+    }
+
+    private Object[] arguments(Method method, JsonArray items) {
+        Class<?>[] types = method.getParameterTypes();
+        Object[] args = new Object[types.length];
+        int next = 0;
+        for (int i = 0; i < types.length; i++) {
+            if (Context.class.isAssignableFrom(types[i])) {
+                args[i] = top();
+            } else if (callback(types[i])) {
+                args[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, this::called);
+            } else {
+                JsonElement item = items.get(next++);
+                args[i] = item.isJsonNull() ? null : types[i] == Bitmap.class ? BitmapFactory.decodeFile(item.getAsString())
+                        : types[i] == Throwable.class ? new RuntimeException(item.getAsString())
+                        : GSON.fromJson(item, method.getGenericParameterTypes()[i]);
+                if (args[i] == null && !item.isJsonNull()) {
+                    throw new IllegalArgumentException(item + " is no " + types[i].getSimpleName());
+                }
+            }
+        }
+        return args;
+    }
+
+    private static boolean callback(Class<?> type) {
+        return type.isInterface() && !type.getName().startsWith("java.");
+    }
+
+    /** A callback the game handed in: prints each call the SDK makes on it. */
+    private Object called(Object proxy, Method method, Object[] args) {
+        if (method.getDeclaringClass() == Object.class) {
+            return method.getName().equals("equals") ? proxy == args[0]
+                    : method.getName().equals("hashCode") ? System.identityHashCode(proxy) : proxy.getClass().getInterfaces()[0].getSimpleName();
+        }
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; args != null && i < args.length; i++) {
+            sb.append(i > 0 ? ", " : "").append(show(args[i]));
+        }
+        out.println("<- " + method.getDeclaringClass().getSimpleName() + "." + method.getName() + "(" + sb + ")");
+        callbacks++;
+        Class<?> type = method.getReturnType();
+        return type.isPrimitive() && type != void.class ? Array.get(Array.newInstance(type, 1), 0) : null;
+    }
+
+    /** A value as the game sees it: JSON for a bean or an array, its text for the rest. */
+    private static String show(Object value) {
+        if (value instanceof Collection) {
+            return ((Collection<?>) value).stream().map(Start::show).collect(Collectors.joining(", ", "[", "]"));
+        }
+        try {
+            return value == null || value instanceof Enum || value.getClass().getName().startsWith("java.") ? String.valueOf(value) : GSON.toJson(value);
+        } catch (RuntimeException e) {
+            return String.valueOf(value);
         }
     }
 
@@ -231,7 +363,8 @@ public class Start {
         int quiet = 0;
         while (quiet < 6) {
             shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = launchStarted() | finishDone() | printMessages() | printToasts();
+            boolean changed = launchStarted() | finishDone() | printMessages() | printToasts() | callbacks > called;
+            called = callbacks;
             quiet = changed ? 0 : quiet + 1;
             Thread.sleep(50);
         }
