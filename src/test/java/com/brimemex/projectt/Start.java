@@ -75,6 +75,17 @@ import java.util.stream.Collectors;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w731dp-h411dp-land-hdpi")
 public class Start {
+    /** Beans as JSON, without the callbacks and pictures they hold. */
+    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
+        public boolean shouldSkipField(FieldAttributes field) {
+            return false;
+        }
+
+        public boolean shouldSkipClass(Class<?> type) {
+            return callback(type) || type == Bitmap.class;
+        }
+    }).create();
+
     private final PrintStream out = System.out;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Integer> requestCodes = new ArrayList<>();
@@ -122,17 +133,6 @@ public class Start {
     private Activity top() {
         return stack.get(stack.size() - 1).get();
     }
-
-    /** Beans as JSON, without the callbacks and pictures they hold. */
-    private static final Gson GSON = new GsonBuilder().setExclusionStrategies(new ExclusionStrategy() {
-        public boolean shouldSkipField(FieldAttributes field) {
-            return false;
-        }
-
-        public boolean shouldSkipClass(Class<?> type) {
-            return callback(type) || type == Bitmap.class;
-        }
-    }).create();
 
     private void command(String line) throws Exception {
         String[] parts = line.split(" ", 2);
@@ -269,7 +269,7 @@ public class Start {
                 args[i] = Proxy.newProxyInstance(types[i].getClassLoader(), new Class<?>[]{types[i]}, this::called);
             } else {
                 JsonElement item = items.get(next++);
-                args[i] = item.isJsonNull() ? null : types[i] == Bitmap.class ? BitmapFactory.decodeFile(item.getAsString())
+                args[i] = item.isJsonNull() ? null : types[i] == Bitmap.class ? picture(item.getAsString())
                         : types[i] == Throwable.class ? new RuntimeException(item.getAsString())
                         : GSON.fromJson(item, method.getGenericParameterTypes()[i]);
                 if (args[i] == null && !item.isJsonNull()) {
@@ -278,6 +278,11 @@ public class Start {
             }
         }
         return args;
+    }
+
+    /** The picture at path; Robolectric's decodeFile would leave an empty file where none was. */
+    private static Bitmap picture(String path) {
+        return new File(path).isFile() ? BitmapFactory.decodeFile(path) : null;
     }
 
     private static boolean callback(Class<?> type) {
