@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -437,6 +438,8 @@ public class Start {
         int requestCode = requestCodes.remove(requestCodes.size() - 1);
         ShadowActivity shadow = shadowOf(done.get());
         done.pause().stop().destroy();
+        // As on a device, the windows the activity left open (a dialog never dismissed) close with it, each logged as leaked.
+        WindowManagerGlobal.getInstance().closeAll(done.get().getActivityToken(), done.get().getClass().getName(), "Activity");
         if (requestCode >= 0) {
             shadowOf(top()).receiveResult(done.get().getIntent(), shadow.getResultCode(), shadow.getResultIntent());
         }
