@@ -151,6 +151,13 @@ public class LogServer extends LoopbackServer<LogServer> {
                 filesStored = stored(body, "extraFileUrl");
                 break;
             case ApiClient.PATH_USER_EXCEPTION:
+                StringBuilder batch = new StringBuilder("LogServer: user exceptions from " + appId + ":");
+                for (JsonElement e : JsonParser.parseString(body.get("userException").getAsString()).getAsJsonArray()) {
+                    JsonObject exception = e.getAsJsonObject();
+                    batch.append(' ').append(exception.get("name").getAsString())
+                            .append(" (user ").append(exception.has("userId") ? exception.get("userId").getAsString() : "").append(')');
+                }
+                System.err.println(batch);
                 break;
             default:
                 reply(ex, 404, null, "not found");

@@ -193,9 +193,18 @@ public class Start {
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 root.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
                 break;
-            case "wait":
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg.trim())));
+            case "wait": {
+                // The main looper's clock follows the real one, which the SDKs' own timers run on.
+                long wait = Long.parseLong(arg.trim());
+                long end = System.currentTimeMillis() + wait;
+                for (long passed = 0; passed < wait; ) {
+                    Thread.sleep(Math.min(50, wait - passed));
+                    long now = Math.min(wait, wait - end + System.currentTimeMillis());
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
+                    passed = now;
+                }
                 break;
+            }
             case "result":
                 answerOutside(arg);
                 break;
