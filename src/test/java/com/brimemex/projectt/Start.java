@@ -196,10 +196,10 @@ public class Start {
             case "wait": {
                 // The main looper's clock follows the real one, which the SDKs' own timers run on.
                 long wait = Long.parseLong(arg.trim());
-                long end = System.currentTimeMillis() + wait;
+                long start = System.currentTimeMillis();
                 for (long passed = 0; passed < wait; ) {
                     Thread.sleep(Math.min(50, wait - passed));
-                    long now = Math.min(wait, wait - end + System.currentTimeMillis());
+                    long now = Math.min(wait, System.currentTimeMillis() - start);
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - passed));
                     passed = now;
                 }
