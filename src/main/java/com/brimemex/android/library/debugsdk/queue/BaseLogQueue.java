@@ -98,14 +98,18 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
     }
 
     /**
-     * Adds this queue's own config, so its extra file is uploaded along with the queued ones.
+     * Adds this queue's own config once, so its extra file is uploaded along with the queued ones,
+     * and empties the queue.
      */
     private void flushPendingExtraFiles() {
         if (extraFileSwitch == 1) {
-            pendingExtraConfigs.add(config);
+            if (!pendingExtraConfigs.contains(config)) {
+                pendingExtraConfigs.add(config);
+            }
             for (DLogConfig config : pendingExtraConfigs) {
                 uploadExtraFile(config);
             }
+            pendingExtraConfigs.clear();
         } else {
             pendingExtraConfigs.clear();
         }

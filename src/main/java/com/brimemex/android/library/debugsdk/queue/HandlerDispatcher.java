@@ -115,7 +115,7 @@ public class HandlerDispatcher extends BaseLogQueue {
 
     @Override
     public boolean write(ReportTask msg) {
-        if (handler == null && !msg.isValid()) {
+        if (handler == null || !msg.isValid()) {
             return false;
         }
 

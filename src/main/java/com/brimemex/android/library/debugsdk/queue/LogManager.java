@@ -247,7 +247,7 @@ public class LogManager {
         String subReason;
         List<String> list = new ArrayList<>();
         // The name and reason reported are the root cause's, and only its stack trace is appended.
-        // If the root cause has no message, logUserException drops the report.
+        // A root cause with no message reports the thrown one's message as its reason.
         if (cause == th) {
             subName = fName;
             subReason = fReason;
@@ -255,7 +255,7 @@ public class LogManager {
             CommonUtils.appendStackTrace(list, cause);
         } else {
             subName = cause.getClass().getName();
-            subReason = cause.getMessage();
+            subReason = cause.getMessage() != null ? cause.getMessage() : fReason;
             list.add(fName + ":" + fReason);
             list.add("Caused by:");
             list.add(subName + ":" + subReason);
@@ -296,7 +296,7 @@ public class LogManager {
 
     private final boolean unionMode;
     private String unionAppId;
-    private static LogManager sInstance;
+    private static volatile LogManager sInstance;
     private LogSink normalQueue;
     private final ConcurrentHashMap<String, LogSink> appQueues = new ConcurrentHashMap<>();
     private String userId;

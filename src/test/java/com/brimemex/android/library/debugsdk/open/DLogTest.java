@@ -6,6 +6,7 @@ import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.ContextWrapper;
 
 import com.brimemex.android.common.utils.UnifyUtil;
 import com.brimemex.android.library.debugsdk.api.ApiClient;
@@ -136,6 +137,25 @@ public class DLogTest {
     }
 
     @Test
+    public void reportExtraFilesSkipsTheServersPathsWithoutExternalStorage() throws Exception {
+        server.settings.paths.add("save/slot1.txt");
+        initApp(null);
+        File own = file("own.txt", "own file");
+        DebugSdkState.DeviceFields.context = new ContextWrapper(app) {
+            @Override
+            public File getExternalFilesDir(String type) {
+                return null;
+            }
+        };
+        try {
+            assertEquals(DLogResultCode.RESULT_SUCCESS, (int) report(Collections.singletonList(own.getPath())).code);
+        } finally {
+            DebugSdkState.DeviceFields.context = app;
+        }
+        assertEquals(Collections.singletonList("own file"), stored());
+    }
+
+    @Test
     public void userExceptionsGoInTimedBatchesWithUserAndRole() throws Exception {
         server.settings.userExceptionRealUploadTimeInterval = 1;
         initApp(null);
@@ -144,6 +164,7 @@ public class DLogTest {
         DLog.userException(DLog.UserExceptionCategory.CSharp, "NullReference", "boom", Arrays.asList("at Game.Update()"),
                 DLog.UserExceptionPriority.Middle);
         DLog.postCatchException(new RuntimeException("outer", new IllegalStateException("root cause")));
+        DLog.postCatchException(new RuntimeException("no root message", new ArithmeticException()));
         List<JsonObject> sent = new ArrayList<>();
         Unity.await(() -> {
             sent.clear();
@@ -152,12 +173,13 @@ public class DLogTest {
                     sent.add(e.getAsJsonObject());
                 }
             }
-            return sent.size() == 2;
+            return sent.size() == 3;
         });
         assertEquals("NullReference", sent.get(0).get("name").getAsString());
         assertEquals(11, sent.get(0).get("priority").getAsInt());
         assertEquals("java.lang.IllegalStateException", sent.get(1).get("name").getAsString());
         assertEquals("root cause", sent.get(1).get("reason").getAsString());
+        assertEquals("no root message", sent.get(2).get("reason").getAsString());
         for (JsonObject e : sent) {
             assertEquals("user-7", e.get("userId").getAsString());
             assertEquals("role-3", e.get("roleId").getAsString());

@@ -26,7 +26,7 @@ public class UserExceptionAction {
     }
 
     /**
-     * Equality uses only category, name and reason. Priority, times, uuid, user fields, call stack
+     * Equality and the hash code use only category, name and reason. Priority, times, uuid, user fields, call stack
      * and extra info are ignored.
      */
     @Override
@@ -41,6 +41,11 @@ public class UserExceptionAction {
         } else {
             return false;
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(category, name, reason);
     }
     /**
      * Replaces a null uuid with "" and stores it, so the field is never null after the first call.

@@ -138,9 +138,14 @@ public class ReportExtraFilesTask implements LogTask {
 
                 // 解析目录
                 ManualConfigPathInfo[] pathOrderList = model.getPathInfos();
+                File externalFilesDir = DeviceFields.context.getExternalFilesDir(null);
                 for (ManualConfigPathInfo pathInfo : pathOrderList) {
-                    // Server paths are relative to the app's external files directory.
-                    String path = DeviceFields.context.getExternalFilesDir(null).getAbsolutePath() + File.separator + pathInfo.getPath();
+                    // Server paths are relative to the app's external files directory, and are
+                    // skipped while external storage is unavailable.
+                    if (externalFilesDir == null) {
+                        break;
+                    }
+                    String path = externalFilesDir.getAbsolutePath() + File.separator + pathInfo.getPath();
                     filePaths.add(path);
                 }
 
