@@ -268,17 +268,17 @@ public class DisplayCutoutHelper {
             }
         }
 
-        // Mirrors each rect through the frame centre: top = frame bottom - rect bottom, left =
-        // frame right - rect right. For example, frame (0,0,2280,1080) and rect (0,480,80,600)
-        // give (2200,480,2280,600). Only the measured rotation's list can be non-empty here, so
-        // the if/else copies from that side.
+        // Mirrors each rect through the frame centre: top = frame top + frame bottom - rect bottom,
+        // left = frame left + frame right - rect right. For example, frame (0,0,2280,1080) and
+        // rect (0,480,80,600) give (2200,480,2280,600). Only the measured rotation's list can be
+        // non-empty here, so the if/else copies from that side.
         if (mRotation90_CutoutRects != null && mRotation90_CutoutRects.size() > 0) {
             mRotation270_CutoutRects = new ArrayList<>();
             for (Rect r : mRotation90_CutoutRects) {
                 int width = r.right - r.left;
                 int height = r.bottom - r.top;
-                int top = mVisibleFrame.bottom - r.bottom;
-                int left = mVisibleFrame.right - r.right;
+                int top = mVisibleFrame.top + mVisibleFrame.bottom - r.bottom;
+                int left = mVisibleFrame.left + mVisibleFrame.right - r.right;
                 mRotation270_CutoutRects.add(new Rect(
                         left,
                         top,
@@ -291,8 +291,8 @@ public class DisplayCutoutHelper {
             for (Rect r : mRotation270_CutoutRects) {
                 int width = r.right - r.left;
                 int height = r.bottom - r.top;
-                int top = mVisibleFrame.bottom - r.bottom;
-                int left = mVisibleFrame.right - r.right;
+                int top = mVisibleFrame.top + mVisibleFrame.bottom - r.bottom;
+                int left = mVisibleFrame.left + mVisibleFrame.right - r.right;
                 mRotation90_CutoutRects.add(new Rect(
                         left,
                         top,

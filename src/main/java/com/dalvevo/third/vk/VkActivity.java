@@ -102,6 +102,13 @@ public class VkActivity extends Activity {
         if (isAppInstall) {
             try {
                 Uri uri = convertBitmapToUri(this, bitmap);
+                if (uri == null) {
+                    finish();
+                    if (shareCallback != null) {
+                        shareCallback.onFail("vk share : the picture was not written");
+                    }
+                    return;
+                }
                 // Targets VK's sharing screen directly; if that component does not exist, the
                 // ActivityNotFoundException below reports onFail.
                 ComponentName comp = new ComponentName(PACKAGE_NAME, "com.vkontakte.android.sharing.SharingExternalActivity");
@@ -131,8 +138,8 @@ public class VkActivity extends Activity {
 
     /**
      * Writes the bitmap as JPEG at quality 100 to getExternalCacheDir()/vk under a random UUID
-     * name, so each share gets a new file. Write errors are only printed and the URI is returned
-     * either way. Returns null only when the context or bitmap is null.
+     * name, so each share gets a new file. Returns null when the context or bitmap is null, or
+     * when writing fails.
      */
     private Uri convertBitmapToUri(Context context, Bitmap inImage) {
         if (context == null || inImage == null) {
@@ -149,6 +156,7 @@ public class VkActivity extends Activity {
             fos.flush();
         } catch (Exception e){
             e.printStackTrace();
+            return null;
         }
         return Build.VERSION.SDK_INT < 24 ? Uri.fromFile(f) : VkFileProvider.getUriForFile(context, context.getPackageName() + ".vk.fileprovider", f);
     }

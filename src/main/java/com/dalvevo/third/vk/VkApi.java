@@ -85,7 +85,9 @@ public class VkApi {
 
                 @Override
                 public void fail(String message) {
-                    shareCallback.onFail(message);
+                    if (shareCallback != null) {
+                        shareCallback.onFail(message);
+                    }
                 }
             });
         }

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.DisplayCutout;
 import android.view.InsetsState;
+import android.view.Surface;
 import android.view.ViewRootImpl;
 
 import org.junit.Test;
@@ -45,6 +46,14 @@ public class DisplayCutoutHelperTest {
         assertTrue(DisplayCutoutHelper.isCutout());
         assertArrayEquals(new int[]{24, 0}, DisplayCutoutHelper.outCutoutRect(activity, new Rect(0, 120, 100, 180)));
         assertNull(DisplayCutoutHelper.outCutoutRect(activity, new Rect(50, 120, 150, 180)));
+
+        // A frame below a 50 px bar: turned to rotation 270, the notch ends 50 px above the
+        // frame's bottom, as it began 50 px below the frame's top.
+        Rect screen = screen();
+        assertTrue(DisplayCutoutHelper.init(activity, new Rect(0, 50, screen.right, screen.bottom)));
+        shadowOf(activity.getWindowManager().getDefaultDisplay()).setRotation(Surface.ROTATION_270);
+        assertArrayEquals(new int[]{-24, 0}, DisplayCutoutHelper.outCutoutRect(activity,
+                new Rect(screen.right - 100, screen.bottom - 140, screen.right, screen.bottom - 60)));
     }
 
     @Test

@@ -214,6 +214,12 @@ public class LoginFlowTest {
         AeUiEntrance.bindAccount(game, bind);
         Pages.dialog().cancel();
         assertEquals("not bound", pages.result());
+        // The account server out of reach.
+        Pages.SETTINGS.put("account_server_url", "http://127.0.0.1:1/");
+        AeUiEntrance.bindAccount(game, bind);
+        choose("google");
+        assertEquals("not bound", pages.result());
+        Pages.SETTINGS.remove("account_server_url");
         // The phone: backing out of its page, then a wrong SMS code first.
         shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         String phone = Pages.newPhone();

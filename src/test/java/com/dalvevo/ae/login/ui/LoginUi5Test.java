@@ -163,6 +163,38 @@ public class LoginUi5Test {
     }
 
     @Test
+    public void aProvidersBindCheckIsNotKeptAsTheGuests() throws Exception {
+        // The Google account is a member's already; this device's guest is bound to nobody.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        String name = newName();
+        Pages.post(LoginModel.BIND, "loginType", "google", "thirdId", Pages.SETTINGS.get("stub_google_user_id"),
+                "userName", name, "password", "secret1");
+        pages.open(V51.class);
+        pages.tap("Log in with Google");
+        assertEquals("success google", pages.result());
+        pages.open(V51.class);
+        pages.tap("help");
+        pages.tap("Upgrade guest account");
+        pages.tap("Phone account");
+        pages.type("Area code", "86");
+        pages.type("Phone number", Pages.newPhone().substring(3));
+        pages.tap("Next");
+        pages.type("SMS code", "123456");
+        pages.type("Password: 6 to 18 characters", "secret1");
+        pages.tap("I agree to the User Agreement");
+        pages.tap("Agree");
+        pages.tap("Bind phone");
+        pages.waitFor(String.format(string("ui5_dialog_has_bound"), name));
+        Pages.dialog().dismiss();
+        for (int i = 0; i < 3; i++) {
+            pages.activity.onBackPressed();
+            Unity.idle();
+        }
+        pages.tap("Upgrade guest account");
+        pages.waitFor("Phone account");
+    }
+
+    @Test
     public void memberAndPhoneLoginLeadToTheV4Pages() throws Exception {
         String name = newName();
         Pages.post(LoginModel.ACCOUNT_REGISTER, "userName", name, "password", "secret1");

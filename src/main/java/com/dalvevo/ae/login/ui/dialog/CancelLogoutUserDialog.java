@@ -65,8 +65,8 @@ public class CancelLogoutUserDialog {
         ImageView splitLineView0 = new ImageView(context);
         splitLineView0.setImageResource(ResourceUtil.getDrawableIdByName(context, "efun_ui5_divide_line_horizontal"));
         splitLineView0.setScaleType(ImageView.ScaleType.FIT_XY);
-        // getFp(0.5f) truncates to 0 when width is below 1000 px, and the line then has no height.
-        LinearLayout.LayoutParams splitView0Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getFp(0.5f));
+        // getFp(0.5f) truncates to 0 when width is below 1000 px, so the line keeps at least 1 px.
+        LinearLayout.LayoutParams splitView0Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.max(1, getFp(0.5f)));
         splitView0Lp.topMargin = getFp(18);
         containerLl.addView(splitLineView0, splitView0Lp);
 

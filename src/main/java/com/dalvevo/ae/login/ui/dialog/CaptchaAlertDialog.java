@@ -142,7 +142,7 @@ public class CaptchaAlertDialog implements ImageVerifyCodeContract.View {
         ImageView splitLineView0 = new ImageView(context);
         splitLineView0.setImageResource(ResourceUtil.getDrawableIdByName(context, "efun_ui5_divide_line_horizontal"));
         splitLineView0.setScaleType(ImageView.ScaleType.FIT_XY);
-        LinearLayout.LayoutParams splitView0Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, getFp(0.5f));
+        LinearLayout.LayoutParams splitView0Lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Math.max(1, getFp(0.5f)));
         splitView0Lp.topMargin = getFp(18);
         containerLl.addView(splitLineView0, splitView0Lp);
 

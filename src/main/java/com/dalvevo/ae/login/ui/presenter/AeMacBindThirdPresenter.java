@@ -199,6 +199,8 @@ public class AeMacBindThirdPresenter {
                                 }
                                 Toast.makeText(context, loginResponse.getMessage(), Toast.LENGTH_LONG).show();
 
+                            } else {
+                                callback.bindFailed(data);
                             }
                         }
                     });

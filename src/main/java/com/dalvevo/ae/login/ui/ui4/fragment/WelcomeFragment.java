@@ -520,7 +520,7 @@ public class WelcomeFragment extends BaseFragment implements ThirdLoginContract.
             startFragment(new IndexFragment(), "index_fragment");
             Bundle bundle = new Bundle();
             bundle.putString("account", account);
-            startFragment(new BindEmailFragment(), "bind_email_fragment");
+            startFragment(new BindEmailFragment(), "bind_email_fragment", bundle);
         } else {
             if (loginType.equals("efun")) {
                 aeLoginPresenter.login(account, password, "", accessToken, null);

@@ -402,7 +402,9 @@ public class BindAccountFragment extends BaseFragment implements ThirdBindContra
         String userName = bean.getUserName();
         boolean hasBound = bean.isBind();
         MacBindInfo macBindInfo = new MacBindInfo(userName, hasBound);
-        SharedManager.getInstance().setMacBindInfo(macBindInfo);
+        if ("mac".equals(thirdPlate)) {
+            SharedManager.getInstance().setMacBindInfo(macBindInfo);
+        }
         if (hasBound) {
             showHasBoundDialog(userName);
         } else {

@@ -513,8 +513,11 @@ public class PhoneUpgradeFragment extends BaseFragment
         String bindUserName = bean.getUserName();
         boolean isBind = bean.isBind();
         MacBindInfo macBindInfo = new MacBindInfo(bindUserName, isBind);
-        // Caches the server answer so bindMac can skip the query next time.
-        SharedManager.getInstance().setMacBindInfo(macBindInfo);
+        // Caches the device's answer so bindMac can skip the query next time; a third-party
+        // account's answer is not the device's.
+        if ("mac".equals(thirdPlate)) {
+            SharedManager.getInstance().setMacBindInfo(macBindInfo);
+        }
         if (isBind) {
             //当前第三方id已绑定
             showHasBoundDialog(bindUserName);

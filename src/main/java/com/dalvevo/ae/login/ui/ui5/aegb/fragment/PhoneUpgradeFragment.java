@@ -351,9 +351,11 @@ public class PhoneUpgradeFragment extends BaseFragment implements ThirdBindContr
     public void setBindMessage(CheckBindResponse.CheckBindBean date) {
         String name = date.getUserName();
         boolean isBind = date.isBind();
-        // Caching the result lets a later mac bind skip the server query.
+        // Caching the device's result lets a later mac bind skip the server query.
         MacBindInfo bindInfo = new MacBindInfo(name, isBind);
-        SharedManager.getInstance().setMacBindInfo(bindInfo);
+        if ("mac".equals(thirdPlate)) {
+            SharedManager.getInstance().setMacBindInfo(bindInfo);
+        }
         if (isBind) {
             // An id that is already bound counts as a failure for the caller. The dialog then
             // offers a login to that account.
