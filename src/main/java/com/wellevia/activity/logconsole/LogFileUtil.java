@@ -62,8 +62,8 @@ public class LogFileUtil {
         }
         try {
             // The file is resolved once and reused by this singleton. Later calls skip directory
-            // lookup and creation.
-            if (file == null) {
+            // lookup and creation, unless the file is gone (e.g. the system cleared the cache).
+            if (file == null || !file.exists()) {
                 String logDir = getLogDir(context);
                 file = new File(logDir, "WpLogConsole_wellevia.txt");
                 if (!file.exists()) {
@@ -75,11 +75,12 @@ public class LogFileUtil {
                 boolean append = file.exists() && file.length() < 4 * 1024 * 1024;
                 // With append false, FileWriter truncates first. Past 4,194,304 bytes the file
                 // restarts holding only this line.
-                BufferedWriter bw = new BufferedWriter(new FileWriter(file, append));
-                bw.write(formatTime(System.currentTimeMillis()) + " : " + log.toString());
-                bw.newLine();
-                // Each call opens, writes and closes, so the line is flushed before returning.
-                bw.close();
+                // Each call opens, writes and closes (also when the write fails), so the line is
+                // flushed before returning.
+                try (BufferedWriter bw = new BufferedWriter(new FileWriter(file, append))) {
+                    bw.write(formatTime(System.currentTimeMillis()) + " : " + log.toString());
+                    bw.newLine();
+                }
             }
         } catch (Exception e) {
             ConsoleLogger.error(e.getMessage());
