@@ -26,8 +26,8 @@ public class UserExceptionAction {
     }
 
     /**
-     * Equality and the hash code use only category, name and reason. Priority, times, uuid, user fields, call stack
-     * and extra info are ignored.
+     * Equality and the hash code use only category, name and reason. Priority, times, uuid, user
+     * fields, call stack and extra info are ignored.
      */
     @Override
     public boolean equals(Object obj) {
