@@ -31,9 +31,9 @@ public class PlatformHelper {
     }
 
     // 设置activity
-    void init (Activity a) {
+    void init (Activity act) {
         // Stored statically and shared by every static command. Commands run before init see null.
-        activity = a;
+        activity = act;
         // 版本名
         String versionName = Utilities.getVersionName(activity);
         // split takes a regex, so the dot is escaped. An unescaped "." would match every character
@@ -175,9 +175,7 @@ public class PlatformHelper {
     }
 
     private String isCloudMode() {
-        boolean isCloudmode = SDKService.instance.isCloudMode();
-        String ret = isCloudmode ? "1" : "0";
-        return ret;
+        return SDKService.instance.isCloudMode() ? "1" : "0";
     }
 
     // 获取游戏版本
@@ -224,13 +222,13 @@ public class PlatformHelper {
 
     // 获取是否开启极简模式
     private String isEnableMinMemMode() {
-        String jvaue = ResUtilities.GetResStringByName(activity, "isEnableMinMemMode");
+        String value = ResUtilities.GetResStringByName(activity, "isEnableMinMemMode");
         // A missing resource comes back as "". Only this flag turns that into "0"; the other
         // resource getters hand "" to the caller.
-        if (jvaue.equals("")) {
-            jvaue = "0";
+        if (value.equals("")) {
+            value = "0";
         }
-        return jvaue;
+        return value;
     }
 
     // 获取渠道更新url路径

@@ -205,10 +205,10 @@ public abstract class SDKService {
 	 * parts after the second are ignored.
 	 */
 	private void ShareImage(int channel, String param) {
-		String[] temp = param.split("&");
-		if(temp.length > 1) {
-			String imgPath = temp[0];
-			String imgUrl = temp[1];
+		String[] parts = param.split("&");
+		if(parts.length > 1) {
+			String imgPath = parts[0];
+			String imgUrl = parts[1];
 			
 			ShareContent(channel, 0, imgPath, "", imgUrl, imgUrl, imgUrl);
 		}		
@@ -406,9 +406,9 @@ public abstract class SDKService {
 						String url = obj.getString("url");
 						int pos = obj.getInt("pos");
 						float rate = (float) obj.getDouble("rate");
-						String err = obj.getString("file");
+						String file = obj.getString("file");
 						String sign = obj.getString("sign");
-						ActivitySDKService.instance.PlayAudio(url, pos, rate, err, sign);
+						ActivitySDKService.instance.PlayAudio(url, pos, rate, file, sign);
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}

@@ -54,7 +54,7 @@ implements IUnityPlayerLifecycleEvents
         // the player can read them at startup.
         String args = Utilities.getUnityArgsFile(this);
         if(!args.equals("")) {
-        	Log.i("UnityPlayerActivity", "UnityArgs:" + args);
+        	Log.i(TAG, "UnityArgs:" + args);
         	getIntent().putExtra("unity", args);
         }
         mUnityPlayer = new UnityPlayer(this);
@@ -73,7 +73,7 @@ implements IUnityPlayerLifecycleEvents
 
     public static final int START_ALBUM_NOTCROP_REQUESTCODE = 200;
 
-    public static final int CROP_RESULT_CODE = 300;
+    public static final int CROP_REQUEST_CODE = 300;
     
     public static final int RECORD_REQUEST_CODE = 400;
     
@@ -86,7 +86,7 @@ implements IUnityPlayerLifecycleEvents
     		return;
     	}
     	if(requestCode == START_ALBUM_REQUESTCODE || requestCode == START_ALBUM_NOTCROP_REQUESTCODE 
-    			|| requestCode == CROP_RESULT_CODE)
+    			|| requestCode == CROP_REQUEST_CODE)
     	{
     		
     		UpLoadImageActivity.activityResult(this,requestCode,data);

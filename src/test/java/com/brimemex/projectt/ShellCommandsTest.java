@@ -71,7 +71,7 @@ public class ShellCommandsTest {
         shadowOf(activity).receiveResult(album.intent, Activity.RESULT_OK,
                 new Intent().setData(Uri.fromFile(picture(activity, 900, 600))));
         ShadowActivity.IntentForResult cropping = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(UnityPlayerActivity.CROP_RESULT_CODE, cropping.requestCode);
+        assertEquals(UnityPlayerActivity.CROP_REQUEST_CODE, cropping.requestCode);
 
         UpLoadImageActivity crop = Robolectric.buildActivity(UpLoadImageActivity.class, cropping.intent).setup().get();
         crop.findViewById(R.id.okBtn).performClick();

@@ -20,7 +20,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.brimemex.stubs.ActivityServer;
 import com.google.gson.ExclusionStrategy;
 import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
@@ -138,19 +137,19 @@ public class Start {
     private void command(String line) throws Exception {
         String[] parts = line.split(" ", 2);
         String arg = parts.length > 1 ? parts[1] : "";
-        String[] two = arg.split(" ", 2);
+        String[] nameAndParam = arg.split(" ", 2);
         switch (parts[0]) {
             case "sdk":
-                if (two[0].endsWith("PlayAudio") || two[0].endsWith("GetAudioUrlDuration")) {
-                    playableMedia(two.length > 1 ? two[1] : "");
+                if (nameAndParam[0].endsWith("PlayAudio") || nameAndParam[0].endsWith("GetAudioUrlDuration")) {
+                    playableMedia(nameAndParam.length > 1 ? nameAndParam[1] : "");
                 }
-                SDKService.jniCall(two[0], two.length > 1 ? two[1] : "");
+                SDKService.jniCall(nameAndParam[0], nameAndParam.length > 1 ? nameAndParam[1] : "");
                 break;
             case "call":
-                call(two[0], two.length > 1 ? two[1] : "[]");
+                call(nameAndParam[0], nameAndParam.length > 1 ? nameAndParam[1] : "[]");
                 break;
             case "platform":
-                out.println("-> " + PlatformHelper.jniCall(two[0], two.length > 1 ? two[1] : ""));
+                out.println("-> " + PlatformHelper.jniCall(nameAndParam[0], nameAndParam.length > 1 ? nameAndParam[1] : ""));
                 break;
             case "screen":
                 print(topWindow(), 0, fields(topWindow(), new ArrayList<>()));

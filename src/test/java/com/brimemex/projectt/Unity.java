@@ -41,7 +41,7 @@ public final class Unity {
      * granting or denying all it asked; true when ask was a permission request.
      */
     public static boolean answerPermissions(Activity activity, ShadowActivity.IntentForResult ask, boolean grant) {
-        String[] names = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        String[] names = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         if (names == null) {
             return false;
         }
@@ -51,8 +51,8 @@ public final class Unity {
             shadowOf(activity.getApplication()).grantPermissions(names);
         }
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", ask.requestCode, Activity.RESULT_OK,
-                new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
-                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         idle();
         return true;
     }

@@ -105,12 +105,12 @@ public class UpLoadImageActivity extends Activity {
         }
         if (requestCode == UnityPlayerActivity.START_ALBUM_REQUESTCODE) {
             Intent crop = new Intent(activity, UpLoadImageActivity.class).setData(data.getData());
-            activity.startActivityForResult(crop, UnityPlayerActivity.CROP_RESULT_CODE);
+            activity.startActivityForResult(crop, UnityPlayerActivity.CROP_REQUEST_CODE);
         } else if (requestCode == UnityPlayerActivity.START_ALBUM_NOTCROP_REQUESTCODE) {
             Bitmap bitmap = decode(activity, data.getData());
             File file = bitmap == null ? null : save(activity, bitmap);
             picked(activity, file == null ? "" : file.getAbsolutePath());
-        } else if (requestCode == UnityPlayerActivity.CROP_RESULT_CODE) {
+        } else if (requestCode == UnityPlayerActivity.CROP_REQUEST_CODE) {
             picked(activity, data.getStringExtra(EXTRA_PATH));
         }
     }
