@@ -359,7 +359,7 @@ public class ActivitySDKService {
             info.put("state", !prepared ? "idle" : player.isPlaying() ? "playing" : "paused");
             info.put("position", prepared ? player.getCurrentPosition() : 0);
             info.put("duration", prepared ? player.getDuration() : 0);
-            info.put("rate", (double) audioRate);
+            info.put("rate", audioRate);
             info.put("volume", volume);
             info.put("sign", audioSign);
         } catch (JSONException e) {

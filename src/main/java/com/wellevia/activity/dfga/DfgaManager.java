@@ -38,13 +38,13 @@ public class DfgaManager implements IDfgaInterface {
 
     }
 
-    public void reportStartOpenWebUrl(Context context, String url, String customRPCbackTaskId) {
+    public void reportStartOpenWebUrl(Context context, String url, String type) {
         HashMap<String, String> params = new HashMap<>();
         // uid, roleid and serverid come from the stored user info, read through the application
         // context.
         GameUserInfo gameUserInfo = GameUserInfoHolder.getInstance().getGameUserInfoBean(context.getApplicationContext());
         params.put("url", url);
-        params.put("type", customRPCbackTaskId);
+        params.put("type", type);
         params.put("uid", gameUserInfo.getUid());
         params.put("roleid", gameUserInfo.getRoleId());
         params.put("serverid", gameUserInfo.getServiceId());
@@ -99,18 +99,18 @@ public class DfgaManager implements IDfgaInterface {
         uploadEvent("EnterVoiceRoom", params);
     }
 
-    public void reportShowWebUrl(String url, String customRPCbackTaskId) {
+    public void reportShowWebUrl(String url, String type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", url);
-        params.put("type", customRPCbackTaskId);
+        params.put("type", type);
         params.put("sdkVersion", "1.29.0");
         uploadEvent("actWebShowUrlASDK", params);
     }
 
-    public void reportErrorOpenWebUrl(String url, String customRPCbackTaskId, String error) {
+    public void reportErrorOpenWebUrl(String url, String type, String error) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", url);
-        params.put("type", customRPCbackTaskId);
+        params.put("type", type);
         params.put("error", error);
         params.put("sdkVersion", "1.29.0");
         uploadEvent("errorOpenWebUrlASDK", params);
@@ -137,7 +137,7 @@ public class DfgaManager implements IDfgaInterface {
      * values, arrays included, through optString. If anything throws, the keys gathered so far are
      * still uploaded. A null jsonObj fails at the first put, so an empty map is sent.
      */
-    public void reportCustom(String customRPCbackTaskId, JSONObject jsonObj) {
+    public void reportCustom(String eventKey, JSONObject jsonObj) {
         HashMap<String, String> eventMap = new HashMap<>();
         try {
             // Added to the caller's object before iterating so it is copied along with the rest.
@@ -146,19 +146,17 @@ public class DfgaManager implements IDfgaInterface {
             Iterator<String> keys = jsonObj.keys();
             while (keys.hasNext()) {
                 String key = keys.next();
-                Object o = jsonObj.opt(key);
-                if (o instanceof JSONObject) {
-                    JSONObject jsonObj2 = jsonObj.optJSONObject(key);
-                    eventMap.put(key, jsonObj2.toString());
+                Object value = jsonObj.opt(key);
+                if (value instanceof JSONObject) {
+                    eventMap.put(key, jsonObj.optJSONObject(key).toString());
                 } else {
-                    String value = jsonObj.optString(key);
-                    eventMap.put(key, value);
+                    eventMap.put(key, jsonObj.optString(key));
                 }
             }
         } catch (Exception e) {
             Logger.d("dfga customReportASDK e = " + e.getMessage());
         }
-        uploadEvent(customRPCbackTaskId, eventMap);
+        uploadEvent(eventKey, eventMap);
     }
 
     /**
@@ -209,10 +207,10 @@ public class DfgaManager implements IDfgaInterface {
     /**
      * Same shape as reportShowWebUrl. Only the event key differs.
      */
-    public void reportFinishWebUrl(String url, String customRPCbackTaskId) {
+    public void reportFinishWebUrl(String url, String type) {
         HashMap<String, String> params = new HashMap<>();
         params.put("url", url);
-        params.put("type", customRPCbackTaskId);
+        params.put("type", type);
         params.put("sdkVersion", "1.29.0");
         uploadEvent("finishOpenWebUrlASDK", params);
     }

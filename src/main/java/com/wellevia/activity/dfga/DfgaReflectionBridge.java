@@ -57,9 +57,9 @@ class DfgaReflectionBridge implements IDfgaInterface {
                 getInstance.setAccessible(true);
                 // getInstance is called with clazz as receiver. For a static method the receiver
                 // is ignored.
-                Object obj = getInstance.invoke(clazz);
+                Object platform = getInstance.invoke(clazz);
                 Method uploadEventWithoutTaskId = clazz.getDeclaredMethod("uploadEventWithoutTaskId", new Class[]{Context.class, String.class, Map.class});
-                uploadEventWithoutTaskId.invoke(obj, new Object[]{appContext, eventKey, param});
+                uploadEventWithoutTaskId.invoke(platform, new Object[]{appContext, eventKey, param});
                 Logger.d("uploadEventWithoutTaskId eventKey=" + eventKey + " hint=" + param);
             }
 

@@ -120,15 +120,13 @@ public class ConsoleResources {
     }
 
     public int getColor(Context context, String key) {
-        // Returned when the lookup fails and no default exists. As a color int, -1 is opaque
-        // white.
-        int color = -1;
+        // Returned when the lookup fails and no default exists.
+        int color = Color.WHITE;
         try {
             color = ResourceUtil.getColor(context, key);
         } catch (Exception e) {
             if (defaults.containsKey(key)) {
-                String str = defaults.get(key);
-                return Color.parseColor(str);
+                return Color.parseColor(defaults.get(key));
             }
         }
         return color;

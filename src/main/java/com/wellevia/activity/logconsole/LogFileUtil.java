@@ -46,8 +46,8 @@ public class LogFileUtil {
         // Uses external cache when media is mounted or storage is built in. A null or empty
         // external path still drops to the internal cache.
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState()) || !Environment.isExternalStorageRemovable()) {
-            File cacheFile = context.getExternalCacheDir();
-            if (cacheFile != null && !TextUtils.isEmpty(cacheFile.getPath())) {
+            File cacheDir = context.getExternalCacheDir();
+            if (cacheDir != null && !TextUtils.isEmpty(cacheDir.getPath())) {
                 return context.getExternalCacheDir().getPath();
             }
         }
