@@ -12,7 +12,7 @@ public abstract class LoopTask {
 
     protected void startLoop(int intervalMs) {
         running = true;
-        timer = new Timer("dlog-loop-" + getType(), true);
+        timer = new Timer("dlog-loop-" + getInterval(), true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -30,5 +30,5 @@ public abstract class LoopTask {
 
     protected abstract LoopCallback.Result uploadBatch();
 
-    protected abstract int getType();
+    protected abstract int getInterval();
 }

@@ -4,7 +4,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
+import com.brimemex.android.library.debugsdk.open.DLogResultCode;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 
 import java.io.File;
@@ -21,38 +23,38 @@ import org.json.JSONObject;
  */
 public class CosFileModel {
     public static final int NO_INDEX = -1;
+    private String groupId;
     private String appId;
-    private String userId;
-    private String sessionId;
-    private String category;
-    private String subCategory;
-    private String bizType;
+    private String taskId;
+    private String appKey;
+    private String sourceId;
+    private String logTime;
     private int currentIndex;
     private List<FileEntry> fileEntries;
-    private String extra;
-    private String deviceId;
-    private String recordId;
+    private String desc;
+    private String roleId;
+    private String userId;
     private long maxFileSize;
-    private int uploadMode;
-    private int fileType;
+    private int logCount;
+    private int errorCount;
 
 
     /**
      * Only this constructor sets maxFileSize. The other constructors leave it 0, which turns the
      * size check off.
      */
-    public CosFileModel(String filePath, String appId, String userId, String category, String subCategory,
-            String bizType, long maxFileSize) {
+    public CosFileModel(String filePath, String groupId, String appId, String appKey, String sourceId,
+            String logTime, long maxFileSize) {
         // An empty path leaves every field unset, fileEntries included, so isValid() returns false
         // and getFileCount() returns 0.
         if (TextUtils.isEmpty(filePath)) {
             return;
         }
+        this.groupId = groupId;
         this.appId = appId;
-        this.userId = userId;
-        this.category = category;
-        this.subCategory = subCategory;
-        this.bizType = bizType;
+        this.appKey = appKey;
+        this.sourceId = sourceId;
+        this.logTime = logTime;
         this.currentIndex = 0;
         this.maxFileSize = maxFileSize;
         List<File> fileList = new ArrayList<>();
@@ -61,29 +63,29 @@ public class CosFileModel {
 
     }
 
-    public CosFileModel(List<File> files, String appId, String userId, String category, String subCategory, String bizType,int fileType, int uploadMode) {
+    public CosFileModel(List<File> files, String groupId, String appId, String appKey, String sourceId, String logTime,int errorCount, int logCount) {
+        this.groupId = groupId;
         this.appId = appId;
-        this.userId = userId;
-        this.category = category;
-        this.subCategory = subCategory;
-        this.bizType = bizType;
-        this.fileType = fileType;
+        this.appKey = appKey;
+        this.sourceId = sourceId;
+        this.logTime = logTime;
+        this.errorCount = errorCount;
         this.currentIndex = 0;
-        this.uploadMode = uploadMode;
+        this.logCount = logCount;
         buildEntries(files);
     }
 
-    public CosFileModel(List<File> files, String appId, String userId, String category, String subCategory, String bizType, String sessionId, String recordId, String deviceId, String extra) {
+    public CosFileModel(List<File> files, String groupId, String appId, String appKey, String sourceId, String logTime, String taskId, String userId, String roleId, String desc) {
+        this.groupId = groupId;
         this.appId = appId;
-        this.userId = userId;
-        this.category = category;
-        this.subCategory = subCategory;
-        this.bizType = bizType;
+        this.appKey = appKey;
+        this.sourceId = sourceId;
+        this.logTime = logTime;
         this.currentIndex = 0;
-        this.sessionId = sessionId;
-        this.recordId = recordId;
-        this.deviceId = deviceId;
-        this.extra = extra;
+        this.taskId = taskId;
+        this.userId = userId;
+        this.roleId = roleId;
+        this.desc = desc;
         buildEntries(files);
     }
 
@@ -99,25 +101,25 @@ public class CosFileModel {
             // The checks run in this order, so each file gets the code of the first check it
             // fails.
             if (!file.exists()) {
-                fileEntries.add(new FileEntry(file, null, -12));
+                fileEntries.add(new FileEntry(file, null, DLogResultCode.RESULT_ERROR_FILE_NO_EXIST));
                 continue;
             }
             if (!file.isFile()) {
-                fileEntries.add(new FileEntry(file, null, -11));
+                fileEntries.add(new FileEntry(file, null, DLogResultCode.RESULT_ERROR_FILE_PATH_INVALID));
                 continue;
             }
             if (!file.canRead()) {
-                fileEntries.add(new FileEntry(file, null, -14));
+                fileEntries.add(new FileEntry(file, null, DLogResultCode.RESULT_ERROR_FILE_BASE_ACCESS));
                 continue;
             }
             if (file.length() == 0) {
-                fileEntries.add(new FileEntry(file, null, -13));
+                fileEntries.add(new FileEntry(file, null, DLogResultCode.RESULT_ERROR_FILE_EMPTY));
                 continue;
             }
             // A limit of 0 or below means no limit. For example, a 2048 B file with a 1024 B limit
             // gets the reason "the file size is 2048 B,with a maximum of 1024 B".
             if (maxFileSize > 0 && file.length() > maxFileSize) {
-                fileEntries.add(new FileEntry(file, String.format("the file size is %d B,with a maximum of %d B", file.length(), maxFileSize), 128));
+                fileEntries.add(new FileEntry(file, String.format("the file size is %d B,with a maximum of %d B", file.length(), maxFileSize), DLogResultCode.RESULT_ERROR_FILE_OTHER));
                 continue;
             }
             fileEntries.add(new FileEntry(file, null, 0));
@@ -174,12 +176,11 @@ public class CosFileModel {
     }
 
     public String getCurrentPath() {
-        String result = null;
         if (fileEntries != null && currentIndex < fileEntries.size()) {
             FileEntry info = fileEntries.get(currentIndex);
             return info == null ? null : info.getCustomPath();
         }
-        return result;
+        return null;
     }
 
     /**
@@ -196,8 +197,8 @@ public class CosFileModel {
         return stringBuilder.toString();
     }
 
-    public String getCategory() {
-        return category;
+    public String getAppKey() {
+        return appKey;
     }
 
     /**
@@ -226,21 +227,20 @@ public class CosFileModel {
         }
     }
 
-    public String getBizType() {
-        return bizType;
+    public String getLogTime() {
+        return logTime;
     }
 
-    public String getExtra() {
-        return extra;
+    public String getDesc() {
+        return desc;
     }
 
     public String getCurrentReason() {
-        String result = null;
         if (fileEntries != null && currentIndex < fileEntries.size()) {
             FileEntry info = fileEntries.get(currentIndex);
             return info == null ? null : info.reason;
         }
-        return result;
+        return null;
     }
 
     public int getCurrentErrorCode() {
@@ -288,33 +288,32 @@ public class CosFileModel {
         return isFinish;
     }
 
-    public String getAppId() {
-        return appId;
+    public String getGroupId() {
+        return groupId;
     }
 
     /**
      * Out-of-range and null-list cases are caught here and come back as null.
      */
     public String getCurrentAbsolutePath() {
-        String result = null;
         try {
             return getCurrentFile() == null ? null : getCurrentFile().getAbsolutePath();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return result;
+        return null;
     }
 
-    public String getDeviceId() {
-        return deviceId;
+    public String getRoleId() {
+        return roleId;
     }
 
-    public String getSubCategory() {
-        return subCategory;
+    public String getSourceId() {
+        return sourceId;
     }
 
-    public String getSessionId() {
-        return sessionId;
+    public String getTaskId() {
+        return taskId;
     }
 
     public File getCurrentFile() throws Exception {
@@ -328,8 +327,8 @@ public class CosFileModel {
         return info == null ? null : info.getFile();
     }
 
-    public String getRecordId() {
-        return recordId;
+    public String getUserId() {
+        return userId;
     }
 
     public int getCurrentIndex() {
@@ -337,12 +336,12 @@ public class CosFileModel {
     }
 
     /**
-     * 是否单文件上传模式.
+     * One file that holds only its header line.
      */
-    public boolean isSingleFileMode() {
-        // uploadMode is set only by the list-and-mode constructor. The other constructors leave it
+    public boolean isHeaderOnly() {
+        // logCount is set only by the list-and-count constructor. The other constructors leave it
         // 0, so this returns false for them.
-        return uploadMode == 1 && fileEntries.size() == 1;
+        return logCount == 1 && fileEntries.size() == 1;
     }
 
     /**
@@ -357,8 +356,8 @@ public class CosFileModel {
     }
 
     public boolean isValid() {
-        return fileEntries != null && fileEntries.size() > 0 && !TextUtils.isEmpty(appId)
-                && !TextUtils.isEmpty(userId) && !TextUtils.isEmpty(bizType);
+        return fileEntries != null && fileEntries.size() > 0 && !TextUtils.isEmpty(groupId)
+                && !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(logTime);
     }
 
 
@@ -390,37 +389,32 @@ public class CosFileModel {
             if (info.getErrorCode() != 0) {
                 continue;
             }
-            path = header + "customFile" + File.separator + bizType + File.separator + userId + File.separator + "android" + File.separator +
-                    "1.5.0.0" + File.separator + appName + File.separator  + sessionId + File.separator + CommonUtils.getDirName() + File.separator + info.getFile().getName();
+            path = header + "customFile" + File.separator + logTime + File.separator + appId + File.separator + "android" + File.separator +
+                    BuildInfo.VERSION_NAME + File.separator + appName + File.separator  + taskId + File.separator + CommonUtils.getDirName() + File.separator + info.getFile().getName();
             info.setCustomPath(path);
         }
     }
 
-    /** The numeric app ID, kept in userId. */
-    public String getAppIdString() {
-        return userId;
-    }
-
-    public String getUserId() {
-        return userId;
+    public String getAppId() {
+        return appId;
     }
 
     /**
-     * Assigns a path to every entry, failed ones included, and uses appId as the last directory.
+     * Assigns a path to every entry, failed ones included, and uses groupId as the last directory.
      */
     public void setLogPaths(String header) {
         String path = "";
         for (FileEntry info : fileEntries) {
 
-            path = header + "logFile" + File.separator + bizType + File.separator + userId + File.separator + "android" + File.separator +
-                    appId + File.separator + info.getFile().getName();
+            path = header + "logFile" + File.separator + logTime + File.separator + appId + File.separator + "android" + File.separator +
+                    groupId + File.separator + info.getFile().getName();
             info.setCustomPath(path);
         }
     }
 
     /**
-     * Like setUploadPaths, but it does not skip failed entries, and it uses appId where
-     * setUploadPaths puts sessionId and the dir name.
+     * Like setUploadPaths, but it does not skip failed entries, and it uses groupId where
+     * setUploadPaths puts taskId and the dir name.
      */
     public void setCustomPaths(String header) {
         String path = "";
@@ -434,8 +428,8 @@ public class CosFileModel {
             appName = DebugSdkState.DeviceFields.context.getPackageName();
         }
         for (FileEntry info : fileEntries) {
-            path = header + "customFile" + File.separator + bizType  + File.separator + userId + File.separator + "android" + File.separator +
-                    "1.5.0.0" + File.separator + appName + File.separator + appId + File.separator + info.getFile().getName();
+            path = header + "customFile" + File.separator + logTime  + File.separator + appId + File.separator + "android" + File.separator +
+                    BuildInfo.VERSION_NAME + File.separator + appName + File.separator + groupId + File.separator + info.getFile().getName();
             info.setCustomPath(path);
         }
     }
@@ -445,10 +439,8 @@ public class CosFileModel {
      * [{"filePath":"a.log","errorCode":-13,"reason":""}].
      */
     public String buildErrorJson() {
-        String result = null;
-
         if (!isValid()) {
-            return result;
+            return null;
         }
 
         JSONArray array = new JSONArray();
@@ -472,15 +464,13 @@ public class CosFileModel {
         }
 
         if (array.length() <= 0) {
-            return result;
+            return null;
         }
 
-        result = array.toString();
-
-        return result;
+        return array.toString();
     }
 
-    public int getFileType() {
-        return fileType;
+    public int getErrorCount() {
+        return errorCount;
     }
 }

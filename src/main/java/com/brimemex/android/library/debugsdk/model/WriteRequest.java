@@ -3,18 +3,18 @@ package com.brimemex.android.library.debugsdk.model;
 import android.text.TextUtils;
 
 public class WriteRequest {
-    public String content;
-    public String title;
-    public String url;
-    public int priority;
-    public boolean compressed;
-    public String sessionId;
-    public String token;
-    public int retryCount;
+    public String customParameter;
+    public String customVariable;
+    public String tag;
+    public int currentLevel;
+    public boolean mainThread;
+    public String message;
+    public String subTag;
+    public int level;
     /**
-     * Only url and sessionId are required; the content may be empty.
+     * Only tag and message are required; the custom parameter may be empty.
      */
     public boolean isComplete() {
-        return !TextUtils.isEmpty(this.url) && !TextUtils.isEmpty(this.sessionId);
+        return !TextUtils.isEmpty(this.tag) && !TextUtils.isEmpty(this.message);
     }
 }

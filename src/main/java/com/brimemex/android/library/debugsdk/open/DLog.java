@@ -165,9 +165,9 @@ public class DLog {
     /**
      * 初始化应用容器
      * @param context 上下文
-     * @param groupID 额外文件标识
+     * @param extraFile 额外文件标识
      */
-    public static synchronized void init_app(Context context, String groupID) {
+    public static synchronized void init_app(Context context, String extraFile) {
         if (context == null) {
             throw new NullPointerException("DEBUG_SDK init_app context is null!");
         }
@@ -185,10 +185,9 @@ public class DLog {
         if (builder == null) {
             throw new NullPointerException("DEBUG_SDK init_app manifest build data failure!");
         }
-        // groupID goes into the extra-file field. The config's group ID always comes from
-        // UnifyUtil in build().
-        if (!TextUtils.isEmpty(groupID)) {
-            builder.setExtraFile(groupID);
+        // The config's group ID always comes from UnifyUtil in build().
+        if (!TextUtils.isEmpty(extraFile)) {
+            builder.setExtraFile(extraFile);
         }
         SdkLogger.info("init_app start");
         getDeviceID(builder.build());
@@ -201,9 +200,9 @@ public class DLog {
      * @param appKey 应用KEY
      * @param version 应用版本号
      * @param net 使用的网络
-     * @param groupID 额外文件标识
+     * @param extraFile 额外文件标识
      */
-    public static synchronized void init_sdk(Context context, String appID, String appKey, String version, DLogConfig.NetType net, String groupID) {
+    public static synchronized void init_sdk(Context context, String appID, String appKey, String version, DLogConfig.NetType net, String extraFile) {
 
         // init_sdk accepts only IDs that isAppId rejects; accepted IDs must go through init_app.
         // This check runs before the context check, so a wrong ID throws even with a null context.
@@ -226,15 +225,15 @@ public class DLog {
 
         // The caller's version is kept here. For these IDs, UserExceptionReportJson reports it as
         // appVersion.
-        DLogConfig builder = new DLogConfig.Builder()
+        DLogConfig config = new DLogConfig.Builder()
                 .setAppId(appID)
                 .setAppKey(appKey)
                 .setVersion(version)
                 .setNet(net)
-                .setExtraFile(groupID)
+                .setExtraFile(extraFile)
                 .build();
         SdkLogger.info("init_sdk start");
-        getDeviceID(builder);
+        getDeviceID(config);
     }
 
     /**
@@ -267,8 +266,7 @@ public class DLog {
             if (valid) {
                 sDLogControlCenter = LogManager.getInstance(dLogConfig);
             } else {
-                boolean autoInit = autoInit();
-                if (autoInit) {
+                if (autoInit()) {
                     sDLogControlCenter.register(dLogConfig);
                 } else {
                     sDLogControlCenter = LogManager.getInstance(dLogConfig);

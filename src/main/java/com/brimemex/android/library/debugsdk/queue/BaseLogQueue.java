@@ -41,12 +41,12 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
     /**
      * The thread name is passed only for THREAD. Any other type falls back to NormalLogQueue.
      */
-    public static LogSink createQueue(DLogConfig dLogConfig, QueueType type, String str) {
+    public static LogSink createQueue(DLogConfig dLogConfig, QueueType type, String threadName) {
         switch (type) {
             case NORMAL:
                 return new NormalLogQueue(dLogConfig);
             case THREAD:
-                return new HandlerDispatcher(dLogConfig, str);
+                return new HandlerDispatcher(dLogConfig, threadName);
         }
         return new NormalLogQueue(dLogConfig);
     }
@@ -84,13 +84,13 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
      * Configs of other app IDs therefore upload under this queue's credentials.
      */
     private void uploadExtraFile(DLogConfig dLogConfig) {
-        String mExtraFile = dLogConfig.getmExtraFile();
-        if (TextUtils.isEmpty(mExtraFile)) {
+        String extraFile = dLogConfig.getmExtraFile();
+        if (TextUtils.isEmpty(extraFile)) {
             SdkLogger.warn(dLogConfig.getmAppID() + " extra file"
                     + " empty value");
             return;
         }
-        CosFileModel cosFileModel = new CosFileModel(mExtraFile, dLogConfig
+        CosFileModel cosFileModel = new CosFileModel(extraFile, dLogConfig
                 .getmGroupID(), this.config.getmAppID(), this.config
                 .getmAppKey(), dLogConfig.getmAppID(), CommonUtils
                 .formatTime(System.currentTimeMillis(), CommonUtils.TIME_PATTERN), 10 * 1024 * 1024L);
@@ -155,8 +155,8 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
             }
 
             @Override
-            public void onFailure(String e) {
-                SdkLogger.error("init err:" + e);
+            public void onFailure(String msg) {
+                SdkLogger.error("init err:" + msg);
                 // initState stays -1, so a later network change through the listener below re-runs
                 // flush.
                 initializing = false;
@@ -175,26 +175,26 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
         if (allCosFileModels == null) {
             return;
         }
-        for (final CosFileModel mCosFileModel : allCosFileModels) {
+        for (final CosFileModel cosFileModel : allCosFileModels) {
             ApiClient
-                    .getInstance().uploadLogFile(this.config, mCosFileModel, new ApiCallback<String>() {
+                    .getInstance().uploadLogFile(this.config, cosFileModel, new ApiCallback<String>() {
                         @Override
                         public void onSuccess(String s1) {
-                            SdkLogger.info("history log " + mCosFileModel.getAllPaths() + " send " + "success ");
+                            SdkLogger.info("history log " + cosFileModel.getAllPaths() + " send " + "success ");
                             try {
-                                CommonUtils.deleteFile(mCosFileModel.getCurrentFile().getParentFile(), "uploaded");
+                                CommonUtils.deleteFile(cosFileModel.getCurrentFile().getParentFile(), "uploaded");
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
                         }
 
                         @Override
-                        public void onFailure(String e) {
+                        public void onFailure(String msg) {
                             try {
-                                SdkLogger.error("history log " + mCosFileModel
-                                        .getCurrentFile().getParentFile().getName() + " send err: " + e);
-                            } catch (Exception e1) {
-                                e1.printStackTrace();
+                                SdkLogger.error("history log " + cosFileModel
+                                        .getCurrentFile().getParentFile().getName() + " send err: " + msg);
+                            } catch (Exception e) {
+                                e.printStackTrace();
                             }
                         }
                     });
@@ -207,11 +207,11 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
         long due = CommonUtils.getDayStartMillis() - config.getmDay();
         File rootPath = new File(config.getmRootPath());
 
-        List<CosFileModel> cosFLS = null;
+        List<CosFileModel> uploadModels = null;
         if (rootPath.exists() && rootPath.isDirectory()) {
             // Only the directory named after this app ID is accepted. In union mode every other
             // entry under the root is deleted.
-            File[] appIDS = rootPath.listFiles(new FileFilter() {
+            File[] appDirs = rootPath.listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
           /*
@@ -225,11 +225,11 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
                     return false;
                 }
             });
-            if (appIDS == null || appIDS.length == 0) {
+            if (appDirs == null || appDirs.length == 0) {
                 return null;
             }
             //find the Log directory of the app
-            File[] logs = appIDS[0].listFiles(new FileFilter() {
+            File[] logs = appDirs[0].listFiles(new FileFilter() {
                 @Override
                 public boolean accept(File pathname) {
                     return pathname.isDirectory() && pathname.getName().equals
@@ -282,21 +282,21 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
                     case 1:
                         // Type 1 keeps only the newest group. subList is a view, so removals below
                         // also change cosFileModels.
-                        cosFLS = cosFileModels.subList(cosFileModels.size() - 1, cosFileModels
+                        uploadModels = cosFileModels.subList(cosFileModels.size() - 1, cosFileModels
                                 .size());
                         break;
                     case 2:
-                        cosFLS = cosFileModels;
+                        uploadModels = cosFileModels;
                         break;
                 }
             }
-            if (cosFLS != null) {
-                Iterator<CosFileModel> iterator = cosFLS.iterator();
+            if (uploadModels != null) {
+                Iterator<CosFileModel> iterator = uploadModels.iterator();
                 while (iterator.hasNext()) {
                     CosFileModel cosFileModel = iterator.next();
-                    // Single-file-mode models are dropped from the upload list and their current
-                    // file is deleted.
-                    if (cosFileModel.isSingleFileMode()) {
+                    // Models that hold only a header line are dropped from the upload list and their
+                    // current file is deleted.
+                    if (cosFileModel.isHeaderOnly()) {
                         SdkLogger.info("empty cosfilemodel, remove");
                         iterator.remove();
                         try {
@@ -308,7 +308,7 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
                 }
             }
         }
-        return cosFLS;
+        return uploadModels;
     }
 
     /**
@@ -408,7 +408,7 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
     }
 
     @Override
-    public boolean accepts(int level) {
+    public boolean isFiltered(int level) {
         // LogManager.log writes only when this returns false. For example, with writeLevel 3,
         // levels 3 and up are written and 0 to 2 are not. With writeLevel 0, which is the value
         // before init, nothing is written.
@@ -416,9 +416,8 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
     }
 
     @Override
-    public boolean isOpen() {
-        // True means user exception reporting is not enabled, with a switch of -1 or 0. Callers
-        // treat true as closed.
+    public boolean isUserExceptionClosed() {
+        // True means user exception reporting is not enabled, with a switch of -1 or 0.
         return userExceptionSwitch != 1;
     }
 

@@ -36,7 +36,7 @@ public class HandlerDispatcher extends BaseLogQueue {
     /**
      * 启动处理线程，并在其上创建分发消息的 Handler。
      */
-    private void flushPendingExtraFiles() {
+    private void startHandlerThread() {
         // The thread must be started before getLooper(), which waits until the thread's looper
         // exists.
         HandlerThread thread = new HandlerThread(threadName);
@@ -79,15 +79,14 @@ public class HandlerDispatcher extends BaseLogQueue {
     public void initHandlers() {
         writers = new HashMap<>();
         // 用户自定义报错
-        if (!isOpen()) {
-            // The USER_EXCEPTION writer is registered only when isOpen() is false.
+        if (!isUserExceptionClosed()) {
             LogTask userExceptionTask = new UserExceptionTask(config, userExceptionInterval);
             userExceptionTask.start();
             writers.put(TaskType.USER_EXCEPTION, userExceptionTask);
         }
 
         // 开始写线程
-        flushPendingExtraFiles();
+        startHandlerThread();
     }
 
     private void dispatchMessage(Message msg) {
@@ -107,29 +106,29 @@ public class HandlerDispatcher extends BaseLogQueue {
             handleDefault(action);
         } else {
             if (writers != null && writers.containsKey(actionType)) {
-                LogTask writer = writers.get((action.action));
+                LogTask writer = writers.get(actionType);
                 writer.write(action);
             }
         }
     }
 
     @Override
-    public boolean write(ReportTask msg) {
-        if (handler == null || !msg.isValid()) {
+    public boolean write(ReportTask task) {
+        if (handler == null || !task.isValid()) {
             return false;
         }
 
-        TaskType actionType = msg.action;
+        TaskType actionType = task.action;
         // User exceptions are not queued. The task guards its own list with a lock, so callers on
         // any thread write straight into it.
         if (actionType == TaskType.USER_EXCEPTION) {
-            LogTask writer = writers.get((msg.action));
-            return writer.write(msg);
+            LogTask writer = writers.get(actionType);
+            return writer.write(task);
         } else {
             Message message = Message.obtain();
             // dispatchMessage reads only obj, so the value of what does not affect routing.
             message.what = 1;
-            message.obj = msg;
+            message.obj = task;
             handler.sendMessage(message);
             return true;
         }

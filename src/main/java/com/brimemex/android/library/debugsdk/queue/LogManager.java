@@ -12,6 +12,7 @@ import com.brimemex.android.library.debugsdk.model.WriteRequest;
 import com.brimemex.android.library.debugsdk.net.json.UserExceptionAction;
 import com.brimemex.android.library.debugsdk.open.DLog;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
+import com.brimemex.android.library.debugsdk.open.DLogResultCode;
 import com.brimemex.android.library.debugsdk.open.IDLogCallback;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 import com.brimemex.android.library.debugsdk.utils.NetworkUtils;
@@ -89,9 +90,9 @@ public class LogManager {
         }
     }
 
-    public void log(String appID, String token, String groupID, String msg, String desc, int writeLevel, int reportLevel) {
-        // Calls without an app ID or group ID are dropped.
-        if (TextUtils.isEmpty(appID) || TextUtils.isEmpty(groupID)) {
+    public void log(String appID, String subTag, String message, String customVariable, String customParameter, int currentLevel, int level) {
+        // Calls without an app ID or message are dropped.
+        if (TextUtils.isEmpty(appID) || TextUtils.isEmpty(message)) {
             SdkLogger.warn("source or log is null.");
             return;
         }
@@ -106,22 +107,21 @@ public class LogManager {
             return;
         }
 
-        // Writes only when accepts is false, which means the level is at or above a nonzero write
-        // level.
-        if (!logHandler.accepts(reportLevel)) {
+        // Writes only when the level is at or above a nonzero write level.
+        if (!logHandler.isFiltered(level)) {
             ReportTask writeTask = new ReportTask();
             writeTask.action = ReportTask.TaskType.WRITE;
-            WriteRequest r = new WriteRequest();
-            r.url = appID;
-            r.token = token;
-            r.title = msg;
-            r.content = desc;
-            r.priority = writeLevel;
-            r.retryCount = reportLevel;
+            WriteRequest request = new WriteRequest();
+            request.tag = appID;
+            request.subTag = subTag;
+            request.customVariable = customVariable;
+            request.customParameter = customParameter;
+            request.currentLevel = currentLevel;
+            request.level = level;
             // Records whether the call came on the main thread.
-            r.compressed = Looper.getMainLooper() == Looper.myLooper();
-            r.sessionId = groupID;
-            writeTask.writeRequest = r;
+            request.mainThread = Looper.getMainLooper() == Looper.myLooper();
+            request.message = message;
+            writeTask.writeRequest = request;
             logHandler.write(writeTask);
         }else{
             SdkLogger.warn("logHandler is null,or log not enable.");
@@ -155,19 +155,19 @@ public class LogManager {
         if (!unionMode || normalQueue == null) {
             SdkLogger.warn("manualReport: not app mode");
             if (callback != null) {
-                callback.onFinish(-1, "", "");
+                callback.onFinish(DLogResultCode.RESULT_ERROR_NOT_APP, "", "");
             }
             return false;
         }
         ReportTask reportExtraTask = new ReportTask();
         reportExtraTask.action = ReportTask.TaskType.REPORT_EXTRA_FILES;
-        ReportExtraFiles t = new ReportExtraFiles();
-        t.userId = userId;
-        t.roleId = roleId;
-        t.desc = CommonUtils.truncate(desc, 150);
-        t.paths = filePath;
-        t.callback = callback;
-        reportExtraTask.extraFiles = t;
+        ReportExtraFiles extraFiles = new ReportExtraFiles();
+        extraFiles.userId = userId;
+        extraFiles.roleId = roleId;
+        extraFiles.desc = CommonUtils.truncate(desc, 150);
+        extraFiles.paths = filePath;
+        extraFiles.callback = callback;
+        reportExtraTask.extraFiles = extraFiles;
         return normalQueue.write(reportExtraTask);
     }
 
@@ -185,40 +185,40 @@ public class LogManager {
             SdkLogger.warn("userException: invalid params ");
             return;
         }
-        // Before init the switch is -1, so isOpen is true and exceptions are dropped.
-        if (normalQueue.isOpen()) {
+        // Before init the switch is -1, so exceptions are dropped.
+        if (normalQueue.isUserExceptionClosed()) {
             SdkLogger.warn("userException: the func is closed ");
             return;
         }
 
         ReportTask reportExceptionTask = new ReportTask();
         reportExceptionTask.action = ReportTask.TaskType.USER_EXCEPTION;
-        UserExceptionAction t = new UserExceptionAction();
-        t.userId = userId;
-        t.roleId = roleId;
-        t.category = String.valueOf(category.getValue());
+        UserExceptionAction exception = new UserExceptionAction();
+        exception.userId = userId;
+        exception.roleId = roleId;
+        exception.category = String.valueOf(category.getValue());
         // Caps are 200 characters for the name, 500 for the reason, 5000 for the stack and 150 for
         // a report description.
-        t.name = CommonUtils.truncate(name, 200);
-        t.reason = CommonUtils.truncate(reason, 500);
-        t.callStack = CommonUtils.joinLines(callStack, 5000);
+        exception.name = CommonUtils.truncate(name, 200);
+        exception.reason = CommonUtils.truncate(reason, 500);
+        exception.callStack = CommonUtils.joinLines(callStack, 5000);
         // A non-null map takes precedence over extraStr.
         if (extraInfo != null) {
-            t.extraInfo = CommonUtils.formatExtraInfo(extraInfo, 20, 200, 10);
+            exception.extraInfo = CommonUtils.formatExtraInfo(extraInfo, 20, 200, 10);
         } else {
-            t.extraInfo = CommonUtils.formatExtraText(extraStr, 20, 200, 10);
+            exception.extraInfo = CommonUtils.formatExtraText(extraStr, 20, 200, 10);
         }
-        t.deviceIp = DebugSdkState.DeviceFields.DEVICE_IP == null ? NetworkUtils.getIpAddress() : DebugSdkState.DeviceFields.DEVICE_IP;
+        exception.deviceIp = DebugSdkState.DeviceFields.DEVICE_IP == null ? NetworkUtils.getIpAddress() : DebugSdkState.DeviceFields.DEVICE_IP;
         // The timestamp is in seconds, and duration subtracts the launch time (startTime) from it.
-        t.timestamp = System.currentTimeMillis() / 1000;
-        t.duration = t.timestamp - DebugSdkState.DeviceFields.startTime;
+        exception.timestamp = System.currentTimeMillis() / 1000;
+        exception.duration = exception.timestamp - DebugSdkState.DeviceFields.startTime;
         Thread curThread = Thread.currentThread();
-        t.threadInfo = curThread.getName() + "(id=" + curThread.getId() + ",State=" + curThread.getState() + ")";
-        t.uuid = CommonUtils.randomUuid();
-        t.priority = priority;
-        reportExceptionTask.userException = t;
+        exception.threadInfo = curThread.getName() + "(id=" + curThread.getId() + ",State=" + curThread.getState() + ")";
+        exception.uuid = CommonUtils.randomUuid();
+        exception.priority = priority;
+        reportExceptionTask.userException = exception;
         // Also logged through DLog under the union app ID.
-        DLog.d(unionAppId, "DebugLog", t.toString());
+        DLog.d(unionAppId, "DebugLog", exception.toString());
         normalQueue.write(reportExceptionTask);
     }
 
@@ -232,7 +232,7 @@ public class LogManager {
             SdkLogger.warn("userException: invalid params " );
             return;
         }
-        if (normalQueue.isOpen()) {
+        if (normalQueue.isUserExceptionClosed()) {
             SdkLogger.warn("userException: the func is closed ");
             return;
         }

@@ -4,14 +4,14 @@ import com.brimemex.android.library.debugsdk.model.ReportTask;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 
 /**
- * A log destination. It takes ReportTask writes, and accepts() filters by an int type.
+ * A log destination. It takes ReportTask writes, and isFiltered() filters by level.
  */
 public interface LogSink {
     void init(DLogConfig config);
 
-    boolean isOpen();
+    boolean isUserExceptionClosed();
 
-    boolean accepts(int type);
+    boolean isFiltered(int level);
 
     boolean write(ReportTask msg);
 

@@ -29,7 +29,7 @@ public class NormalLogQueue extends BaseLogQueue {
         handlers.put(ReportTask.TaskType.WRITE, new LogFileWriterTask(config, consoleLevel));
         handlers.put(ReportTask.TaskType.REPORT_EXTRA_FILES,
                 new ReportExtraFilesTask(config, initState));
-        if (!isOpen()) {
+        if (!isUserExceptionClosed()) {
             handlers.put(ReportTask.TaskType.USER_EXCEPTION,
                     new UserExceptionTask(config, userExceptionInterval));
         }

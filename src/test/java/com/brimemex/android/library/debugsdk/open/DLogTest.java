@@ -11,6 +11,7 @@ import android.content.ContextWrapper;
 import com.brimemex.android.common.utils.UnifyUtil;
 import com.brimemex.android.library.debugsdk.api.ApiClient;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
+import com.brimemex.android.library.debugsdk.protocol.CLogProtocol;
 import com.brimemex.android.library.debugsdk.queue.LogManager;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 import com.brimemex.projectt.StartServers;
@@ -243,7 +244,7 @@ public class DLogTest {
     private static File group(File day, String name) throws IOException {
         File group = new File(day, name);
         group.mkdirs();
-        Files.write(new File(group, "dlog.log").toPath(), ("t\t1\tmain\t" + APP + "\t\t\t\t0\theader:\nt\t4\tmain\t"
+        Files.write(new File(group, CLogProtocol.LOG_FILE).toPath(), ("t\t1\tmain\t" + APP + "\t\t\t\t0\theader:\nt\t4\tmain\t"
                 + APP + "\tgame\t\t\t0\tcrash\n").getBytes(StandardCharsets.UTF_8));
         return group;
     }

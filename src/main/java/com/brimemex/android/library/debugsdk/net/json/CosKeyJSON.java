@@ -3,6 +3,7 @@ package com.brimemex.android.library.debugsdk.net.json;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 
@@ -34,7 +35,7 @@ public class CosKeyJSON {
             // Example: versionName "2.1" with versionCode 35 gives "2.1(35)".
             json.appVersion = packageInfo.versionName + "(" + packageInfo.versionCode + ")";
 
-            json.debugSdkVersion = "1.5.0.0";
+            json.debugSdkVersion = BuildInfo.VERSION_NAME;
             json.osType = 1;
 
             // Runs after every other field is assigned, so the signature is taken over the

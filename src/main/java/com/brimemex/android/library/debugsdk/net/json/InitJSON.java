@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
@@ -62,7 +63,7 @@ public class InitJSON {
                 } else {
                     json.appVersion = config.getmVersion();
                 }
-                json.debugSdkVersion = "1.5.0.0";
+                json.debugSdkVersion = BuildInfo.VERSION_NAME;
                 json.osType = 1;
                 json.arch = DebugSdkState.DeviceFields.ARCH;
                 json.deviceId = DebugSdkState.DeviceFields.DEVICE_ID;

@@ -3,6 +3,7 @@ package com.brimemex.android.library.debugsdk.net.json;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
@@ -52,7 +53,7 @@ public class ManualConfigJSON {
                 } else {
                     json.appVersion = config.getmVersion();
                 }
-                json.debugSdkVersion = "1.5.0.0";
+                json.debugSdkVersion = BuildInfo.VERSION_NAME;
                 json.osType = 1;
                 json.deviceId = DebugSdkState.DeviceFields.DEVICE_ID;
                 json.deviceType = DebugSdkState.DeviceFields.DEVICE_TYPE;

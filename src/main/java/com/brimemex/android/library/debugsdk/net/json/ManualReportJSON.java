@@ -3,6 +3,7 @@ package com.brimemex.android.library.debugsdk.net.json;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.model.CosFileModel;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
@@ -37,17 +38,15 @@ public class ManualReportJSON {
     public static ManualReportJSON fromModel(CosFileModel manual,Context context) {
         ManualReportJSON json = new ManualReportJSON();
         try {
-            json.appId = Long.parseLong(manual.getAppIdString());
-            // The group id comes from the model's getAppId(), while the numeric app id above comes
-            // from getAppIdString().
-            json.groupId = manual.getAppId();//group
-            json.taskId = manual.getSessionId();
+            json.appId = Long.parseLong(manual.getAppId());
+            json.groupId = manual.getGroupId();//group
+            json.taskId = manual.getTaskId();
             PackageInfo packageInfo =
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // Always the installed package version, e.g. "2.1(35)". There is no fallback to a
             // configured version as in the config builders.
             json.appVersion = packageInfo.versionName + "(" + packageInfo.versionCode + ")";
-            json.debugSdkVersion = "1.5.0.0";
+            json.debugSdkVersion = BuildInfo.VERSION_NAME;
             json.osType = 1;
             json.packageName = packageInfo.packageName;
 
@@ -60,12 +59,12 @@ public class ManualReportJSON {
             json.sourceFilePath = manual.getCurrentAbsolutePath();
             json.failedReason = manual.getCurrentReason();
             json.errorCode = manual.getCurrentErrorCode();
-            json.userId = manual.getRecordId();
-            json.roleId = manual.getDeviceId();
-            json.desc = manual.getExtra();
+            json.userId = manual.getUserId();
+            json.roleId = manual.getRoleId();
+            json.desc = manual.getDesc();
             // The signing key is the model's category value. Keep this last so every field above
             // is covered.
-            json.sign = CommonUtils.signJson(json, manual.getCategory());
+            json.sign = CommonUtils.signJson(json, manual.getAppKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -3,6 +3,7 @@ package com.brimemex.android.library.debugsdk.net.json;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.model.CosFileModel;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
@@ -34,16 +35,16 @@ public class ReportExtraJSON {
     public static ReportExtraJSON fromModel(CosFileModel model,Context context) {
         ReportExtraJSON json = new ReportExtraJSON();
         try {
-            json.appId = Long.parseLong(model.getAppIdString());
+            json.appId = Long.parseLong(model.getAppId());
             // A second numeric parse. If the sub-category is not a number, appId stays set but
             // every later field is left 0 or null, including sign.
-            json.sourceId=Long.parseLong(model.getSubCategory());
+            json.sourceId=Long.parseLong(model.getSourceId());
 
             PackageInfo packageInfo =
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
             // Always "versionName(versionCode)" from the installed package, e.g. "2.1(35)".
             json.appVersion = packageInfo.versionName + "(" + packageInfo.versionCode + ")";
-            json.debugSdkVersion = "1.5.0.0";
+            json.debugSdkVersion = BuildInfo.VERSION_NAME;
             json.osType = 1;
             json.packageName = packageInfo.packageName;
 
@@ -54,7 +55,7 @@ public class ReportExtraJSON {
 
             // Keyed by the model's category value. It runs last so the signature covers the fields
             // above.
-            json.sign = CommonUtils.signJson(json, model.getCategory());
+            json.sign = CommonUtils.signJson(json, model.getAppKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

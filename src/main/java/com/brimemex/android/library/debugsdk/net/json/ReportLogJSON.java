@@ -28,7 +28,7 @@ public class ReportLogJSON {
         try {
             // If this parse throws, every field keeps its default and sign stays null. The object
             // is still returned.
-            json.appId = Long.parseLong(cos.getAppIdString());
+            json.appId = Long.parseLong(cos.getAppId());
             json.osType = 1;
             PackageInfo packageInfo =
                     context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
@@ -37,11 +37,11 @@ public class ReportLogJSON {
             // All uploaded paths in one string, as the model produces them.
             json.logFileUrl = cos.getAllPaths();
             // The error count is taken from the model's file type value.
-            json.errorCount = cos.getFileType();
-            json.groupId = cos.getAppId();
+            json.errorCount = cos.getErrorCount();
+            json.groupId = cos.getGroupId();
             // Keyed by the model's category. It is set last so the signature covers the fields
             // above.
-            json.sign = CommonUtils.signJson(json, cos.getCategory());
+            json.sign = CommonUtils.signJson(json, cos.getAppKey());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 
 import com.squareup.moshi.Moshi;
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState;
 import com.brimemex.android.library.debugsdk.util.CommonUtils;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
@@ -52,7 +53,7 @@ public class UserExceptionReportJson {
             } else {
                 json.appVersion = dlogConfig.getmVersion();
             }
-            json.debugSdkVersion = "1.5.0.0";
+            json.debugSdkVersion = BuildInfo.VERSION_NAME;
             // The whole action list travels as one JSON string field, not as a nested array.
             json.userException =  new Moshi.Builder().build().adapter(List.class).toJson(detail);
             json.deviceType = DebugSdkState.DeviceFields.deviceType;

@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.os.StatFs;
 
+import com.brimemex.android.library.debugsdk.BuildInfo;
 import com.brimemex.android.library.debugsdk.model.ReportTask;
 import com.brimemex.android.library.debugsdk.model.ReportTask.TaskType;
 import com.brimemex.android.library.debugsdk.model.WriteRequest;
@@ -23,7 +24,7 @@ import java.util.Locale;
  */
 public class LogFileWriterTask implements LogTask {
     /**
-     * When an app ID is set, only requests whose url equals it are written.
+     * When an app ID is set, only requests whose tag equals it are written.
      */
     private final boolean idFilterEnabled;
     private final int checkIntervalMs = 60000;
@@ -66,17 +67,16 @@ public class LogFileWriterTask implements LogTask {
                     + "appVersion=" + appVersion
                     + ";packageName=" + packageInfo.packageName
                     + ";sysVersion=" + DeviceFields.sysVersion
-                    + ";sdkVersion=1.5.0.0"
+                    + ";sdkVersion=" + BuildInfo.VERSION_NAME
                     + ";countryCode=" + Locale.getDefault().getCountry()
                     + ";language=" + Locale.getDefault().getLanguage()
                     + ";timeZone=" + timeZone;
 
-            // The request fields carry the header: url holds the tag, sessionId the text,
-            // retryCount the level (1 is debug), and compressed the main-thread flag.
-            writeRequest.url = tag;
-            writeRequest.sessionId = headerMsg;
-            writeRequest.retryCount = 1;
-            writeRequest.compressed = isMainThread;
+            // The header is written as a debug line (level 1).
+            writeRequest.tag = tag;
+            writeRequest.message = headerMsg;
+            writeRequest.level = 1;
+            writeRequest.mainThread = isMainThread;
             message.writeRequest = writeRequest;
 
             // The header goes through the normal write path, so the ID and free-space checks apply
@@ -129,7 +129,7 @@ public class LogFileWriterTask implements LogTask {
      */
     private boolean writeLog(WriteRequest param) {
         do {
-            if (idFilterEnabled && !param.url.equals(config.getmAppID())) {
+            if (idFilterEnabled && !param.tag.equals(config.getmAppID())) {
                 SdkLogger.error("doWriteLog2File: sdk thread log id not match, write error!");
                 break;
             }
@@ -153,27 +153,27 @@ public class LogFileWriterTask implements LogTask {
                 break;
             }
 
-            // Lines at or above level are mirrored to SdkLogger, with retryCount 1 to 4 mapped
+            // Lines at or above level are mirrored to SdkLogger, with levels 1 to 4 mapped
             // from debug to error. A level of 0 or less mirrors nothing.
-            if (level > 0 && param.retryCount >= level) {
-                switch (param.retryCount) {
+            if (level > 0 && param.level >= level) {
+                switch (param.level) {
                     case 1:
-                        SdkLogger.debug(param.url + ": " + param.token + "-" + param.sessionId);
+                        SdkLogger.debug(param.tag + ": " + param.subTag + "-" + param.message);
                         break;
                     case 2:
-                        SdkLogger.info(param.url + ": " + param.token + "-" + param.sessionId);
+                        SdkLogger.info(param.tag + ": " + param.subTag + "-" + param.message);
                         break;
                     case 3:
-                        SdkLogger.warn(param.url + ": " + param.token + "-" + param.sessionId);
+                        SdkLogger.warn(param.tag + ": " + param.subTag + "-" + param.message);
                         break;
                     case 4:
-                        SdkLogger.error(param.url + ": " + param.token + "-" + param.sessionId);
+                        SdkLogger.error(param.tag + ": " + param.subTag + "-" + param.message);
                         break;
                     default:
                         break;
                 }
 
-                SdkLogger.debug("log bytes size = " + param.sessionId.getBytes().length);
+                SdkLogger.debug("log bytes size = " + param.message.getBytes().length);
             }
 
             // Resets the window to today's start once now falls outside the open range from
@@ -183,9 +183,8 @@ public class LogFileWriterTask implements LogTask {
             }
 
 
-            String token;
             String logInfo;
-            String str = param.sessionId;
+            String str = param.message;
 
             // 超过 2000 字符的日志分段写入
             while (str != null) {
@@ -197,9 +196,7 @@ public class LogFileWriterTask implements LogTask {
                     logInfo = str.substring(0, 2000) + "...";
                     str = "..." + str.substring(2000);
                 }
-                token = param.token;
-
-                protocol.write(instancePointer, param.retryCount, param.url, token, logInfo, param.title, param.content, param.priority, param.compressed);
+                protocol.write(instancePointer, param.level, param.tag, param.subTag, logInfo, param.customVariable, param.customParameter, param.currentLevel, param.mainThread);
             }
         } while (false);
         // Always returns false, even after writing.

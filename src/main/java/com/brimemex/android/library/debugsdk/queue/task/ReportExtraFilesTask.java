@@ -12,6 +12,7 @@ import com.brimemex.android.library.debugsdk.net.json.ManualConfigPathInfo;
 import com.brimemex.android.library.debugsdk.net.json.ManualReportData;
 import com.brimemex.android.library.debugsdk.open.DLog;
 import com.brimemex.android.library.debugsdk.open.DLogConfig;
+import com.brimemex.android.library.debugsdk.open.DLogResultCode;
 import com.brimemex.android.library.debugsdk.open.IDLogCallback;
 import com.brimemex.android.library.debugsdk.core.SdkLogger;
 import com.brimemex.android.library.debugsdk.core.DebugSdkState.DeviceFields;
@@ -33,15 +34,15 @@ public class ReportExtraFilesTask implements LogTask {
     private String taskId;
 
     private int reportCount = 0;
-    private int mode = 0;
+    private int initState = 0;
     /**
      * Only one upload runs at a time. This flag is set in write and cleared only in finishTask.
      */
     private boolean uploading = false;
 
-    public ReportExtraFilesTask(DLogConfig config, int mode) {
+    public ReportExtraFilesTask(DLogConfig config, int initState) {
         this.config = config;
-        this.mode = mode;
+        this.initState = initState;
     }
 
     /**
@@ -76,20 +77,20 @@ public class ReportExtraFilesTask implements LogTask {
             return false;
         }
 
-        // Mode -1 reports -2 and mode 0 reports -3. Only other modes reach the upload. These early
+        // Init state -1 reports -2 and state 0 reports -3. Only other states reach the upload. These early
         // results leave the uploading flag untouched.
-        if (mode == -1) {
-            notifyFinish(model.callback, -2, "", "");
+        if (initState == -1) {
+            notifyFinish(model.callback, DLogResultCode.RESULT_ERROR_NO_INIT, "", "");
             return false;
         }
 
-        if (mode == 0) {
-            notifyFinish(model.callback, -3, "", "");
+        if (initState == 0) {
+            notifyFinish(model.callback, DLogResultCode.RESULT_ERROR_MAIN_SWITCH_OFF, "", "");
             return false;
         }
 
         if (uploading) {
-            notifyFinish(model.callback, -4, "", "");
+            notifyFinish(model.callback, DLogResultCode.RESULT_ERROR_LAST_TASK_RUNNING, "", "");
             return false;
         }
 
@@ -114,7 +115,7 @@ public class ReportExtraFilesTask implements LogTask {
                 boolean isSuccess = model.isStatus();
 
                 if (!isSuccess) {
-                    finishTask(files.callback, -6, "", "");
+                    finishTask(files.callback, DLogResultCode.RESULT_ERROR_REPORT_SWITCH_OFF, "", "");
                     return;
                 }
 
@@ -124,7 +125,7 @@ public class ReportExtraFilesTask implements LogTask {
                 // Rejected with -7 while the server's resubmit interval has not passed. For
                 // example, server 1000, last report 900 and interval 200 give 100 < 200.
                 if (serverTimestamp - lastReportTimestamp < model.getResubmitInterval()) {
-                    finishTask(files.callback, -7, "", "");
+                    finishTask(files.callback, DLogResultCode.RESULT_ERROR_INTERVAL_SHORT, "", "");
                     return;
                 }
 
@@ -150,7 +151,7 @@ public class ReportExtraFilesTask implements LogTask {
                 }
 
                 if (filePaths.size() == 0) {
-                    finishTask(files.callback, -8, "", "");
+                    finishTask(files.callback, DLogResultCode.RESULT_ERROR_FILE_LIST_EMPTY, "", "");
                     return;
                 }
 
@@ -172,7 +173,7 @@ public class ReportExtraFilesTask implements LogTask {
                 }
 
                 if (fileList.size() == 0) {
-                    finishTask(files.callback, -8, "", "");
+                    finishTask(files.callback, DLogResultCode.RESULT_ERROR_FILE_LIST_EMPTY, "", "");
                     return;
                 }
 
@@ -189,7 +190,7 @@ public class ReportExtraFilesTask implements LogTask {
             @Override
             public void onFailure(String msg) {
                 // -5 means the config request itself failed.
-                finishTask(files.callback, -5, "", "");
+                finishTask(files.callback, DLogResultCode.RESULT_ERROR_SERVER_LIST_FAILED, "", "");
             }
         });
     }
@@ -205,24 +206,24 @@ public class ReportExtraFilesTask implements LogTask {
         }
 
         if (failedBySize) {
-            model.setCurrentError(-9, null);
+            model.setCurrentError(DLogResultCode.RESULT_ERROR_SIZE_OVER_LIMIT, null);
         }
 
         if (model.resetIfFinished()) {
             String error = model.buildErrorJson();
             // -10 when no file was valid, otherwise 1. An oversize session overrides both with -9
             // and an empty error.
-            int resultCode = model.getValidFiles().isEmpty() ? -10 : 1;
+            int resultCode = model.getValidFiles().isEmpty() ? DLogResultCode.RESULT_ERROR_UPLOAD_FAILED : DLogResultCode.RESULT_SUCCESS;
             if (failedBySize) {
                 error = "";
-                resultCode = -9;
+                resultCode = DLogResultCode.RESULT_ERROR_SIZE_OVER_LIMIT;
             }
 
-            finishTask(callback, resultCode, model.getSessionId(), error);
+            finishTask(callback, resultCode, model.getTaskId(), error);
         } else {
             ApiService.getInstance().uploadManualFile(config, model, new ApiCallback<ManualReportData>() {
                 @Override
-                public void onSuccess(ManualReportData model2) {
+                public void onSuccess(ManualReportData data) {
                     model.moveToNext();
                     reportNextFile(model, callback, failedBySize);
                 }
@@ -233,7 +234,7 @@ public class ReportExtraFilesTask implements LogTask {
 
                     // A failed file is marked -16 and the loop moves on, so one failure does not
                     // end the session.
-                    model.markCurrentFailed(-16, msg);
+                    model.markCurrentFailed(DLogResultCode.RESULT_ERROR_FILE_BAD_REPORT, msg);
                     model.moveToNext();
                     reportNextFile(model, callback, failedBySize);
                 }

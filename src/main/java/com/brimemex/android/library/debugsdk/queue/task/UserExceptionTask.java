@@ -26,13 +26,13 @@ public class UserExceptionTask extends LoopTask implements LogTask {
     private int batchSize = 10;
     private Object lock = new Object();
 
-    private int type;
+    private int interval;
 
     private final ArrayList<UserExceptionAction> pendingActions;
 
-    public UserExceptionTask(DLogConfig config, int type) {
+    public UserExceptionTask(DLogConfig config, int interval) {
         this.config = config;
-        this.type = type;
+        this.interval = interval;
         pendingActions = new ArrayList<>();
     }
 
@@ -58,13 +58,13 @@ public class UserExceptionTask extends LoopTask implements LogTask {
 
     @Override
     public void start() {
-        // A non-positive type never starts the loop, so writes only pile up to the cap.
-        if (type <= 0) {
+        // A non-positive interval never starts the loop, so writes only pile up to the cap.
+        if (interval <= 0) {
             return;
         }
 
         if (!running) {
-            startLoop(type);
+            startLoop(interval);
         }
     }
 
@@ -144,8 +144,8 @@ public class UserExceptionTask extends LoopTask implements LogTask {
     }
 
     @Override
-    protected int getType() {
-        return type;
+    protected int getInterval() {
+        return interval;
     }
 
 
