@@ -27,6 +27,7 @@ import com.dalvevo.common.pay.PurchaseHelper;
 import com.dalvevo.common.pay.bean.GiftRecommendResult;
 import com.dalvevo.common.pay.bean.PayEntity;
 import com.dalvevo.common.pay.contract.PayCallBack;
+import com.dalvevo.core.model.LoginModel;
 import com.dalvevo.third.XiaomiContract;
 import com.dalvevo.third.XiaomiProxy;
 import com.dalvevo.third.bean.XiaomiPurchase;
@@ -125,7 +126,7 @@ public class PayPlatformTest {
             Unity.await(() -> answers.size() == 1);
             GiftRecommendResult result = (GiftRecommendResult) answers.remove(0);
             if (number.equals("60")) {
-                assertEquals("e1000", result.getCode());
+                assertEquals(LoginModel.CODE_OK, result.getCode());
                 assertEquals("projectt.gift.300", result.getData().get(0).getProductId());
                 assertEquals(980, result.getData().get(1).getNumber());
             } else {

@@ -302,7 +302,7 @@ public class XiaomiProxy {
         if (Status.NULL.equals(mXiaomiStatus)) {
             init(context);
         }
-        return Status.OPEN.equals(mXiaomiStatus) ? true : false;
+        return Status.OPEN.equals(mXiaomiStatus);
     }
     
 }

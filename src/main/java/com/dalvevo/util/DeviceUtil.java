@@ -1,5 +1,6 @@
 package com.dalvevo.util;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Environment;
@@ -32,7 +33,7 @@ public class DeviceUtil {
         }
         File shared = null;
         if (!isPrivateUUID(context) && context.checkSelfPermission(
-                "android.permission.WRITE_EXTERNAL_STORAGE") == PackageManager.PERMISSION_GRANTED) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             shared = new File(Environment.getExternalStorageDirectory(), ".efun/uuid");
         }
         try {

@@ -43,10 +43,10 @@ public class PhoneBind {
             CustomTabsIntent.Builder builder = new CustomTabsIntent.Builder();
             CustomTabsIntent customTabsIntent = builder.enableUrlBarHiding().build();
             // fall back to a plain browser intent when no custom tabs handler exists
-            List<ResolveInfo> openVideoActivities = activity.getPackageManager().queryIntentActivities(customTabsIntent.intent, PackageManager.MATCH_DEFAULT_ONLY);
+            List<ResolveInfo> customTabsActivities = activity.getPackageManager().queryIntentActivities(customTabsIntent.intent, PackageManager.MATCH_DEFAULT_ONLY);
             // If any activity resolves the custom-tabs intent, it is used; otherwise a plain view
             // intent is sent.
-            if (openVideoActivities.size() > 0) {
+            if (customTabsActivities.size() > 0) {
                 customTabsIntent.launchUrl(activity, Uri.parse(url.toString()));
             } else {
                 Uri uri = Uri.parse(url.toString());

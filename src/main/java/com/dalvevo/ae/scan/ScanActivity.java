@@ -104,7 +104,7 @@ public class ScanActivity extends Activity {
         try {
             Bitmap picture = data.getData() != null
                     ? BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()))
-                    : (Bitmap) data.getParcelableExtra("data");
+                    : data.getParcelableExtra("data");
             if (picture == null) {
                 return null;
             }

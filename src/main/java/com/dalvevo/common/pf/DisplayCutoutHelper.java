@@ -63,8 +63,8 @@ public class DisplayCutoutHelper {
         // Stored only after the argument checks. All mirroring and offsets are measured against
         // this frame.
         mVisibleFrame = visibleFrame;
-        int orientation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        if (orientation != Surface.ROTATION_90 && orientation != Surface.ROTATION_270) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        if (rotation != Surface.ROTATION_90 && rotation != Surface.ROTATION_270) {
             return false;
         }
         // On API 28 and above the platform cutout is read. The manufacturer probes below run only
@@ -73,14 +73,14 @@ public class DisplayCutoutHelper {
             try {
                 WindowInsets insets = activity.getWindow().getDecorView().getRootWindowInsets();
                 if (insets != null) {
-                    DisplayCutout del = insets.getDisplayCutout();
-                    if (del != null) {
-                        if (orientation == Surface.ROTATION_90) {
+                    DisplayCutout cutout = insets.getDisplayCutout();
+                    if (cutout != null) {
+                        if (rotation == Surface.ROTATION_90) {
                             // Only the current rotation's list is filled here. The other one is
                             // built by mirroring further down.
-                            mRotation90_CutoutRects = del.getBoundingRects();
-                        } else if (orientation == Surface.ROTATION_270) {
-                            mRotation270_CutoutRects = del.getBoundingRects();
+                            mRotation90_CutoutRects = cutout.getBoundingRects();
+                        } else if (rotation == Surface.ROTATION_270) {
+                            mRotation270_CutoutRects = cutout.getBoundingRects();
                         }
                     }
                 }
@@ -93,8 +93,7 @@ public class DisplayCutoutHelper {
             LogUtil.d(TAG, "device brand:" + Build.BRAND);
             if ("OPPO".equalsIgnoreCase(Build.MANUFACTURER)) {
                 try {
-                    boolean inCutoutScreen = false;
-                    inCutoutScreen = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
+                    boolean inCutoutScreen = activity.getPackageManager().hasSystemFeature("com.oppo.feature.screen.heteromorphism");
                     LogUtil.i(TAG, "当前设备是否凹型屏 : " + inCutoutScreen);
 
                     boolean openCutoutMode = false;
@@ -107,10 +106,9 @@ public class DisplayCutoutHelper {
                     }
                     LogUtil.i(TAG, "当前应用是否开启了凹型屏 : " + openCutoutMode);
                     if (openCutoutMode) {
-                        String cutSize = "";
                         Class ftClass = Class.forName("android.os.SystemProperties");
                         Method method = ftClass.getMethod("get", String.class);
-                        cutSize = (String) method.invoke(ftClass.newInstance(), "ro.oppo.screen.heteromorphism");
+                        String cutSize = (String) method.invoke(ftClass.newInstance(), "ro.oppo.screen.heteromorphism");
                         LogUtil.i(TAG, "value : " + cutSize);
                         // Parsed as "a,b:c,d" with a=top, b=left, c=bottom, d=right. For example
                         // "100,0:400,80" gives (0,100,80,400) at ROTATION_90. At ROTATION_270 with
@@ -124,14 +122,14 @@ public class DisplayCutoutHelper {
                                 Rect rect = new Rect();
                                 rect.top = Integer.parseInt(sizeLeft[0]);
                                 rect.bottom = Integer.parseInt(sizeRight[0]);
-                                if (orientation == Surface.ROTATION_90) {
+                                if (rotation == Surface.ROTATION_90) {
                                     rect.left = Integer.parseInt(sizeLeft[1]);
                                     rect.right = Integer.parseInt(sizeRight[1]);
                                     if (mRotation90_CutoutRects == null) {
                                         mRotation90_CutoutRects = new ArrayList<>();
                                     }
                                     mRotation90_CutoutRects.add(rect);
-                                } else if (orientation == Surface.ROTATION_270) {
+                                } else if (rotation == Surface.ROTATION_270) {
                                     rect.left = visibleFrame.right - Integer.parseInt(sizeRight[1]);
                                     rect.right = visibleFrame.right;
                                     if (mRotation270_CutoutRects == null) {
@@ -151,7 +149,7 @@ public class DisplayCutoutHelper {
                     Class SystemProperties = activity.getClassLoader().loadClass("android.os.SystemProperties");
                     Method getInt = SystemProperties.getMethod("getInt", String.class, int.class);
                     // Only a value of 1 marks a notch. 0 is passed as the default.
-                    int result = (int) getInt.invoke(SystemProperties, new String("ro.miui.notch"), new Integer(0));
+                    int result = (int) getInt.invoke(SystemProperties, "ro.miui.notch", 0);
                     switch (result) {
                         case 1:
                             inCutoutScreen = true;
@@ -195,14 +193,14 @@ public class DisplayCutoutHelper {
                             int screenHeightLocal = visibleFrame.bottom - visibleFrame.top;
                             rect.top = screenHeightLocal / 2 - notch_width / 2;
                             rect.bottom = screenHeightLocal / 2 + notch_width / 2;
-                            if (orientation == Surface.ROTATION_90) {
+                            if (rotation == Surface.ROTATION_90) {
                                 rect.left = visibleFrame.left;
                                 rect.right = visibleFrame.left + notch_height;
                                 if (mRotation90_CutoutRects == null) {
                                     mRotation90_CutoutRects = new ArrayList<>();
                                 }
                                 mRotation90_CutoutRects.add(rect);
-                            } else if (orientation == Surface.ROTATION_270) {
+                            } else if (rotation == Surface.ROTATION_270) {
                                 rect.left = visibleFrame.right - notch_height;
                                 rect.right = visibleFrame.right;
                                 if (mRotation270_CutoutRects == null) {
@@ -217,25 +215,23 @@ public class DisplayCutoutHelper {
                 }
             } else if ("HUAWEI".equalsIgnoreCase(Build.MANUFACTURER)) {
                 try {
-                    boolean inCutoutScreen = false;
                     ClassLoader cl = activity.getClassLoader();
                     Class HwNotchSizeUtil = cl.loadClass("com.huawei.android.util.HwNotchSizeUtil");
-                    Method get = HwNotchSizeUtil.getMethod("hasNotchInScreen");
-                    inCutoutScreen = (boolean) get.invoke(HwNotchSizeUtil);
+                    Method hasNotchInScreen = HwNotchSizeUtil.getMethod("hasNotchInScreen");
+                    boolean inCutoutScreen = (boolean) hasNotchInScreen.invoke(HwNotchSizeUtil);
                     LogUtil.i(TAG, "当前设备是否凹型屏 : " + inCutoutScreen);
 
                     boolean openCutoutMode = false;
                     // The mode is on only when this secure setting reads 0, which is also the
                     // value used when it is unset.
-                    int albumHeight = Settings.Secure.getInt(activity.getContentResolver(), "display_notch_status", 0);
-                    if (inCutoutScreen && (albumHeight == 0)) {
+                    int notchStatus = Settings.Secure.getInt(activity.getContentResolver(), "display_notch_status", 0);
+                    if (inCutoutScreen && (notchStatus == 0)) {
                         openCutoutMode = true;
                     }
                     LogUtil.i(TAG, "当前应用是否开启了凹型屏 : " + openCutoutMode);
                     if (openCutoutMode) {
-                        int[] result = new int[2];
-                        Method get2 = HwNotchSizeUtil.getMethod("getNotchSize");
-                        result = (int[]) get2.invoke(HwNotchSizeUtil);
+                        Method getNotchSize = HwNotchSizeUtil.getMethod("getNotchSize");
+                        int[] result = (int[]) getNotchSize.invoke(HwNotchSizeUtil);
                         // result[0] is used as the vertical extent and result[1] as the depth, in
                         // the same layout as the branch above.
                         if (result != null && result.length > 1) {
@@ -243,14 +239,14 @@ public class DisplayCutoutHelper {
                             Rect rect = new Rect();
                             rect.top = screenHeightLocal / 2 - result[0] / 2;
                             rect.bottom = screenHeightLocal / 2 + result[0] / 2;
-                            if (orientation == Surface.ROTATION_90) {
+                            if (rotation == Surface.ROTATION_90) {
                                 rect.left = visibleFrame.left;
                                 rect.right = visibleFrame.left + result[1];
                                 if (mRotation90_CutoutRects == null) {
                                     mRotation90_CutoutRects = new ArrayList<>();
                                 }
                                 mRotation90_CutoutRects.add(rect);
-                            } else if (orientation == Surface.ROTATION_270) {
+                            } else if (rotation == Surface.ROTATION_270) {
                                 rect.left = visibleFrame.right - result[1];
                                 rect.right = visibleFrame.right;
                                 if (mRotation270_CutoutRects == null) {
@@ -349,12 +345,12 @@ public class DisplayCutoutHelper {
             return null;
         }
         int[] result = null;
-        int orientation = activity.getWindowManager().getDefaultDisplay().getRotation();
-        int stateBarHeight = ScreenUtil.getStatusHeight(activity);
-        if (orientation == Surface.ROTATION_90) {
+        int rotation = activity.getWindowManager().getDefaultDisplay().getRotation();
+        int statusBarHeight = ScreenUtil.getStatusHeight(activity);
+        if (rotation == Surface.ROTATION_90) {
             if (mRotation90_CutoutRects != null && mRotation90_CutoutRects.size() > 0) {
                 for (Rect rect : mRotation90_CutoutRects) {
-                    result = calculateDisplacement(rect, visibleFrame, stateBarHeight);
+                    result = calculateDisplacement(rect, visibleFrame, statusBarHeight);
                     // The first rect giving a non-zero move wins, and later rects are not checked.
                     if (result[0] != 0 || result[1] != 0) {
                         return result;
@@ -362,10 +358,10 @@ public class DisplayCutoutHelper {
 
                 }
             }
-        } else if (orientation == Surface.ROTATION_270) {
+        } else if (rotation == Surface.ROTATION_270) {
             if (mRotation270_CutoutRects != null && mRotation270_CutoutRects.size() > 0) {
                 for (Rect rect : mRotation270_CutoutRects) {
-                    result = calculateDisplacement(rect, visibleFrame, stateBarHeight);
+                    result = calculateDisplacement(rect, visibleFrame, statusBarHeight);
                     if (result[0] != 0 || result[1] != 0) {
                         return result;
                     }
@@ -380,7 +376,7 @@ public class DisplayCutoutHelper {
      * the left side dx is cutout.right; on the right side dx is minus the cutout width. dy lines a
      * frame edge up with a cutout edge.
      */
-    private static int[] calculateDisplacement(Rect cutoutRect, Rect visibleFrameBefore, int stateBarHeight) {
+    private static int[] calculateDisplacement(Rect cutoutRect, Rect visibleFrameBefore, int statusBarHeight) {
         int visibleOffsetX = 0;
         int visibleOffsetY = 0;
         boolean p1 = visibleFrameBefore.left <= cutoutRect.right;
@@ -397,7 +393,7 @@ public class DisplayCutoutHelper {
                         visibleOffsetX = cutoutRect.right;
                     } else if (visibleFrameBefore.top < cutoutRect.top && visibleFrameBefore.bottom > cutoutRect.top) {
                         // frame crosses the cutout's top edge: move it above if there is room
-                        if (cutoutRect.top > visibleFrameBefore.bottom - visibleFrameBefore.top + stateBarHeight) {
+                        if (cutoutRect.top > visibleFrameBefore.bottom - visibleFrameBefore.top + statusBarHeight) {
                             // Moves up so the frame bottom meets the cutout top. Example: cutout
                             // (0,260,80,820), frame (0,100,400,300), status bar 50. Since 260 >
                             // 200 + 50, dy is -40. With a status bar of 60 the else branch runs
@@ -426,7 +422,7 @@ public class DisplayCutoutHelper {
                     if (visibleFrameBefore.top >= cutoutRect.top && visibleFrameBefore.bottom <= cutoutRect.bottom) {
                         visibleOffsetX = cutoutRect.left - cutoutRect.right;
                     } else if (visibleFrameBefore.top < cutoutRect.top && visibleFrameBefore.bottom > cutoutRect.top) {
-                        if (cutoutRect.top > visibleFrameBefore.bottom - visibleFrameBefore.top + stateBarHeight) {
+                        if (cutoutRect.top > visibleFrameBefore.bottom - visibleFrameBefore.top + statusBarHeight) {
                             visibleOffsetY = cutoutRect.top - visibleFrameBefore.bottom;
                         } else {
                             visibleOffsetX = cutoutRect.left - cutoutRect.right;

@@ -56,10 +56,9 @@ public class AppsflyerApi {
                     }
                 });
 
-        // Despite the variable name, this is the configured app key, passed to init as the dev key
-        // with no conversion listener.
-        String appName = ResourceUtil.getStringByName(context, "e_config_appsflyer_app_key");
-        AppsFlyerLib.getInstance().init(appName, null, context);
+        // The configured app key is passed to init as the dev key, with no conversion listener.
+        String appKey = ResourceUtil.getStringByName(context, "e_config_appsflyer_app_key");
+        AppsFlyerLib.getInstance().init(appKey, null, context);
         // The device UUID is attached as "eid" additional data before start, so it accompanies the
         // data AppsFlyer sends.
         Map<String,Object>userData=new HashMap<>();
@@ -145,8 +144,7 @@ public class AppsflyerApi {
     }
 
     public static String getAppsflyerId(Context context) {
-        String appsflyerId = AppsFlyerLib.getInstance().getAppsFlyerUID(context);
-        return appsflyerId;
+        return AppsFlyerLib.getInstance().getAppsFlyerUID(context);
     }
 
 }

@@ -25,8 +25,8 @@ public class AppsflyerManager {
         }
         boolean available = ResourceUtil.getBoolByName(context, "e_config_appsflyer_available");
         if (available) {
-            String appToken = ResourceUtil.getStringByName(context, "e_config_appsflyer_app_key");
-            if (!TextUtils.isEmpty(appToken) && !"null".equalsIgnoreCase(appToken)) {
+            String appKey = ResourceUtil.getStringByName(context, "e_config_appsflyer_app_key");
+            if (!TextUtils.isEmpty(appKey) && !"null".equalsIgnoreCase(appKey)) {
                 return true;
             }
         }

@@ -177,12 +177,12 @@ public class VkActivity extends Activity {
             }
 
             @Override
-            public void onLogin(VKAccessToken vk) {
+            public void onLogin(VKAccessToken token) {
                 // Captured once so that every path below builds VkUser from the same token data.
-                String userId = vk.getUserId() + "";
-                String accessToken = vk.getAccessToken();
-                String secret = vk.getSecret();
-                String email = vk.getEmail();
+                String userId = token.getUserId() + "";
+                String accessToken = token.getAccessToken();
+                String secret = token.getSecret();
+                String email = token.getEmail();
                 VK.execute(new ApiCommand<List<VkUser>>() {
                     @Override
                     protected List<VkUser> onExecute(VKApiManager manager) throws InterruptedException, IOException, VKApiException {

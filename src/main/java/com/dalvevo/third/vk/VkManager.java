@@ -23,8 +23,8 @@ public class VkManager {
         if (!ResourceUtil.getBoolByName(context, "e_config_vk_available")) {
             return false;
         }
-        int AppIdKey = ResourceUtil.getIdByName(context, "com_vk_sdk_AppId", "integer");
-        return AppIdKey > 0;
+        int appIdResId = ResourceUtil.getIdByName(context, "com_vk_sdk_AppId", "integer");
+        return appIdResId > 0;
     }
 
     public static String getSdkVersion() {
