@@ -133,7 +133,7 @@ public class LoginUi4Test {
         TextView agreement = (TextView) ((ViewGroup) pages.waitFor("Agree").getParent()).getChildAt(1);
         ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
         Unity.idle();
-        WebView page = (WebView) Pages.find(pages.top(), WebView.class);
+        WebView page = Pages.find(pages.top(), WebView.class);
         assertTrue(shadowOf(page).getLastLoadedUrl().contains("agreement.html"));
         pages.tap("Agree");
         assertTrue(pages.waitFor("Agree").isSelected());

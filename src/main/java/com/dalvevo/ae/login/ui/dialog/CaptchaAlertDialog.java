@@ -330,7 +330,7 @@ public class CaptchaAlertDialog implements ImageVerifyCodeContract.View {
     }
 
     @Override
-    public void showBehavior(String message) {
+    public void showBehavior(String url) {
 
     }
 }

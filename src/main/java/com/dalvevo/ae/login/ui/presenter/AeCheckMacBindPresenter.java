@@ -32,7 +32,7 @@ public class AeCheckMacBindPresenter {
                         LogUtil.d(TAG, "code: " + code);
                         LogUtil.d(TAG, "data: " + data);
                         if (code == 1000) {
-                            BaseUserInfoResponse response = (BaseUserInfoResponse) GsonUtil.fromJson(
+                            BaseUserInfoResponse response = GsonUtil.fromJson(
                                     data, BaseUserInfoResponse.class);
                             switch (tag) {
                                 case 205:
@@ -95,7 +95,7 @@ public class AeCheckMacBindPresenter {
                         LogUtil.d(TAG, "code: " + code);
                         LogUtil.d(TAG, "data: " + data);
                         if (code == 1000) {
-                            BaseUserInfoResponse response = (BaseUserInfoResponse) GsonUtil.fromJson(
+                            BaseUserInfoResponse response = GsonUtil.fromJson(
                                     data, BaseUserInfoResponse.class);
                             switch (tag) {
                                 case 205:

@@ -40,8 +40,8 @@ public class AeMacBindThirdPresenter {
         void bindFailed(String data);
     }
 
-    public static void bindThirdPlat(Activity context, String plt, Callback callback) {
-        switch (plt) {
+    public static void bindThirdPlat(Activity context, String platform, Callback callback) {
+        switch (platform) {
             case "google":
                 macBindGoogle(context, callback);
                 break;
@@ -85,11 +85,11 @@ public class AeMacBindThirdPresenter {
                                         final Callback callback) {
         FacebookProxy.login(context, new FacebookContract.LoginCallback() {
             @Override
-            public void onSuccess(FacebookUser accessInfo) {
-                String thirdId = accessInfo.getId();
-                String userName = accessInfo.getName();
-                String businessToken = accessInfo.getBusinessToken();
-                String businessIds = accessInfo.getBusinessIds();
+            public void onSuccess(FacebookUser user) {
+                String thirdId = user.getId();
+                String userName = user.getName();
+                String businessToken = user.getBusinessToken();
+                String businessIds = user.getBusinessIds();
                 DataManager.saveThirdId(context, "fb", thirdId);
                 SPUtil.putString(context, "Efun.db", "facebook_business_token", businessToken);
                 SPUtil.putString(context, "Efun.db", "facebook_business_ids", businessIds);
@@ -189,15 +189,15 @@ public class AeMacBindThirdPresenter {
                             LogUtil.d(TAG, "code: " + code);
                             LogUtil.d(TAG, "data: " + data);
                             if (code == 1000) {
-                                BaseResponse loginResponse = GsonUtil.fromJson(
+                                BaseResponse response = GsonUtil.fromJson(
                                         data, BaseResponse.class);
-                                if("e1000".equals(loginResponse.getCode())){
+                                if(LoginModel.CODE_OK.equals(response.getCode())){
 
                                     callback.bindSuccess(loginType, thirdId);
                                 }else{
-                                    callback.bindFailed(loginResponse.getMessage());
+                                    callback.bindFailed(response.getMessage());
                                 }
-                                Toast.makeText(context, loginResponse.getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(context, response.getMessage(), Toast.LENGTH_LONG).show();
 
                             } else {
                                 callback.bindFailed(data);

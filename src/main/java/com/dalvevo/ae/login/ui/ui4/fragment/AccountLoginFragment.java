@@ -212,13 +212,13 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
     }
 
     @Override
-    public void accountCancel(String msg, String account, String checkCode) {
-        // The checkCode from the cancel response is needed to undo the cancellation. Dismissing
+    public void accountCancel(String userId, String msg, String token) {
+        // The token from the cancel response is needed to undo the cancellation. Dismissing
         // the dialog does nothing.
-        CancelLogoutUserDialog cancelLogoutUserDialog = new CancelLogoutUserDialog(mContext, account, new CancelDialogCallback() {
+        CancelLogoutUserDialog cancelLogoutUserDialog = new CancelLogoutUserDialog(mContext, msg, new CancelDialogCallback() {
             @Override
             public void onConfirm() {
-                aeLoginPresenter.undoCancel(checkCode);
+                aeLoginPresenter.undoCancel(token);
             }
 
             @Override

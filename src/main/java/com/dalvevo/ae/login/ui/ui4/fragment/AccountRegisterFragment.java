@@ -212,7 +212,7 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
     }
 
     @Override
-    public void accountCancel(String msg, String account, String checkCode) {
+    public void accountCancel(String userId, String msg, String token) {
 
     }
 

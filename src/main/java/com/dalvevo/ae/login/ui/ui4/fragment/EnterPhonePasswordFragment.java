@@ -339,12 +339,12 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
     }
 
     @Override
-    public void accountCancel(String account, final String userName, final String delToken) {
-        CancelLogoutUserDialog cancelLogoutUserDialog = new CancelLogoutUserDialog(mContext, userName, new CancelDialogCallback() {
+    public void accountCancel(String userId, final String msg, final String token) {
+        CancelLogoutUserDialog cancelLogoutUserDialog = new CancelLogoutUserDialog(mContext, msg, new CancelDialogCallback() {
             @Override
             public void onConfirm() {
-                // Only confirming sends delToken; cancelling leaves the account as it was.
-                aePhoneLoginPresenter.undoCancel(delToken);
+                // Only confirming sends the token; cancelling leaves the account as it was.
+                aePhoneLoginPresenter.undoCancel(token);
             }
 
             @Override

@@ -1,5 +1,6 @@
 package com.dalvevo.ae.login.ui.ui4.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -189,8 +190,8 @@ public class IndexFragment extends BaseFragment implements
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     if (!DeviceUtil.isPrivateUUID(mContext)) {
-                        if (!PermissionHelper.hasSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
-                            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},
+                        if (!PermissionHelper.hasSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
+                            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                     31);
                             return;
                         }
@@ -504,7 +505,7 @@ public class IndexFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPasswordWrong(String type) {
+    public void onPasswordWrong(String msg) {
 
     }
 
@@ -545,14 +546,14 @@ public class IndexFragment extends BaseFragment implements
     }
 
     @Override
-    public void onAnnouncement(String url) {
+    public void onAnnouncement(String msg) {
         announcementPresenter.loginAnnouncement();
     }
 
     @Override
-    public void accountCancel(String userId, String userName, String token) {
+    public void accountCancel(String userId, String msg, String token) {
         // 账号已注销时提示是否撤销注销
-        new CancelLogoutUserDialog(mContext, userName, new CancelDialogCallback() {
+        new CancelLogoutUserDialog(mContext, msg, new CancelDialogCallback() {
             @Override
             public void onConfirm() {
                 mLoginPresenter.undoCancel(token);

@@ -238,7 +238,7 @@ public class PhoneUpgradeFragment extends BaseFragment
     }
 
     @Override
-    public void accountCancel(String uid, String verifyID, String phone) {
+    public void accountCancel(String userId, String msg, String token) {
 
     }
 

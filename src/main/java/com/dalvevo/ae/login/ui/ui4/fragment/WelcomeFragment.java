@@ -447,7 +447,7 @@ public class WelcomeFragment extends BaseFragment implements ThirdLoginContract.
     }
 
     @Override
-    public void accountCancel(String status, String msg, final String token) {
+    public void accountCancel(String userId, String msg, final String token) {
         // Confirming asks the server to undo the cancellation using the given token; dismissing
         // returns to the login page.
         new CancelLogoutUserDialog(mContext, msg, new CancelDialogCallback() {

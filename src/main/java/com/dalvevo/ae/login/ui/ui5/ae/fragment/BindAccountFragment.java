@@ -269,7 +269,7 @@ public class BindAccountFragment extends BaseFragment implements ThirdBindContra
     }
 
     @Override
-    public void bindSucceed(String token, final String account, final String password) {
+    public void bindSucceed(String userId, final String account, final String password) {
         MacBindInfo macBindInfo = new MacBindInfo(account, true);
         SharedManager.getInstance().setMacBindInfo(macBindInfo);
         DataManager.saveBindUserName(mContext, account);
@@ -291,12 +291,12 @@ public class BindAccountFragment extends BaseFragment implements ThirdBindContra
     }
 
     @Override
-    public void accountCancel(String msg, String token, String status) {
+    public void accountCancel(String userId, String msg, String token) {
 
     }
 
     @Override
-    public void undoCancelSucceed(String token) {
+    public void undoCancelSucceed(String msg) {
 
     }
 
@@ -345,7 +345,7 @@ public class BindAccountFragment extends BaseFragment implements ThirdBindContra
     }
 
     @Override
-    public void showBehavior(String msg) {
+    public void showBehavior(String url) {
         startFragment(new AccountLoginFragment(), "efun_login_fragment", 4);
     }
 

@@ -1,5 +1,6 @@
 package com.dalvevo.ae.login.ui.ui5.ae.fragment;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -264,12 +265,12 @@ public class IndexFragment extends BaseFragment implements CheckBindContract.Vie
         // When DeviceUtil.isPrivateUUID is true, the storage permission is not needed. Otherwise
         // the permission is requested, and the check resumes in onRequestPermissionsResult.
         if (DeviceUtil.isPrivateUUID(mContext) || PermissionHelper.hasSelfPermission(mContext,
-                "android.permission.WRITE_EXTERNAL_STORAGE")) {
+                Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
             checkBindPresenter.getBindMessage(DeviceUtil.getUUID(mContext), "mac", "", "");
         } else {
             // Request code 31 must match the value tested in onRequestPermissionsResult, or the
             // bind check never resumes.
-            requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 31);
+            requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 31);
         }
     }
 
@@ -482,10 +483,10 @@ public class IndexFragment extends BaseFragment implements CheckBindContract.Vie
     }
 
     @Override
-    public void accountCancel(String message, String userName, String token) {
+    public void accountCancel(String userId, String msg, String token) {
         // Confirming sends the token to undoCancel, and the result comes back through
         // undoCancelSucceed or undoCancelFailed. Cancelling does nothing.
-        new CancelLogoutUserDialog(mContext, userName, new CancelDialogCallback() {
+        new CancelLogoutUserDialog(mContext, msg, new CancelDialogCallback() {
             @Override
             public void onConfirm() {
                 aeLoginPresenter.undoCancel(token);

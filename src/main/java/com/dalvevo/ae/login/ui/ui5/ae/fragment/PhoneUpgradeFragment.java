@@ -1,5 +1,6 @@
 package com.dalvevo.ae.login.ui.ui5.ae.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -274,11 +275,11 @@ public class PhoneUpgradeFragment extends BaseFragment
     private void bindMac() {
         MacBindInfo macBindInfo = SharedManager.getInstance().getMacBindInfo();
         if (macBindInfo == null) {
-            if (DeviceUtil.isPrivateUUID(mContext) || PermissionHelper.hasSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (DeviceUtil.isPrivateUUID(mContext) || PermissionHelper.hasSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 checkBindPresenter.getBindMessage(DeviceUtil.getUUID(mContext),"mac","","");
             } else {
                 // Request code 32 must match the check in onRequestPermissionsResult.
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 32);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 32);
             }
         } else {
             if (macBindInfo.isHasBound()) {
@@ -378,22 +379,22 @@ public class PhoneUpgradeFragment extends BaseFragment
     }
 
     @Override
-    public void onPasswordWrong(String errorStr) {
+    public void onPasswordWrong(String msg) {
 
     }
 
     @Override
-    public void loadCaptcha(byte[] bitmap) {
+    public void loadCaptcha(byte[] bytes) {
 
     }
 
     @Override
-    public void accountCancel(String url, String token, String userName) {
+    public void accountCancel(String userId, String msg, String token) {
 
     }
 
     @Override
-    public void undoCancelSucceed(String userName) {
+    public void undoCancelSucceed(String msg) {
 
     }
 
@@ -408,19 +409,19 @@ public class PhoneUpgradeFragment extends BaseFragment
     }
 
     @Override
-    public void sendCodeSuccess(String errorStr) {
+    public void sendCodeSuccess(String phone) {
         // Starts a 60-second countdown on the code button, ticking each second.
         countDownTimer = new TimerCount(60000, 1000, phoneUpgradeView.getBtnVercode());
         countDownTimer.start();
     }
 
     @Override
-    public void onAnnouncement(String errorStr) {
+    public void onAnnouncement(String msg) {
         announcementPresenter.loginAnnouncement();
     }
 
     @Override
-    public void bindSucceed(String thirdPlate, String phoneAccount, String password) {
+    public void bindSucceed(String userId, String phoneAccount, String password) {
         // 保存mac账号绑定信息
         MacBindInfo macBindInfo = new MacBindInfo(phoneAccount, true);
         SharedManager.getInstance().setMacBindInfo(macBindInfo);

@@ -1,5 +1,6 @@
 package com.dalvevo.ae.login.ui.ui5.aegb.fragment;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -236,11 +237,11 @@ public class PhoneUpgradeFragment extends BaseFragment implements ThirdBindContr
         MacBindInfo macBindInfo = SharedManager.getInstance().getMacBindInfo();
         if (macBindInfo == null) {/*查询绑定信息*/
             // Reading the UUID needs storage write access unless it is a private UUID.
-            if (DeviceUtil.isPrivateUUID(mContext) || PermissionHelper.hasSelfPermission(mContext, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+            if (DeviceUtil.isPrivateUUID(mContext) || PermissionHelper.hasSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 checkBindPresenter.getBindMessage(DeviceUtil.getUUID(mContext), "mac", "", "");
             } else {/*动态获取sd卡写权限*/
                 // Request code 32 must match the check in onRequestPermissionsResult.
-                requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 32);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 32);
             }
         } else {/*MAC账户绑定状态标识 1:直接跳转用户绑定过的页面  2:直接进行三方绑定*/
             if (macBindInfo.isHasBound()) {
@@ -302,25 +303,25 @@ public class PhoneUpgradeFragment extends BaseFragment implements ThirdBindContr
     }
 
     @Override
-    public void bindSucceed(String userId, String userName, String phone) {
+    public void bindSucceed(String userId, String account, String password) {
         // The caller is told of success before the bind info and phone values are saved.
         if (callback != null) callback.onSuccess();
-        MacBindInfo bindInfo = new MacBindInfo(userName, true);
+        MacBindInfo bindInfo = new MacBindInfo(account, true);
         SharedManager.getInstance().setMacBindInfo(bindInfo);
-        DataManager.saveBindUserName(mContext, userName);
+        DataManager.saveBindUserName(mContext, account);
         DataManager.saveBindType(mContext, "phonelogin");
         String[] phonevalues = new String[3];
         // phoneNum must hold a hyphen, as "code-number". Without one, split[1] throws.
         String[] split = phoneNum.split("-");
         phonevalues[0] = split[0];
         phonevalues[1] = split[1];
-        phonevalues[2] = phone;
+        phonevalues[2] = password;
         DataManager.savePhoneValuesByEfunDES(mContext, phonevalues, true);
         // Saves the phone values and remembers the password, so the phone login can be prefilled.
         DataManager.saveRememberPhonePassword(mContext, true);
         AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
         builder.setTitle(AeHelper.getString(mContext, "ui5_remind"));
-        builder.setMessage(String.format(AeHelper.getString(mContext, "ui5_mac_bind_phone_success"), phone));
+        builder.setMessage(String.format(AeHelper.getString(mContext, "ui5_mac_bind_phone_success"), password));
         builder.setPositiveButton(AeHelper.getString(mContext, "ui5_btn_ok"), new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -348,9 +349,9 @@ public class PhoneUpgradeFragment extends BaseFragment implements ThirdBindContr
     }
 
     @Override
-    public void setBindMessage(CheckBindResponse.CheckBindBean date) {
-        String name = date.getUserName();
-        boolean isBind = date.isBind();
+    public void setBindMessage(CheckBindResponse.CheckBindBean bean) {
+        String name = bean.getUserName();
+        boolean isBind = bean.isBind();
         // Caching the device's result lets a later mac bind skip the server query.
         MacBindInfo bindInfo = new MacBindInfo(name, isBind);
         if ("mac".equals(thirdPlate)) {
@@ -367,18 +368,18 @@ public class PhoneUpgradeFragment extends BaseFragment implements ThirdBindContr
     }
 
     @Override
-    public void sendCodeSuccess(String msg) {
+    public void sendCodeSuccess(String phone) {
         // A fresh 60 s countdown that ticks every second. It replaces any resumed timer reference.
         countDownTimer = new TimerCount(60 * 1000, 1000, phoneUpgradeView.getBtnVercode());
         countDownTimer.start();
     }
 
     @Override
-    public void showBehavior(String clientGeoInfo) {
+    public void showBehavior(String url) {
         // Shown when a code request needs a behavior check. A passed check retries the request
         // with the returned token, and a failed one does nothing.
         BehaviorCaptchaDialog captchaDialog = new BehaviorCaptchaDialog(getActivity(),
-                "EFUN_PHONE_MESSAGE", clientGeoInfo, phoneNum, "efun",
+                "EFUN_PHONE_MESSAGE", url, phoneNum, "efun",
                 new BehaviorDialogCallback() {
                     @Override
                     public void onSuccess(String encodeCaptchaToken) {

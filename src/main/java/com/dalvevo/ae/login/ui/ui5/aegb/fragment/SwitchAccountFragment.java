@@ -455,8 +455,8 @@ public class SwitchAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void accountCancel(String countdown, String msg, String token) {
-        // The countdown is not shown. Confirming sends the token to undo the account cancellation,
+    public void accountCancel(String userId, String msg, String token) {
+        // The user id is not shown. Confirming sends the token to undo the account cancellation,
         // and declining does nothing.
         new CancelLogoutUserDialog(mContext, msg, new CancelDialogCallback() {
             @Override
@@ -499,7 +499,7 @@ public class SwitchAccountFragment extends BaseFragment implements
     }
 
     @Override
-    public void onPasswordWrong(String countdown) {
+    public void onPasswordWrong(String msg) {
     }
 
     @Override
