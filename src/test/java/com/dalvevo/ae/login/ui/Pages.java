@@ -225,15 +225,15 @@ public final class Pages {
     /** The player grants or denies what the page asked. */
     public void answerPermissions(boolean grant) {
         ShadowActivity.IntentForResult ask = shadowOf(activity).getNextStartedActivityForResult();
-        String[] permissions = ask.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+        String[] permissions = ask.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
         int[] results = new int[permissions.length];
         if (grant) {
             shadowOf(activity.getApplication()).grantPermissions(permissions);
         } else {
             Arrays.fill(results, PackageManager.PERMISSION_DENIED);
         }
-        Intent answer = new Intent().putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", permissions)
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results);
+        Intent answer = new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results);
         shadowOf(activity).internalCallDispatchActivityResult("@android:requestPermissions:", ask.requestCode,
                 Activity.RESULT_OK, answer);
         Unity.idle();

@@ -39,7 +39,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
     private String account;
     private String password;
     private boolean passwordChanged;
-    private boolean state;
+    private boolean rememberPassword;
     private boolean needCaptcha = false;
     private boolean needBehaviorCaptcha = false;
     private String behaviorUrl;
@@ -64,7 +64,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
         // Arguments win over saved data. An empty or missing account falls back to the saved
         // account.
         String[] savedInfo = DataManager.getSavedEfunInfo(mContext);
-        state = DataManager.isRememberEfPassword(mContext);
+        rememberPassword = DataManager.isRememberEfPassword(mContext);
         account = TextUtils.isEmpty(account) ? savedInfo[0] : account;
         // The saved password is used only when the account matches the saved one, so another
         // account never gets it. Example: saved ("a","p") with passed account "a" gives password
@@ -82,7 +82,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
         aeLoginPresenter.attachView(this);
         announcementPresenter.attachView(this);
         accountLoginView = (AccountLoginView) mView;
-        accountLoginView.getSeRemember().setSelectorState(state);
+        accountLoginView.getSeRemember().setSelectorState(rememberPassword);
         accountLoginView.getEtAccount().setText(account);
         accountLoginView.getEtPassword().setText(password);
         // A changed password turns the remember selector off, overriding the stored flag set just
@@ -120,7 +120,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
             }
             // The remember choice is read at click time and passed to afterAccountLogin when login
             // succeeds.
-            state = accountLoginView.getSeRemember().getSelectorState();
+            rememberPassword = accountLoginView.getSeRemember().getSelectorState();
             captchaLogin();
         } else if (view == accountLoginView.getBtnProblem()) {
             startFragment(new HelpCenterFragment(), "help_center_fragment");
@@ -153,7 +153,7 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
         // on return from the back stack.
         account = accountLoginView.getEtAccount().getText().toString();
         password = accountLoginView.getEtPassword().getText().toString();
-        state = accountLoginView.getSeRemember().getSelectorState();
+        rememberPassword = accountLoginView.getSeRemember().getSelectorState();
     }
 
     @Override
@@ -163,8 +163,8 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
             // language-prefixed resource name rather than shown as is.
             toast(entity.getRefundTip());
         }
-        // Account, password and state are the values captured at the last login click.
-        aeLoginPresenter.afterAccountLogin(entity, account, password, state);
+        // Account, password and the remember choice are the values captured at the last login click.
+        aeLoginPresenter.afterAccountLogin(entity, account, password, rememberPassword);
         FirebaseProxy.logEvent(getActivity(), "efun_login_succ", null);
     }
 
@@ -296,8 +296,8 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
             FirebaseProxy.logEvent(getActivity(), "behavior_captcha_efun", null);
             CaptchaAlertDialog captchaAlertDialog = new CaptchaAlertDialog(mContext, AeConstants.VerifyCodePurpose.PURPOSE_LOGIN, new CaptchaDialogCallback() {
                 @Override
-                public void onSuccess(String behaviorCaptcha) {
-                    login(behaviorCaptcha);
+                public void onSuccess(String captcha) {
+                    login(captcha);
                 }
 
                 @Override
@@ -311,10 +311,10 @@ public class AccountLoginFragment extends BaseFragment implements LoginContract.
         }
     }
 
-    private void login(String behaviorCaptcha) {
+    private void login(String captcha) {
         FirebaseProxy.logEvent(getActivity(), "efun_login", null);
         // Login passes an empty string and null for the last two arguments.
-        aeLoginPresenter.login(account, password, behaviorCaptcha, "", null);
+        aeLoginPresenter.login(account, password, captcha, "", null);
     }
 
 }

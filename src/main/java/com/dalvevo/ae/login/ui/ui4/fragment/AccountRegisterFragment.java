@@ -278,8 +278,8 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
             FirebaseProxy.logEvent(getActivity(), "behavior_captcha_efun", null);
             CaptchaAlertDialog captchaAlertDialog = new CaptchaAlertDialog(mContext, AeConstants.VerifyCodePurpose.PURPOSE_REGISTER, new CaptchaDialogCallback() {
                 @Override
-                public void onSuccess(String behaviorCaptcha) {
-                    register(behaviorCaptcha);
+                public void onSuccess(String captcha) {
+                    register(captcha);
                 }
 
                 @Override
@@ -293,10 +293,10 @@ public class AccountRegisterFragment extends BaseFragment implements LoginContra
         }
     }
 
-    private void register(String behaviorCaptcha) {
+    private void register(String captcha) {
         FirebaseProxy.logEvent(getActivity(), "efun_regist", null);
         // Register passes null for the last argument.
-        aeLoginPresenter.register(username, password, behaviorCaptcha, null);
+        aeLoginPresenter.register(username, password, captcha, null);
     }
 
 }

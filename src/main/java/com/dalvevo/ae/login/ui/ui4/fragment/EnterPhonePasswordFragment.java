@@ -57,7 +57,7 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
      * needCaptcha and needBehaviorCaptcha are only ever set to true, so once the server asks for a
      * captcha, every later attempt from this fragment opens the dialog first.
      */
-    private boolean passwordChanged, needCaptcha = false, needBehaviorCaptcha = false, state = false;
+    private boolean passwordChanged, needCaptcha = false, needBehaviorCaptcha = false, rememberPassword = false;
 
     /**
      * Marks which flow the next setBaseUserInfo response belongs to, because that response arrives
@@ -85,7 +85,7 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
         }
 
         //获取保存的手机登录记录
-        state = DataManager.isRememberPhonePassword(mContext);
+        rememberPassword = DataManager.isRememberPhonePassword(mContext);
         // The saved phone is split into area code, number and password. For example "86" and
         // "13800000000" join to "86-13800000000", the same area-number form used for the account
         // argument.
@@ -95,12 +95,12 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
         // After a password change the saved password is no longer valid, so neither it nor the
         // remember choice is carried over.
         if (passwordChanged) {
-            state = false;
+            rememberPassword = false;
         } else {
             //如果记住密码且和上次手机登陆的是同一账号，带出保存的密码。
-            if (state && phoneNum.equals(savedPhone)) {
+            if (rememberPassword && phoneNum.equals(savedPhone)) {
                 password = infos[2];    // password
-                state = true;
+                rememberPassword = true;
             }
         }
 
@@ -121,7 +121,7 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
         // onDestroyView writes the typed text and remember state back into these fields, so a view
         // rebuilt from the back stack shows what the user left.
         enterPhonePasswordView.getEtPassword().setText(password);
-        enterPhonePasswordView.getSeRemember().setSelectorState(state);
+        enterPhonePasswordView.getSeRemember().setSelectorState(rememberPassword);
         FirebaseProxy.logEvent(getActivity(), "enter_phone_pass_fragment", null);
     }
 
@@ -141,7 +141,7 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
             password = enterPhonePasswordView.getEtPassword().getText().toString().trim();
             // Read at tap time; loginSucceed passes this value on, and afterPhoneLogin uses it to
             // decide whether to keep the password.
-            state = enterPhonePasswordView.getSeRemember().getSelectorState();
+            rememberPassword = enterPhonePasswordView.getSeRemember().getSelectorState();
             // Checked after trimming, so a password of only spaces sends no request.
             if (TextUtils.isEmpty(password)) {
                 toast("toast_empty_password");
@@ -190,7 +190,7 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
         super.onDestroyView();
         //View消失前储存输入的密码和密码是否需要记住
         password = enterPhonePasswordView.getEtPassword().getText().toString();
-        state = enterPhonePasswordView.getSeRemember().getSelectorState();
+        rememberPassword = enterPhonePasswordView.getSeRemember().getSelectorState();
     }
 
 
@@ -283,7 +283,7 @@ public class EnterPhonePasswordFragment extends BaseFragment implements PhoneLog
         if (loginResultBean != null && !TextUtils.isEmpty(loginResultBean.getRefundTip())) {
             toast(loginResultBean.getRefundTip());
         }
-        aePhoneLoginPresenter.afterPhoneLogin(loginResultBean, phoneNum, password, state);
+        aePhoneLoginPresenter.afterPhoneLogin(loginResultBean, phoneNum, password, rememberPassword);
         FirebaseProxy.logEvent(getActivity(), "phone_login_succ", null);
     }
 

@@ -368,9 +368,9 @@ public class IndexFragment extends BaseFragment implements
                 aeThirdLoginPresenter.thirdLogin(thirdPlatform, thirdId, "", "", captcha, loginExtras);
                 break;
             case "honor":
-                Map<String, String> concatInfo = new HashMap<>();
-                concatInfo.put("openId", honorOpenId);
-                aeThirdLoginPresenter.thirdLogin(thirdPlatform, thirdId, "", thirdAccessToken, captcha, concatInfo);
+                Map<String, String> honorExtras = new HashMap<>();
+                honorExtras.put("openId", honorOpenId);
+                aeThirdLoginPresenter.thirdLogin(thirdPlatform, thirdId, "", thirdAccessToken, captcha, honorExtras);
                 break;
             default:
                 aeThirdLoginPresenter.thirdLogin(thirdPlatform, thirdId, "", "", captcha, null);

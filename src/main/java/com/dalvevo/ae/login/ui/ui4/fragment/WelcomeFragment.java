@@ -93,35 +93,35 @@ public class WelcomeFragment extends BaseFragment implements ThirdLoginContract.
             loginType = bundle.getString("loginType", "");
         }
 
-        String siteName;
+        String welcomeText;
         String userName;
         // A "loginType" argument must be supplied, because switching on a null String throws. Any
         // key not listed here is shown raw, except "fb", which is shown as "facebook".
         switch (loginType) {
             case "efun":
                 String[] info = DataManager.getSavedEfunInfo(mContext);
-                siteName = String.format(AeHelper.getString(mContext, "welcome_member"), info[0]);
+                welcomeText = String.format(AeHelper.getString(mContext, "welcome_member"), info[0]);
                 break;
             case "phonelogin":
                 info = DataManager.getSavedPhoneInfo(mContext);
                 // The phone greeting joins info[0] and info[1] with "-", the same form
                 // loginProcessor sends as the account.
-                siteName = String.format(AeHelper.getString(mContext, "welcome_member"), info[0] + "-" + info[1]);
+                welcomeText = String.format(AeHelper.getString(mContext, "welcome_member"), info[0] + "-" + info[1]);
                 break;
             case "mac":
                 userName = DataManager.getUserId(mContext);
-                siteName = String.format(AeHelper.getString(mContext, "welcome_visitor"), userName);
+                welcomeText = String.format(AeHelper.getString(mContext, "welcome_visitor"), userName);
                 break;
             default:
                 userName = DataManager.getUserId(mContext);
                 if ("fb".equals(loginType)) {
-                    siteName = String.format(AeHelper.getString(mContext, "welcome_third_user"), "facebook", userName);
+                    welcomeText = String.format(AeHelper.getString(mContext, "welcome_third_user"), "facebook", userName);
                 } else {
-                    siteName = String.format(AeHelper.getString(mContext, "welcome_third_user"), loginType, userName);
+                    welcomeText = String.format(AeHelper.getString(mContext, "welcome_third_user"), loginType, userName);
                 }
                 break;
         }
-        welcomeView.getTvWelcome().setText(siteName);
+        welcomeView.getTvWelcome().setText(welcomeText);
 
         // Total countdown is 2000 * 2 = 4000 ms, ticking every 1000 ms on the countdown text. When
         // it finishes, auto login runs without any user action.
@@ -303,16 +303,16 @@ public class WelcomeFragment extends BaseFragment implements ThirdLoginContract.
             break;
             case "hms": {
 
-                String hms = DataManager.getThirdId(mContext, "hms");
+                String hmsThirdId = DataManager.getThirdId(mContext, "hms");
                 // Only the saved "hms" id is checked; unionId and playerId are sent even when
                 // empty.
                 String unionId = SPUtil.getString(mContext, "Efun.db", "hms_union_id");
                 String playerId = SPUtil.getString(mContext, "Efun.db", "hms_player_id");
 
 
-                if (!TextUtils.isEmpty(hms)) {
+                if (!TextUtils.isEmpty(hmsThirdId)) {
                     platform = "hms";
-                    thirdId = hms;
+                    thirdId = hmsThirdId;
                     HashMap<String, String> map = new HashMap<>();
                     map.put("unionId", unionId);
                     map.put("playerId", playerId);
@@ -372,13 +372,11 @@ public class WelcomeFragment extends BaseFragment implements ThirdLoginContract.
             case "efun":
                 // Read each platform's remember flag only at success time, so the choice saved now
                 // is the one applied.
-                boolean isRemember1 = DataManager.isRememberEfPassword(mContext);
-                aeLoginPresenter.afterAccountLogin(bean, account, password, isRemember1);
+                aeLoginPresenter.afterAccountLogin(bean, account, password, DataManager.isRememberEfPassword(mContext));
                 FirebaseProxy.logEvent(getActivity(), "efun_login_succ", null);
                 break;
             case "phonelogin":
-                boolean isRemember2 = DataManager.isRememberPhonePassword(mContext);
-                aePhoneLoginPresenter.afterPhoneLogin(bean, account, password, isRemember2);
+                aePhoneLoginPresenter.afterPhoneLogin(bean, account, password, DataManager.isRememberPhonePassword(mContext));
                 FirebaseProxy.logEvent(getActivity(), "phone_login_succ", null);
                 break;
             case "fb":

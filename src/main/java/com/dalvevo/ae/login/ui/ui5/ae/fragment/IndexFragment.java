@@ -383,9 +383,9 @@ public class IndexFragment extends BaseFragment implements CheckBindContract.Vie
     @Override
     public void loginSucceed(LoginResultBean loginResultBean) {
         if ("mac".equals(loginResultBean.getLoginType())) {
-            String errorCode = loginResultBean.getStatus();
+            String status = loginResultBean.getStatus();
             // these statuses stop the login flow with a message
-            if ("eaa036".equalsIgnoreCase(errorCode) || "eaa037".equalsIgnoreCase(errorCode)) {
+            if ("eaa036".equalsIgnoreCase(status) || "eaa037".equalsIgnoreCase(status)) {
                 ToastUtil.show(mContext, loginResultBean.getMessage());
                 return;
             }

@@ -121,8 +121,7 @@ public class PhoneUpgradeFragment extends BaseFragment
         long curTime = SPUtil.getLong(mContext, "Efun.db", "phone_register_current_time");
         long interval = System.currentTimeMillis() - curTime - leftTime;
         if (interval < 0) {
-            long leftDuration = Math.abs(interval);
-            countDownTimer = new TimerCount(leftDuration, 1000, phoneUpgradeView.getBtnVercode());
+            countDownTimer = new TimerCount(Math.abs(interval), 1000, phoneUpgradeView.getBtnVercode());
             countDownTimer.start();
         }
 

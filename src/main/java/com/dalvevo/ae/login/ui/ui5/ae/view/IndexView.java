@@ -62,20 +62,20 @@ public class IndexView extends BaseLinearLayout {
         container.addView(logo_layout, layoutParamLayout);
 
         //logo
-        int logonId = ResourceUtil.getDrawableIdByName(mContext, "efun_ui5_logo");
+        int logoId = ResourceUtil.getDrawableIdByName(mContext, "efun_ui5_logo");
         ImageView logoImage = new ImageView(mContext);
         logoImage.setContentDescription("logo");
-        logoImage.setImageResource(logonId);
+        logoImage.setImageResource(logoId);
         FrameLayout.LayoutParams layoutParamImage = new FrameLayout.LayoutParams(logo_width, logo_height);
         layoutParamImage.gravity = Gravity.CENTER_HORIZONTAL;
         layoutParamImage.topMargin = (int) (mTextSize * 0.8);
         logo_layout.addView(logoImage, layoutParamImage);
 
         //帮助logo
-        int logonHelpId = ResourceUtil.getDrawableIdByName(mContext, "efun_ui5_question_mark");
+        int helpIconId = ResourceUtil.getDrawableIdByName(mContext, "efun_ui5_question_mark");
         btnHelp = new ZoomImageView(mContext);
         btnHelp.setContentDescription("help");
-        btnHelp.setImageResource(logonHelpId);
+        btnHelp.setImageResource(helpIconId);
         FrameLayout.LayoutParams layoutParamImageHelp = new FrameLayout.LayoutParams(questionSize, questionSize);
         layoutParamImageHelp.topMargin = (int) (mTextSize);
         layoutParamImageHelp.rightMargin = (int) (mTextSize);

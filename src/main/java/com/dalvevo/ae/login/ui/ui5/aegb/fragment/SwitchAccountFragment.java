@@ -279,13 +279,13 @@ public class SwitchAccountFragment extends BaseFragment implements
     private void checkMacHasBoundThird() {
         // The listener is read once here and reused by every nested callback. It may be null.
         LoginListener listener = SharedManager.getInstance().getLoginListener();
-        String mes  = AeHelper.getString(mContext, "ui5_change_account_notice");
+        String notice = AeHelper.getString(mContext, "ui5_change_account_notice");
         AeCheckMacBindPresenter.checkMacHasBound(mContext, new CheckMacBoundCallback(){
 
             @Override
             public void onSuccess(boolean isBind) {
                 if (!isBind) {
-                    new CancelLogoutUserDialog(mContext, mes, new CancelDialogCallback() {
+                    new CancelLogoutUserDialog(mContext, notice, new CancelDialogCallback() {
                         @Override
                         public void onConfirm() {
                             // A correct code keeps the user on this screen. A wrong code reports a
