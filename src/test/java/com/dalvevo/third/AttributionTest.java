@@ -38,7 +38,7 @@ public class AttributionTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void appsflyerLogs() {
+    public void enableAppsflyerDebugLog() {
         AppsFlyerLib.getInstance().setDebugLog(true);
     }
 
