@@ -300,7 +300,7 @@ public class LoginFlowTest {
         // The dialogs of a page that finished went with it.
         ShadowDialog.reset();
         Intent started = shadowOf(game).getNextStartedActivity();
-        pages.controller = Robolectric.buildActivity(LoginUi5Test.V51.class, started).setup();
+        pages.controller = Robolectric.buildActivity(LoginUi5Test.SettingsPageContainer.class, started).setup();
         pages.activity = pages.controller.get();
         Unity.idle();
     }

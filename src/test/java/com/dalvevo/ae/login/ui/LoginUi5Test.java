@@ -50,7 +50,7 @@ public class LoginUi5Test {
 
     @Test
     public void guestLoginAfterThePermissionThenWithTheFirstLoginAndBindReminders() {
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Guest login");
         pages.answerPermissions(false);
         pages.waitFor(string("permission_deny"));
@@ -58,7 +58,7 @@ public class LoginUi5Test {
         pages.tap("Guest login");
         pages.answerPermissions(true);
         assertEquals("success mac", pages.result());
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Guest login");
         pages.waitFor(string("ui5_mac_login_remind_dialog"));
         pages.tap("OK");
@@ -66,7 +66,7 @@ public class LoginUi5Test {
         pages.tap("Start game");
         assertEquals("success mac", pages.result());
         // Help leads to the help page.
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("help");
         pages.waitFor("Customer service");
     }
@@ -78,7 +78,7 @@ public class LoginUi5Test {
         SPUtil.putString(app, "Efun.db", "first_login_type", "mac");
         SPUtil.putInt(app, "Efun.db", "mac_login_count", 1);
         String phone = Pages.newPhone();
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Guest login");
         pages.tap("Become a member");
         pages.tap("Phone account");
@@ -112,7 +112,7 @@ public class LoginUi5Test {
         pages.tap("Log in now");
         assertEquals("success phonelogin", pages.result());
         // The guest is that phone account now.
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Guest login");
         pages.tap("OK");
         pages.waitFor(String.format(string("ui5_dialog_has_bound"), phone));
@@ -125,7 +125,7 @@ public class LoginUi5Test {
     @Test
     public void eachProviderLogsInThenGoogleBindsANewMemberAccount() {
         Pages.SETTINGS.put("stub_google_user_id", "");
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Log in with Google");
         Unity.await(() -> ShadowToast.getTextOfLatestToast() != null);
         assertTrue(pages.results.isEmpty());
@@ -133,7 +133,7 @@ public class LoginUi5Test {
         String[][] providers = {{"fb", "Facebook"}, {"vk", "VK"}, {"hms", "Huawei"}, {"google", "Google"}};
         try {
             for (String[] provider : providers) {
-                pages.open(V51.class);
+                pages.open(SettingsPageContainer.class);
                 pages.tap("Log in with " + provider[1]);
                 if (provider[0].equals("vk")) {
                     pages.finishVk();
@@ -146,7 +146,7 @@ public class LoginUi5Test {
         }
         // The Google login becomes a member account: Help, upgrade.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("help");
         pages.tap("Upgrade guest account");
         pages.tap("Member account");
@@ -169,10 +169,10 @@ public class LoginUi5Test {
         String name = newName();
         Pages.post(LoginModel.BIND, "loginType", "google", "thirdId", Pages.SETTINGS.get("stub_google_user_id"),
                 "userName", name, "password", "secret1");
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Log in with Google");
         assertEquals("success google", pages.result());
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("help");
         pages.tap("Upgrade guest account");
         pages.tap("Phone account");
@@ -198,7 +198,7 @@ public class LoginUi5Test {
     public void memberAndPhoneLoginLeadToTheV4Pages() throws Exception {
         String name = newName();
         Pages.post(LoginModel.ACCOUNT_REGISTER, "userName", name, "password", "secret1");
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Member login");
         pages.type("Account", name);
         pages.type("Password", "secret1");
@@ -206,7 +206,7 @@ public class LoginUi5Test {
         assertEquals("success efun", pages.result());
         // A phone account made on another device.
         String phone = Pages.phoneAccount(server, "secret1");
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Phone login");
         pages.type("Area code", "86");
         pages.type("Phone number", phone.substring(3));
@@ -220,7 +220,7 @@ public class LoginUi5Test {
     public void cancellationAndAnnouncementPromptsOfTheProviderLogin() throws Exception {
         JSONObject fb = Pages.post(LoginModel.FACEBOOK_LOGIN, "thirdId", Pages.SETTINGS.get("stub_facebook_user_id"));
         Pages.post(LoginModel.DELETE_ACCOUNT, "userId", fb.getString("userId"), "accessToken", fb.getString("sessionToken"));
-        pages.open(V51.class);
+        pages.open(SettingsPageContainer.class);
         pages.tap("Log in with Facebook");
         pages.tap("Cancel");
         assertTrue(pages.results.isEmpty());
@@ -231,7 +231,7 @@ public class LoginUi5Test {
         assertEquals("success fb", pages.result());
         try {
             server.announce("Maintenance", "Back at noon", 0, 1);
-            pages.open(V51.class);
+            pages.open(SettingsPageContainer.class);
             pages.tap("Log in with Google");
             pages.waitFor("Back at noon");
             assertEquals(View.GONE, pages.page().getVisibility());
@@ -245,7 +245,7 @@ public class LoginUi5Test {
     }
 
     /** PageContainer in an app of Pages.SETTINGS (its config's version, the stand-ins' accounts). */
-    public static class V51 extends PageContainer {
+    public static class SettingsPageContainer extends PageContainer {
         private Resources resources;
 
         @Override
