@@ -77,8 +77,8 @@ public class ReportExtraFilesTask implements LogTask {
             return false;
         }
 
-        // Init state -1 reports -2 and state 0 reports -3. Only other states reach the upload. These early
-        // results leave the uploading flag untouched.
+        // Init state -1 reports -2 and state 0 reports -3. Only other states reach the upload.
+        // These early results leave the uploading flag untouched.
         if (initState == -1) {
             notifyFinish(model.callback, DLogResultCode.RESULT_ERROR_NO_INIT, "", "");
             return false;
