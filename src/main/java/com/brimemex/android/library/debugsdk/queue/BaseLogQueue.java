@@ -109,10 +109,8 @@ public abstract class BaseLogQueue implements LogSink, NetworkStateMonitor.Netwo
             for (DLogConfig config : pendingExtraConfigs) {
                 uploadExtraFile(config);
             }
-            pendingExtraConfigs.clear();
-        } else {
-            pendingExtraConfigs.clear();
         }
+        pendingExtraConfigs.clear();
     }
 
     @Override
