@@ -458,11 +458,9 @@ public class Start {
     /** The root view of the window on top (a dialog's over its activity's). */
     @SuppressWarnings("unchecked")
     static View topWindow() throws Exception {
-        Class<?> global = Class.forName("android.view.WindowManagerGlobal");
-        Object instance = global.getMethod("getInstance").invoke(null);
-        Field views = global.getDeclaredField("mViews");
+        Field views = WindowManagerGlobal.class.getDeclaredField("mViews");
         views.setAccessible(true);
-        List<View> roots = (List<View>) views.get(instance);
+        List<View> roots = (List<View>) views.get(WindowManagerGlobal.getInstance());
         for (int i = roots.size() - 1; i >= 0; i--) {
             if (roots.get(i).getVisibility() == View.VISIBLE && roots.get(i).isAttachedToWindow()) {
                 return roots.get(i);
